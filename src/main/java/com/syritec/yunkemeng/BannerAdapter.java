@@ -1,0 +1,49 @@
+package com.syritec.yunkemeng;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import com.syritec.yunkemeng.model.BannerItem;
+import com.syritec.yunkemeng.model.UserSession;
+import com.squareup.picasso.Picasso;
+
+public class BannerAdapter extends BaseAdapter {
+    final MainActivity activity;
+
+    public BannerAdapter(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    // more than one banner: report an endless count so the gallery loops
+    public int getCount() {
+        return UserSession.getInstance().getUserInfo().banners.size() > 1 ? Integer.MAX_VALUE : UserSession.getInstance().getUserInfo().banners.size();
+    }
+
+    public Object getItem(int position) {
+        return position >= UserSession.getInstance().getUserInfo().banners.size() ? position % UserSession.getInstance().getUserInfo().banners.size() : position;
+    }
+
+    public long getItemId(int position) {
+        return UserSession.getInstance().getUserInfo().banners.size() > 0 && position >= UserSession.getInstance().getUserInfo().banners.size() ? (long) (position % UserSession.getInstance().getUserInfo().banners.size()) : (long) position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = new ImageView(this.activity.getApplicationContext());
+        }
+        if (UserSession.getInstance().getUserInfo().banners.size() > 0) {
+            if (position >= UserSession.getInstance().getUserInfo().banners.size()) {
+                position %= UserSession.getInstance().getUserInfo().banners.size();
+            }
+            ImageView img = (ImageView) convertView;
+            img.setAdjustViewBounds(true);
+            img.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, this.activity.adHeightPx));
+            img.setScaleType(ImageView.ScaleType.FIT_XY);
+            Picasso.with(this.activity.getApplicationContext()).load(((BannerItem) UserSession.getInstance().getUserInfo().banners.get(position)).imageUrl).placeholder(R.drawable.app_default_img).error(R.drawable.app_default_img).into(img);
+        }
+        return convertView;
+    }
+}

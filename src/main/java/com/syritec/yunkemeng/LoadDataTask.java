@@ -1,0 +1,91 @@
+package com.syritec.yunkemeng;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.syritec.yunkemeng.branch.BranchOfficeActivity;
+import com.syritec.yunkemeng.network.ApiResult;
+import com.syritec.yunkemeng.setting.RealNameActivity;
+import com.syritec.yunkemeng.supplier.SupplierActivity;
+import com.syritec.yunkemeng.supplier.SupplierShopActivity;
+import com.syritec.yunkemeng.xss.LogUtil;
+
+public class LoadDataTask extends AsyncTask {
+    final BaseActivity activity;
+    private ProgressDialog progressDialog = null;
+
+    public LoadDataTask(BaseActivity activity, Context context) {
+        this.activity = activity;
+        if (activity.enabled) {
+            progressDialog = new ProgressDialog(context, R.style.loading_dialog);
+            progressDialog.setMessage("正在获取数据，请稍后...");
+            progressDialog.setCancelable(false);
+        }
+    }
+
+    protected Object loadData(Void... params) {
+        return this.activity.getData();
+    }
+
+    protected void reportProgress(Integer... progress) {
+        super.onProgressUpdate(progress);
+    }
+
+    protected Object doInBackground(Object... params) {
+        return loadData((Void[])params);
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        LogUtil.log("BaseActivity:OnPostExecute");
+        if (activity.getClass().equals(RealNameActivity.class)) {
+            activity.handleData((Object) null);
+        } else {
+            ApiResult response = (ApiResult) result;
+            if (response.data != null && !"00404".equals(response.code)) {
+                activity.handleData(response.data);
+            } else {
+                if (activity.getClass().equals(SupplierActivity.class) || activity.getClass().equals(BranchOfficeActivity.class) || activity.getClass().equals(SupplierShopActivity.class)) {
+                    activity.handleData(response.data);
+                }
+                if (!activity.getClass().equals(MainActivity.class)) {
+                    Toast.makeText(activity,"操作结果:"+response.error.getMessage(),Toast.LENGTH_SHORT).show();
+                }
+                if ("4135".equals(response.code) || "01015".equals(response.code)) {
+                    Intent intent = new Intent(activity, LoginActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    activity.startActivity(intent);
+                    activity.finish();
+                }
+            }
+        }
+        if (activity.enabled && progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        activity.loadData();
+        if (activity.enabled) {
+            progressDialog.show();
+            progressDialog.setContentView(R.layout.load_foot);
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Object...progess)
+    {
+        reportProgress((Integer[])progess);
+    }
+}

@@ -1,0 +1,20 @@
+package com.syritec.yunkemeng;
+
+import android.view.View;
+
+class RecorderActionClickListener implements View.OnClickListener {
+
+	final RecorderActivity activity;
+
+	RecorderActionClickListener(RecorderActivity activity) {
+		this.activity = activity;
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Switches camera; all state changes happen in RecorderActivity.switchCamera.
+		activity.switchCamera();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.syritec.yunkemeng;
+
+public interface SelectedCountProvider {
+    int getSelectedCount();
+}

@@ -1,0 +1,19 @@
+package com.syritec.yunkemeng;
+
+import org.fireking.app.imagelib.util.SelectConfig;
+
+class SelectionChangeListener implements SelectionListener {
+    final PicSelectActivity activity;
+
+    SelectionChangeListener(PicSelectActivity activity){
+        this.activity=activity;
+    }
+    @Override
+    public void onSelectionChanged() {
+        activity.selectedIndex=activity.countSelected();
+        activity.completeButton.setText("提交 " + activity.selectedIndex
+                + "/" + SelectConfig.maxCount);
+        activity.previewButton.setText("提交"+ activity.selectedIndex
+                + "/"+SelectConfig.maxCount+")");
+    }
+}

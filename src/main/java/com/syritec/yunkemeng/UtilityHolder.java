@@ -1,0 +1,7 @@
+package com.syritec.yunkemeng;
+
+/**
+ * Final and empty; it holds no fields or methods.
+ */
+public final class UtilityHolder {
+}

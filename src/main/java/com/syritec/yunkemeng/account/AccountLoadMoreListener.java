@@ -1,0 +1,28 @@
+package com.syritec.yunkemeng.account;
+
+import com.syritec.yunkemeng.widget.AccountListView;
+import com.syritec.yunkemeng.widget.OnLoadMoreListener;
+
+class AccountLoadMoreListener implements OnLoadMoreListener{
+	final AccountActivity activity;
+	
+	AccountLoadMoreListener(AccountActivity accountactivity)
+	{
+		activity = accountactivity;
+	}
+
+	@Override
+	public void onLoadMore()
+	{
+		if(((AccountListView)activity.listViews.get(activity.currentIndex)).getList().size() < ((AccountListView)activity.listViews.get(activity.currentIndex)).getTotal())
+		{
+			activity.loadingMore = true;
+			activity.requestList();
+			return;
+		} else
+		{
+			((AccountListView)activity.listViews.get(activity.currentIndex)).showNoMoreData();
+			return;
+		}
+	}
+}

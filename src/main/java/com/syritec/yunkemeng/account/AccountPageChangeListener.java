@@ -1,0 +1,64 @@
+package com.syritec.yunkemeng.account;
+
+import android.support.v4.view.ViewPager;
+
+import com.syritec.yunkemeng.R;
+
+class AccountPageChangeListener
+	implements ViewPager.OnPageChangeListener
+{
+	final AccountActivity activity;
+	int scrollState;
+	
+	AccountPageChangeListener(AccountActivity accountactivity)
+	{
+		activity = accountactivity;
+		scrollState = 0;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int i)
+	{
+		scrollState = i;
+	}
+
+	@Override
+	public void onPageScrolled(int i, float f, int j)
+	{
+	}
+
+	@Override
+	public void onPageSelected(int i)
+	{
+		// 2: 页面正在滑向目标位置
+		if(scrollState == 2 && activity.currentIndex != i)
+		{
+			activity.currentIndex = i;
+			switch(activity.currentIndex)
+			{
+			case 0:
+				activity.orderState = "";
+				activity.findViewById(R.id.radiobutton_order_all).performClick();
+				break;
+			case 1:
+				activity.orderState = "0";
+				activity.findViewById(R.id.radiobutton_order_state1).performClick();
+				break;
+			case 2:
+				activity.orderState = "1";
+				activity.findViewById(R.id.radiobutton_order_state2).performClick();
+				break;
+			case 3:
+				activity.orderState = "2";
+				activity.findViewById(R.id.radiobutton_order_state3).performClick();
+				break;
+			case 4:
+				activity.orderState = "3";
+				activity.findViewById(R.id.radiobutton_order_state4).performClick();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.syritec.yunkemeng.my;
+
+import android.view.View;
+
+import com.syritec.yunkemeng.model.MerchantInfo;
+
+/**
+ * 级别点击后进行审核或升级
+ */
+class LevelClickListener implements View.OnClickListener {
+    private final MerchantInfo level;
+    final MyLevelActivity activity;
+
+    /**
+     * 等级点击后进行升级或审核
+     */
+    LevelClickListener(MyLevelActivity myLevelActivity, MerchantInfo level) {
+        this.activity = myLevelActivity;
+        this.level = level;
+    }
+
+    /**
+     * Status "4" requests an upgrade. Any other status, including null, opens the authentication
+     * dialog instead.
+     */
+    @Override
+    public void onClick(View v) {
+        if ("4".equals(level.authInfo.status)) {
+            activity.requestUpgrade();
+        } else {
+            activity.showAuthDialog();
+        }
+    }
+}

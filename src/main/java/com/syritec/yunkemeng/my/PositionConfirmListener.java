@@ -1,0 +1,25 @@
+package com.syritec.yunkemeng.my;
+
+import com.syritec.yunkemeng.data.GoodItem;
+import com.syritec.yunkemeng.widget.OnConfirmListener;
+
+class PositionConfirmListener implements OnConfirmListener
+{
+	private final GoodItem item;
+	final CollectionItemListener owner;
+	private final int position;
+
+	PositionConfirmListener(CollectionItemListener paramMyCollectionActivity2, int paramInt, GoodItem paramGoodItem)
+	{
+		this.owner = paramMyCollectionActivity2;
+		this.position = paramInt;
+		this.item = paramGoodItem;
+	}
+
+	@Override
+	public void onConfirm()
+	{
+		this.owner.host.activity.selectedPosition = this.position;
+		this.owner.host.activity.updateCollect(this.item.id, "0");
+	}
+}

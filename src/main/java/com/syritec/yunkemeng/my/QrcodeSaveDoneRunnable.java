@@ -1,0 +1,17 @@
+package com.syritec.yunkemeng.my;
+
+class QrcodeSaveDoneRunnable implements Runnable {
+    final QrcodeSaveClickListener listener;
+
+    QrcodeSaveDoneRunnable(QrcodeSaveClickListener qrcodeSaveClickListener) {
+        this.listener = qrcodeSaveClickListener;
+    }
+
+    @Override
+    public void run() {
+        listener.activity.showToast("保存成功，请到相册中查看");
+        // Re-enables saving for both the click and the long-press listeners.
+        MyQrcodeActivity.firstRun = true;
+    }
+
+}

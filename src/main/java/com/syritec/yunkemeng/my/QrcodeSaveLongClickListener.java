@@ -1,0 +1,34 @@
+package com.syritec.yunkemeng.my;
+
+import android.view.View;
+
+import com.syritec.yunkemeng.tool.QrcodeSaver;
+import com.syritec.yunkemeng.xss.Logger;
+
+class QrcodeSaveLongClickListener implements View.OnLongClickListener {
+    private final QrcodeSaver saver;
+    final MyQrcodeActivity activity;
+
+    QrcodeSaveLongClickListener(MyQrcodeActivity myQrcodeActivity,
+            QrcodeSaver saver) {
+        this.activity = myQrcodeActivity;
+        this.saver = saver;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        Logger.log("====onLongClick==" + MyQrcodeActivity.firstRun);
+        // Shares the static flag with the click listener, so a long press and a following tap
+        // cannot start two saves at once.
+        if (MyQrcodeActivity.firstRun) {
+            MyQrcodeActivity.firstRun = false;
+            saver.save(activity.mainView,
+                    new QrcodeSaveLongDoneRunnable(this), true, true, activity.saveDir,
+                    activity.fileName, activity);
+        }
+        // Returning false does not consume the press, so a click may follow. The flag then stops a
+        // second save.
+        return false;
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.syritec.yunkemeng.supplier;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.syritec.yunkemeng.R;
+
+/**
+ * Ad gallery for BrandActivity. Every position wraps onto adItems with modulo.
+ */
+public class BrandGalleryAdapter extends BaseAdapter {
+    final BrandActivity activity;
+
+    public BrandGalleryAdapter(BrandActivity brandactivity) {
+        activity = brandactivity;
+    }
+
+    @Override
+    public int getCount() {
+        // loop endlessly when there is more than one image
+        return activity.adItems.size() > 1 ? Integer.MAX_VALUE : activity.adItems.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // Returns the wrapped index, not the BrandInfo, e.g. position 7 with 3 items gives 1.
+        return i >= activity.adItems.size() ? i % activity.adItems.size() : i;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The size check prevents a modulo by zero when there are no items.
+        return activity.adItems.size() <= 0 ? i : i >= activity.adItems.size() ? i % activity.adItems.size() : i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        ImageView imageview = null;
+        if (view == null) {
+            imageview = new ImageView(activity.getApplicationContext());
+        }
+        else {
+            imageview = (ImageView) view;
+        }
+        if (activity.adItems.size() > 0) {
+            if (i >= activity.adItems.size()) {
+                i %= activity.adItems.size();
+            }
+            imageview.setAdjustViewBounds(true);
+            // -1 is MATCH_PARENT for the width; the height comes from activity.adHeight.
+            android.widget.Gallery.LayoutParams layoutparams = new android.widget.Gallery.LayoutParams(-1, activity.adHeight);
+            imageview.setLayoutParams(layoutparams);
+            imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+            BrandInfo info = (BrandInfo) activity.adItems.get(i);
+            com.squareup.picasso.Picasso.with(activity.getApplicationContext()).load(info.name).placeholder(R.drawable.app_default_img).error(R.drawable.app_default_img).into(imageview);
+        }
+        return imageview;
+    }
+
+}

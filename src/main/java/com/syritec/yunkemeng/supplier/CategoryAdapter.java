@@ -1,0 +1,54 @@
+package com.syritec.yunkemeng.supplier;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.syritec.yunkemeng.R;
+
+/**
+ * Category list for SupplierSearchFragment, read directly from fragment.categories, so changes
+ * need notifyDataSetChanged.
+ */
+class CategoryAdapter extends BaseAdapter {
+    CategoryAdapter(SupplierSearchFragment supplierfragment) {
+        fragment = supplierfragment;
+    }
+
+    final SupplierSearchFragment fragment;
+    @Override
+    public int getCount() {
+        return fragment.categories.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return fragment.categories.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        CategoryItemHolder categoryitemholder;
+        if (view == null) {
+             view = View.inflate(fragment.context, R.layout.supplier_searchmain_precategory_item, null);
+            categoryitemholder = new CategoryItemHolder(this, view);
+        } else {
+            categoryitemholder = (CategoryItemHolder) view.getTag();
+        }
+        CategoryItem item = (CategoryItem) fragment.categories.get(i);
+        categoryitemholder.textView.setText(item.title);
+        // selectedCategoryId is compared with the row position, not with the item's categoryId. 0
+        // and 8 are View.VISIBLE and View.GONE.
+        categoryitemholder.leftView.setVisibility(fragment.selectedCategoryId == i ? 0 : 8);
+        // Both branches always set the background and text colour, so a recycled row never keeps
+        // another position's selected look.
+        categoryitemholder.rowView.setBackgroundColor(fragment.selectedCategoryId == i ? -1 : -460552);
+        categoryitemholder.textView.setTextColor(fragment.selectedCategoryId == i ? -39066 : -13421773);
+        return view;
+    }
+}

@@ -1,0 +1,24 @@
+package com.syritec.yunkemeng.supplier;
+
+import com.squareup.picasso.Callback;
+
+/**
+ * Both callbacks are empty; image load results do not change adapter state.
+ */
+class ImageLoadCallback implements Callback {
+
+    final GoodsAdapter adapter;
+
+    ImageLoadCallback(GoodsAdapter goodsadapter) {
+        adapter = goodsadapter;
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+
+    @Override
+    public void onError() {
+    }
+
+}

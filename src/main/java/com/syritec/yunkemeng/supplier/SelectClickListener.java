@@ -1,0 +1,23 @@
+package com.syritec.yunkemeng.supplier;
+
+import android.view.View;
+
+import com.syritec.yunkemeng.common.ProductItem;
+
+/**
+ * Queues the tapped product and sends the add request immediately, so each tap adds one product.
+ */
+class SelectClickListener implements View.OnClickListener {
+
+    final GoodsAdapter adapter;
+
+    SelectClickListener(GoodsAdapter goodsadapter) {
+        adapter = goodsadapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.activity.selectedProducts.add((ProductItem) (v.getTag()));
+        adapter.activity.addProduct();
+    }
+}
