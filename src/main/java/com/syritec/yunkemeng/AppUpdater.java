@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.network.HttpHelper;
 import com.syritec.yunkemeng.widget.ConfirmDialog;
+import com.syritec.yunkemeng.xss.AppConfig;
 
 import java.io.File;
 import java.util.Arrays;
@@ -74,7 +75,7 @@ public class AppUpdater {
     }
 
     public boolean fetchUpdateInfo() {
-        String jsonString = HttpHelper.getInstance().doGet("http://downloads.example/downl/ykm/android/Yunkemeng.json");
+        String jsonString = HttpHelper.getInstance().doGet(AppConfig.updateUrl);
         boolean isSuccess = false;
         if (jsonString != null) {
             JSONArray array = JSONArray.parseArray(jsonString.substring(jsonString.indexOf("[")));
@@ -111,7 +112,7 @@ public class AppUpdater {
     }
 
     public void downloadApk(Context context) {
-        String url = "http://downloads.example/downl/ykm/android/" + apkName;
+        String url = AppConfig.updateApkUrl + apkName;
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         File downDir = Environment.getExternalStoragePublicDirectory("yunkemeng");

@@ -6,8 +6,8 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.syritec.yunkemeng.model.BannerItem;
-import com.syritec.yunkemeng.model.UserSession;
+import com.syritec.yunkemeng.data.AdItem;
+import com.syritec.yunkemeng.common.UserSession;
 import com.squareup.picasso.Picasso;
 
 public class BannerAdapter extends BaseAdapter {
@@ -42,7 +42,7 @@ public class BannerAdapter extends BaseAdapter {
             img.setAdjustViewBounds(true);
             img.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, this.activity.adHeightPx));
             img.setScaleType(ImageView.ScaleType.FIT_XY);
-            Picasso.with(this.activity.getApplicationContext()).load(((BannerItem) UserSession.getInstance().getUserInfo().banners.get(position)).imageUrl).placeholder(R.drawable.app_default_img).error(R.drawable.app_default_img).into(img);
+            Picasso.with(this.activity.getApplicationContext()).load(((AdItem) UserSession.getInstance().getUserInfo().banners.get(position)).path).placeholder(R.drawable.app_default_img).error(R.drawable.app_default_img).into(img);
         }
         return convertView;
     }

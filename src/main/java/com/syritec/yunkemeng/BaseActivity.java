@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syritec.yunkemeng.model.MerchantInfo;
-import com.syritec.yunkemeng.model.UserSession;
+import com.syritec.yunkemeng.data.MerchantInfo;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.db.MessageProvider;
 import com.syritec.yunkemeng.widget.ConfirmDialog2;
 import com.syritec.yunkemeng.xss.Logger;
@@ -248,6 +248,11 @@ public abstract class BaseActivity extends Activity{
 		
 	}
 
+	public void showProgressDialog(boolean show)
+	{
+		setEnabled2(show);
+	}
+
 	public  boolean isQQInstalled(Context ctx) {
 		boolean result = false;
 		PackageInfo info;
@@ -322,7 +327,7 @@ public abstract class BaseActivity extends Activity{
    
    public void startLoadTask()
    {
-	   LoadDataTask loadDataTask=new LoadDataTask(this);
+	   com.syritec.yunkemeng.LoadDataTask loadDataTask=new com.syritec.yunkemeng.LoadDataTask(this, this);
 	   loadDataTask.execute();
    }
    
@@ -378,13 +383,13 @@ public abstract class BaseActivity extends Activity{
 		dialog.show();
 		dialog.setTitle("提示");
 		MerchantInfo me=UserSession.getInstance().getMerchantInfo();
-        // authStatus "1" or "2" means submitted and pending, "3" means rejected, anything else
+        // status "1" or "2" means submitted and pending, "3" means rejected, anything else
         // means nothing submitted yet.
-        if("1".equalsIgnoreCase(me.merchant.authStatus)||"2".equalsIgnoreCase(me.merchant.authStatus)||"2".equalsIgnoreCase(me.merchant.authStatus))
+        if("1".equalsIgnoreCase(me.merchant.status)||"2".equalsIgnoreCase(me.merchant.status)||"2".equalsIgnoreCase(me.merchant.status))
         {
         	dialog.setMessage("认证资料已提交,请等待审核结果!");
         }
-        else  if("3".equalsIgnoreCase(me.merchant.authStatus))
+        else  if("3".equalsIgnoreCase(me.merchant.status))
         {
         	dialog.setMessage("审核失败,请完善认证资料!");
         }

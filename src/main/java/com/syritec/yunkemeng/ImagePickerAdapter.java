@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import org.fireking.app.imagelib.model.Album;
 import org.fireking.app.imagelib.model.ImageFolder;
 import org.fireking.app.imagelib.model.ImageItem;
 import org.fireking.app.imagelib.util.ImageLoader;
@@ -59,6 +60,10 @@ public class ImagePickerAdapter extends BaseAdapter {
 	public void setFolder(ImageFolder folder) {
 		this.folder = folder;
 		notifyDataSetChanged();
+	}
+
+	public void setAlbum(Album album) {
+		setFolder(album);
 	}
 
 	@Override

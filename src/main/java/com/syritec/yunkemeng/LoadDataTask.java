@@ -35,7 +35,7 @@ public class LoadDataTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object... params) {
-        return loadData((Void[])params);
+        return loadData();
     }
 
     @Override

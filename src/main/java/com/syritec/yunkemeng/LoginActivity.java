@@ -9,12 +9,13 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.data.MerchantInfo;
-import com.syritec.yunkemeng.data.MerchantInfo.AdItem;
-import com.syritec.yunkemeng.data.MerchantInfo.BusinessItem;
-import com.syritec.yunkemeng.data.MerchantInfo.ClearFeeItem;
-import com.syritec.yunkemeng.data.SignUtil;
-import com.syritec.yunkemeng.data.UserSession;
+import com.syritec.yunkemeng.data.AdItem;
+import com.syritec.yunkemeng.data.BusinessItem;
+import com.syritec.yunkemeng.data.ClearFeeItem;
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
+import com.syritec.yunkemeng.xss.AppConfig;
 import com.syritec.yunkemeng.setting.SetPasswordActivity;
 import com.igexin.sdk.PushManager;
 
@@ -74,7 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if(UserSession.getInstance().getOperKey()==null){
         	// first response carries the operator key; the login request follows
         	String operKey=body.getString("oper_key");
-        	String localSign=SignUtil.sign(operKey+"SIGN_KEY_PLACEHOLDER");
+        	String localSign=SignUtil.sign(operKey+AppConfig.SIGN_SALT);
         	if(localSign.equals(signData)){
         		UserSession.getInstance().setOperKey(operKey);
     	        String phone = phoneEdit.getText().toString();
@@ -120,14 +121,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     	UserSession.getInstance().setShopLogo(body.getString("shop_logo_path"));
     	UserSession.getInstance().setShopSign(body.getString("shop_sign"));
     	merchantInfo.merchant.merId=merId;
-       	merchantInfo.merchant.merMobile= body.getString("mer_mobile");
-       	merchantInfo.merchant.merName = body.getString("mer_name");
+       	merchantInfo.merchant.mobile= body.getString("mer_mobile");
+       	merchantInfo.merchant.name = body.getString("mer_name");
        	merchantInfo.merchant.merLevel = body.getString("mer_level");
        	merchantInfo.merchant.merLevelUpd = body.getString("mer_level_upd");
-       	merchantInfo.merchant.merStatus = body.getString("mer_status");
+       	merchantInfo.merchant.status = body.getString("mer_status");
        	merchantInfo.merchant.reviewRemark = body.getString("review_remark");
-       	if(merchantInfo.merchant.merStatus==null){
-       		merchantInfo.merchant.merStatus="0";
+       	if(merchantInfo.merchant.status==null){
+       		merchantInfo.merchant.status="0";
        	}//客户资料没有直接填0
        	merchantInfo.merchant.merUrl = body.getString("mer_url");
         merchantInfo.merchant.directNum = body.getString("direct_num");
@@ -257,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             	ObjectNode root = ApiClient.createRequest();
                 ObjectNode sign = ApiClient.createNode();
                 String deviceId = UserSession.getInstance().getUdid();
-                sign.put("signData", SignUtil.sign(deviceId+"SIGN_KEY_PLACEHOLDER"));
+                sign.put("signData", SignUtil.sign(deviceId+AppConfig.SIGN_SALT));
                 root.put("sign", sign);
                 ObjectNode channelRequest = ApiClient.createNode();
                 channelRequest.put("channelRequest", root);

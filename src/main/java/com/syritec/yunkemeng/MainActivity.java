@@ -13,10 +13,11 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.branch.BranchOfficeActivity;
-import com.syritec.yunkemeng.data.MerchantInfo.AdItem;
-import com.syritec.yunkemeng.data.SignUtil;
-import com.syritec.yunkemeng.data.UserSession;
+import com.syritec.yunkemeng.data.AdItem;
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.income.IncomeActivity;
+import com.syritec.yunkemeng.setting.SettingActivity;
 import com.syritec.yunkemeng.message.MessageActivity;
 import com.syritec.yunkemeng.my.MyShopActivity;
 import com.syritec.yunkemeng.network.ApiClient;
@@ -130,6 +131,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	    case R.id.left_tv://点击消息
 	    	startActivity(new Intent(MainActivity.this,MessageActivity.class));
 	    	break;
+	    case R.id.head_iv://点击头像进入设置
+	    	startActivity(new Intent(MainActivity.this,SettingActivity.class));
+	    	break;
 	    case R.id.shoukuai://点击收款信息
 	    	startActivity(new Intent(MainActivity.this,ReceiveInfoActivity.class));
 	    	break;
@@ -195,6 +199,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setLeftVisible(View.GONE);
         headView = findViewById(R.id.head_iv);
         headView.setVisibility(View.VISIBLE);
+        headView.setOnClickListener(this);//头像进入设置
         
         setRightText(R.string.msg, this);
         

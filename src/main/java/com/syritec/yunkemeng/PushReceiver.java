@@ -13,7 +13,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.db.MessageProvider;
 import com.syritec.yunkemeng.message.MessageActivity;
-import com.syritec.yunkemeng.user.UserSession;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.xss.AppConfig;
 import com.syritec.yunkemeng.xss.Logger;
 

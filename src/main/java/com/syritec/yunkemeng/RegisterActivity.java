@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.syritec.yunkemeng.common.MerchantInfo;
+import com.syritec.yunkemeng.data.MerchantInfo;
 import com.syritec.yunkemeng.common.SignUtil;
 import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;

@@ -13,7 +13,7 @@ class SelectionChangeListener implements SelectionListener {
         activity.selectedIndex=activity.countSelected();
         activity.completeButton.setText("提交 " + activity.selectedIndex
                 + "/" + SelectConfig.maxCount);
-        activity.previewButton.setText("提交"+ activity.selectedIndex
+        activity.previewButton.setText("预览("+ activity.selectedIndex
                 + "/"+SelectConfig.maxCount+")");
     }
 }

@@ -19,7 +19,7 @@ class ShowPopupClickListener implements View.OnClickListener {
             WindowManager.LayoutParams params = activity.getWindow().getAttributes();
             params.alpha = 0.3F;
             activity.getWindow().setAttributes(params);
-            activity.albumPopup.showAtLocation(activity.findViewById(android.R.id.content), 0, 0, activity.maxCount - DensityUtil.dpToPx(activity, 448.0F));
+            activity.albumPopup.showAtLocation((View) activity.findViewById(android.R.id.content), 0, 0, activity.maxCount - DensityUtil.dpToPx(activity, 448.0F));
             return;
         }
         if (activity.albumPopup != null) {

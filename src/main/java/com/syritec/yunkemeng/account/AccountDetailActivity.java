@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.util.SignUtil;
-import com.syritec.yunkemeng.util.UserSession;
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
 
 import org.codehaus.jackson.node.ObjectNode;

@@ -4,9 +4,9 @@ import com.syritec.yunkemeng.widget.AccountListView;
 import com.syritec.yunkemeng.widget.OnLoadMoreListener;
 
 class AccountLoadMoreListener implements OnLoadMoreListener{
-	final AccountActivity activity;
+	final AccountManagerActivity activity;
 	
-	AccountLoadMoreListener(AccountActivity accountactivity)
+	AccountLoadMoreListener(AccountManagerActivity accountactivity)
 	{
 		activity = accountactivity;
 	}

@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.util.UserSession;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.xss.Logger;
 import com.viewpagerindicator.TabPageIndicator;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 账单管理
@@ -24,6 +26,36 @@ public class AccountManagerActivity extends FragmentActivity implements ViewPage
 	private static final int[] orderStates = new int[]{-1, 0, 1, 2};
 	
 	ArrayList fragments = new ArrayList();
+	/**以下供列表辅助类（AccountPagerAdapter、AccountPageChangeListener、AccountTabCheckedListener、AccountLoadMoreListener、AccountMenuAdapter）使用*/
+	/**各页的列表（AccountListFragment 的 NewAccountListView）*/
+	List listViews = new AbstractList() {
+		@Override
+		public Object get(int index) {
+			return ((AccountListFragment)fragments.get(index)).listView;
+		}
+
+		@Override
+		public int size() {
+			return fragments.size();
+		}
+	};
+	int currentIndex = 0;
+	boolean loadingMore = false;
+	String orderState = "";
+	ViewPager viewPager;
+	View tabGroup;
+	String[] menuTitles = titles;
+	int[] menuIcons = {R.drawable.account_menu_icon, R.drawable.account_menu_icon, R.drawable.account_menu_icon, R.drawable.account_menu_icon};
+
+	/**重新拉取当前页*/
+	void requestList(){
+		((AccountListFragment)fragments.get(currentIndex)).refreshList();
+	}
+
+	void setControlsEnabled(boolean enabled){
+		viewPager.setEnabled(enabled);
+		tabGroup.setEnabled(enabled);
+	}
 	
 	private void initFragments(){
 		for(int i=0;i<titles.length;i++){
@@ -58,7 +90,7 @@ public class AccountManagerActivity extends FragmentActivity implements ViewPage
 		//初始化fragment列表
 		initFragments();
 		FragmentPagerAdapter fragmentAdapter=new AccountFragmentAdapter(this, getSupportFragmentManager());
-		ViewPager viewPager=(ViewPager)findViewById(R.id.mViewPager);
+		viewPager=(ViewPager)findViewById(R.id.mViewPager);
 		viewPager.setAdapter(fragmentAdapter);
 		
 		//设置viewpager indicator
@@ -66,6 +98,7 @@ public class AccountManagerActivity extends FragmentActivity implements ViewPage
 		mIndicator.setViewPager(viewPager);
 		mIndicator.setOnPageChangeListener(this);
 		mIndicator.setCurrentItem(0);
+		tabGroup=mIndicator;
 	}
 
 	@Override
@@ -79,6 +112,7 @@ public class AccountManagerActivity extends FragmentActivity implements ViewPage
 
 	@Override
 	public void onPageSelected(int arg0) {
+		currentIndex=arg0;
 	}
 	
 	/**------------------保存 restore---------------------*/

@@ -11,10 +11,10 @@ import com.syritec.yunkemeng.R;
 
 class AccountMenuAdapter extends BaseAdapter
 {
-	final AccountActivity activity;
+	final AccountManagerActivity activity;
 	Context context;
 	
-	public AccountMenuAdapter(AccountActivity accountactivity, Context context1)
+	public AccountMenuAdapter(AccountManagerActivity accountactivity, Context context1)
 	{
 		super();
 		activity = accountactivity;

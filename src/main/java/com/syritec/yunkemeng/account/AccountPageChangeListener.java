@@ -7,10 +7,10 @@ import com.syritec.yunkemeng.R;
 class AccountPageChangeListener
 	implements ViewPager.OnPageChangeListener
 {
-	final AccountActivity activity;
+	final AccountManagerActivity activity;
 	int scrollState;
 	
-	AccountPageChangeListener(AccountActivity accountactivity)
+	AccountPageChangeListener(AccountManagerActivity accountactivity)
 	{
 		activity = accountactivity;
 		scrollState = 0;

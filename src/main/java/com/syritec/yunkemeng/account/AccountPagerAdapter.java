@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import java.util.List;
 
 class AccountPagerAdapter extends PagerAdapter {
-	final AccountActivity activity;
+	final AccountManagerActivity activity;
 	private List pages;
 	
-	public AccountPagerAdapter(AccountActivity accountactivity, List list)
+	public AccountPagerAdapter(AccountManagerActivity accountactivity, List list)
 	{
 		super();
 		activity = accountactivity;

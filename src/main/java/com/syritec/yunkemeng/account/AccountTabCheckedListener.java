@@ -9,9 +9,9 @@ class AccountTabCheckedListener
 	implements RadioGroup.OnCheckedChangeListener
 {
 
-	final AccountActivity activity;
+	final AccountManagerActivity activity;
 
-	AccountTabCheckedListener(AccountActivity accountactivity)
+	AccountTabCheckedListener(AccountManagerActivity accountactivity)
 	{
 		activity = accountactivity;
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.branch.BranchOfficeActivity;
-import com.syritec.yunkemeng.model.UserSession;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.widget.RoundImageView;
 import com.syritec.yunkemeng.xss.Logger;
 import com.viewpagerindicator.TabPageIndicator;

@@ -13,8 +13,8 @@ import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.model.BsClearItem;
 import com.syritec.yunkemeng.model.BsData;
 import com.syritec.yunkemeng.model.RateConfig;
-import com.syritec.yunkemeng.model.SignUtil;
-import com.syritec.yunkemeng.model.UserSession;
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
 import com.syritec.yunkemeng.xss.AppConfig;
 import com.syritec.yunkemeng.xss.Logger;
@@ -118,8 +118,8 @@ public class IncomeActivity extends BaseActivity {
                         JSONObject sub = (JSONObject) item;
                         BsClearItem bi = new BsClearItem(sub.getString("bs_clear_rel_id"));
                         bi.name = sub.getString("bs_clear_name");
-                        bi.payRateId = sub.getString("pay_rate_id");
-                        bi.clearRateId = sub.getString("clear_rate_id");
+                        bi.payRateKey = sub.getString("pay_rate_id");
+                        bi.clearRateKey = sub.getString("clear_rate_id");
 
                         feeConfig.clearItems.put(bi.relId, bi);
                     }
@@ -127,8 +127,8 @@ public class IncomeActivity extends BaseActivity {
                     JSONObject sub = bsList.getJSONObject("record");
                     BsClearItem bi = new BsClearItem(sub.getString("bs_clear_rel_id"));
                     bi.name = sub.getString("bs_clear_name");
-                    bi.payRateId = sub.getString("pay_rate_id");
-                    bi.clearRateId = sub.getString("clear_rate_id");
+                    bi.payRateKey = sub.getString("pay_rate_id");
+                    bi.clearRateKey = sub.getString("clear_rate_id");
 
                     feeConfig.clearItems.put(bi.relId, bi);
                 }
@@ -144,10 +144,10 @@ public class IncomeActivity extends BaseActivity {
                     for (Object item : subaccList) {
                         JSONObject sub = (JSONObject) item;
                         RateConfig cfg = new RateConfig(sub.getString("rate_id"));
-                        cfg.type = sub.getString("rate_type");
-                        cfg.feeList = sub.getString("fee_list");
-                        cfg.minTxnAmt = sub.getString("min_txn_amt");
-                        cfg.maxTxnAmt = sub.getString("max_txn_amt");
+                        cfg.feeMode = sub.getString("rate_type");
+                        cfg.feeRate = sub.getString("fee_list");
+                        cfg.minAmount = sub.getString("min_txn_amt");
+                        cfg.maxAmount = sub.getString("max_txn_amt");
                         cfg.minFee = sub.getString("min_fee");
                         cfg.maxFee = sub.getString("max_fee");
 
@@ -156,10 +156,10 @@ public class IncomeActivity extends BaseActivity {
                 } else {
                     JSONObject sub = bsList.getJSONObject("record");
                     RateConfig cfg = new RateConfig(sub.getString("rate_id"));
-                    cfg.type = sub.getString("rate_type");
-                    cfg.feeList = sub.getString("fee_list");
-                    cfg.minTxnAmt = sub.getString("min_txn_amt");
-                    cfg.maxTxnAmt = sub.getString("max_txn_amt");
+                    cfg.feeMode = sub.getString("rate_type");
+                    cfg.feeRate = sub.getString("fee_list");
+                    cfg.minAmount = sub.getString("min_txn_amt");
+                    cfg.maxAmount = sub.getString("max_txn_amt");
                     cfg.minFee = sub.getString("min_fee");
                     cfg.maxFee = sub.getString("max_fee");
 

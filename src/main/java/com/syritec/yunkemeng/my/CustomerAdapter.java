@@ -11,10 +11,10 @@ import com.syritec.yunkemeng.model.CustomerItem;
 import com.syritec.yunkemeng.widget.CustomerLayout;
 
 class CustomerAdapter extends BaseAdapter {
-	final MyCustomerActivity activity;
+	final MyCustomerActivity2 activity;
 	Context context;
 
-	public CustomerAdapter(MyCustomerActivity myCustomerActivity, Context context) {
+	public CustomerAdapter(MyCustomerActivity2 myCustomerActivity, Context context) {
 		this.activity = myCustomerActivity;
 		this.context = context;
 	}

@@ -54,7 +54,7 @@ class GoodsAdapter extends BaseAdapter {
 				}
 			}
 			// 参照MyShopActivity tabTitles
-			int cat = Integer.valueOf(item.type);
+			int cat = Integer.valueOf(item.proType);
 			holder.typeTv.setText(MyShopActivity.tabTitles[cat]);
 			// Types 0 and 2 share one background, and types 1 and 3 share the other.
 			if (cat == 0) {
@@ -67,10 +67,10 @@ class GoodsAdapter extends BaseAdapter {
 				holder.typeTv.setBackgroundResource(R.drawable.supplier_2);
 			}
 			holder.nameTv.setText(item.name);
-			holder.stockTv.setText(item.stock);
-			holder.salesNumberTv.setText(item.salesNumber);
+			holder.stockTv.setText(item.num);
+			holder.salesNumberTv.setText(item.sales);
 			holder.priceTv.setText("售价：￥" + PriceFormatter.format(item.price));
-			holder.commissionTv.setText("佣金：￥" + PriceFormatter.format(item.commission));
+			holder.commissionTv.setText("佣金：￥" + PriceFormatter.format(item.brokerage));
 
 			// fit() sizes the image to the view's measured bounds.
 			Picasso.with(activity.getApplicationContext()).load(item.imageUrl).placeholder(R.drawable.default_image).error(R.drawable.default_image).fit().into(holder.imageView);

@@ -2,7 +2,7 @@ package com.syritec.yunkemeng.my;
 
 import android.view.View;
 
-import com.syritec.yunkemeng.model.MerchantInfo;
+import com.syritec.yunkemeng.data.MerchantInfo;
 
 /**
  * 级别点击后进行审核或升级

@@ -17,8 +17,8 @@ import com.syritec.yunkemeng.WebViewActivity;
 import com.syritec.yunkemeng.data.BusinessItem;
 import com.syritec.yunkemeng.data.ClearFeeItem;
 import com.syritec.yunkemeng.data.MerchantInfo;
-import com.syritec.yunkemeng.data.SignUtil;
-import com.syritec.yunkemeng.data.UserSession;
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
 import com.syritec.yunkemeng.pay.PayActivity;
 import com.syritec.yunkemeng.xss.AppConfig;
@@ -50,8 +50,8 @@ public class MyLevelActivity extends BaseActivity
 	private String[] levelNames = new String[] {"商户","分销商","合伙人","分红股东","市代"};
 
 	boolean upgrading =false;
-	List dotViews = new ArrayList();
-	List gotoDotViews = new ArrayList();
+	List<View> dotViews = new ArrayList<View>();
+	List<View> gotoDotViews = new ArrayList<View>();
 	int currentPage = 0;
 	int gotoPage = 0;
 
@@ -67,7 +67,7 @@ public class MyLevelActivity extends BaseActivity
 			TextView  text = (TextView)view.findViewById(R.id.level_pay_name);
 
 			text.setText(item.name);
-			String[] ids = item.clearRelIds.split("\\|");
+			String[] ids = item.relId.split("\\|");
 			TextView  clear_name = (TextView)view.findViewById(R.id.clear_name);
 			TextView  clear_fee = (TextView)view.findViewById(R.id.clear_fee);
 			String names = "\n";
@@ -149,14 +149,14 @@ public class MyLevelActivity extends BaseActivity
 							JSONObject jConn = (JSONObject)jo2;
 							BusinessItem item = new BusinessItem(UserSession.getInstance().getMerchantInfo());
 							item.name = jConn.getString("bs_name");
-							item.clearRelIds = jConn.getString("sup_bs_clear_rel_id");
+							item.relId = jConn.getString("sup_bs_clear_rel_id");
 							plist.add(item);
 						}
 					}else{
 						JSONObject jConn = jo.getJSONObject("record");
 						BusinessItem item = new BusinessItem(UserSession.getInstance().getMerchantInfo());
 						item.name = jConn.getString("bs_name");
-						item.clearRelIds = jConn.getString("sup_bs_clear_rel_id");
+						item.relId = jConn.getString("sup_bs_clear_rel_id");
 						plist.add(item);
 					}
 				}

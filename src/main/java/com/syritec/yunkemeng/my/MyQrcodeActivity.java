@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.data.UserSession;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.helper.QrcodeSaver;
 import com.syritec.yunkemeng.widget.RoundImageView;
 import com.syritec.yunkemeng.xss.Logger;
@@ -77,7 +77,7 @@ public class MyQrcodeActivity extends BaseActivity
 		setRightText("保存", new QrcodeSaveClickListener(this, helper));
 		mainView = findViewById(R.id.mainView);
 		((TextView)findViewById(R.id.username_tv)).setText(UserSession.getInstance().getMerchantInfo().account.name);
-		((TextView)findViewById(R.id.phone_tv)).setText(UserSession.getInstance().getMerchantInfo().account.phone);
+		((TextView)findViewById(R.id.phone_tv)).setText(UserSession.getInstance().getMerchantInfo().account.mobile);
 		qrView = (ImageView)findViewById(R.id.qr_iv);
 		avatarView = (RoundImageView)findViewById(R.id.photo_iv_head);
 		qrView.setOnLongClickListener(new QrcodeSaveLongClickListener(this, helper));
@@ -92,7 +92,7 @@ public class MyQrcodeActivity extends BaseActivity
 		Logger.log("====onclick==onResume");
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		Bitmap qrCode = createQrBitmap(UserSession.getInstance().getMerchantInfo().account.qrcodeUrl, (int)(130*dm.density), (int)(130*dm.density));
+		Bitmap qrCode = createQrBitmap(UserSession.getInstance().getMerchantInfo().account.merUrl, (int)(130*dm.density), (int)(130*dm.density));
 		qrView.setImageBitmap(qrCode);
 		
 		String logoUrl = UserSession.getInstance().getAvatarUrl();

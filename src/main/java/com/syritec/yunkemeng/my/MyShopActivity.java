@@ -31,7 +31,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.WebViewActivity;
-import com.syritec.yunkemeng.common.GoodItem;
+import com.syritec.yunkemeng.model.GoodItem;
 import com.syritec.yunkemeng.common.SignUtil;
 import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
@@ -61,7 +61,7 @@ import org.codehaus.jackson.node.ObjectNode;
  */
 public class MyShopActivity extends BaseActivity implements OnClickListener, OnScrollListener, OnItemClickListener {
 	
-	static final String[] tabTitles = { "品牌分销", "自营商品" };
+	static final String[] tabTitles = { "品牌分销", "自营商品", "集市商品", "微店直供" };
 	
 	private TextView titleView2;			//标题2
 	private TextView shopNameView;			//名字
@@ -99,7 +99,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
     private String goodsImagePath;
     String goodsName;
     
-    List goodsList = new ArrayList();
+    List<GoodItem> goodsList = new ArrayList<GoodItem>();
     private boolean scrolledToEnd = false;
     private boolean hasMore = false;
     private boolean loadingMore = false;
@@ -290,7 +290,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
                     if (isShareShop) {
                     	// The image path falls back to goodsImagePath when no share image path was
                     	// set.
-                    	shareToQQ(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.nickname+"的店铺,欢迎你!",shareUrl,shareImagePath==null?goodsImagePath:shareImagePath);
+                    	shareToQQ(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!",shareUrl,shareImagePath==null?goodsImagePath:shareImagePath);
                     }else {
                     	shareToQQ(AppConfig.SHARE_TITLE,shopName+"精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,shareImagePath==null?goodsImagePath:shareImagePath);
                     }
@@ -300,7 +300,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 				sharePopup.dismiss();
 				Logger.print(" vv "+"shareShop:"+isShareShop+"shareTitle: "+shareTitle+":shareName"+"  shareString:"+shareUrl);
 				if (isShareShop) {
-					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.nickname+"的店铺,欢迎你!",shareUrl,0);
+					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!",shareUrl,0);
 				}else {
 					shareWebpage(AppConfig.SHARE_TITLE,shopName + "精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,0);
 				}
@@ -311,7 +311,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 	            intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 	            Logger.print("pohone "+shareUrl);
 	            if (isShareShop) {
-	            	intent.putExtra(Intent.EXTRA_TEXT,UserSession.getInstance().getUserInfo().user.nickname+"的店铺,欢迎你!"+shareUrl);
+	            	intent.putExtra(Intent.EXTRA_TEXT,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!"+shareUrl);
 				}else {
 					intent.putExtra(Intent.EXTRA_TEXT,shopName+"精选商品:"+shareDesc+"火热销售中,点击查看"+shareUrl);
 				}
@@ -323,7 +323,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 				sharePopup.dismiss();
 				Logger.print("friend_share "+shareUrl+"shareName");
 				if (isShareShop) {
-					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.nickname+"的店铺,欢迎你!",shareUrl,1);
+					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!",shareUrl,1);
 				}else {
 					shareWebpage(AppConfig.SHARE_TITLE, shopName+"精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,1);
 				}
@@ -342,9 +342,8 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 					startActivity(intent2);
 				}else {
 					Intent intent2 = new Intent(this, GoodsQrcodeActivity.class);//商品二维码
-					// The goods QR code is built from shopShortUrl, the same link used for the
-					// shop.
-					intent2.putExtra("pdt_url", shopShortUrl);
+					// The goods QR code is built from the product's own link.
+					intent2.putExtra("pdt_url", shareUrl);
 					intent2.putExtra("shop_name",shopName);
 					// Prefers the goods image and falls back to the share image path.
 					intent2.putExtra("goods_path", goodsImagePath==null?shareImagePath:goodsImagePath);
@@ -523,7 +522,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 						goodsItem.price = item.getString("price");
 						goodsItem.num = item.getString("num");
 						goodsItem.sales = item.getString("sales");
-						goodsItem.picPath = item.getString("product_pic_path");
+						goodsItem.imageUrl = item.getString("product_pic_path");
 						goodsItem.editAcc = item.getString("edit_acc");
 						goodsItem.brokerage = item.getString("brokerage");
 						goodsItem.proType = item.getString("pro_type");
@@ -537,7 +536,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 					goodsItem.price = item.getString("price");
 					goodsItem.num = item.getString("num");
 					goodsItem.sales = item.getString("sales");
-					goodsItem.picPath = item.getString("product_pic_path");
+					goodsItem.imageUrl = item.getString("product_pic_path");
 					goodsItem.editAcc = item.getString("edit_acc");
 					goodsItem.brokerage = item.getString("brokerage");
 					goodsItem.proType = item.getString("pro_type");
@@ -608,8 +607,9 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 			recordCount=0;
 			loadShopData();
 		}else if(requestCode == 2){
-			// Request code 2 clears the list and the total but keeps the current pageNum.
+			// Request code 2 clears the list and the total and starts again from page 1.
 			recordCount=0;
+			pageNum="1";
 			goodsList.clear();
 			loadShopData();
 		}else if(tencent!=null) {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.data.UserSession;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.helper.QrcodeSaver;
 import com.syritec.yunkemeng.widget.ShareDialog;
 import com.squareup.picasso.Picasso;
@@ -83,6 +83,12 @@ public class MyShopQrcodeActivity extends BaseActivity implements View.OnClickLi
 			saveDir = sdpath.getAbsolutePath()+"/";
 			saveFileName = shopName + ".png";
 		}
+	}
+	
+	/** 保存后的图片分享到QQ */
+	void saveToAlbum(String path)
+	{
+		shareLocalImageToQQ(path);
 	}
 	
 	private String buildTransaction( String subfix )
@@ -171,7 +177,7 @@ public class MyShopQrcodeActivity extends BaseActivity implements View.OnClickLi
 		shareUrl = shopUrl;
 		shareDialog = new ShareDialog(this, this);
 		((TextView)findViewById(R.id.username_tv)).setText(UserSession.getInstance().getMerchantInfo().account.name+"的微店");
-		((TextView)findViewById(R.id.phone_tv)).setText("联系电话："+UserSession.getInstance().getMerchantInfo().account.phone);
+		((TextView)findViewById(R.id.phone_tv)).setText("联系电话："+UserSession.getInstance().getMerchantInfo().account.mobile);
 		shareHelper = new QrcodeSaver(this);
 		setRightText("分享", new ShopQrcodeClickListener(this));
 		contentView = findViewById(R.id.mainView);

@@ -1,6 +1,6 @@
 package com.syritec.yunkemeng.my;
 
-import com.syritec.yunkemeng.data.GoodItem;
+import com.syritec.yunkemeng.model.GoodItem;
 import com.syritec.yunkemeng.widget.OnConfirmListener;
 
 class PositionConfirmListener implements OnConfirmListener

@@ -2,7 +2,7 @@ package com.syritec.yunkemeng.my;
 
 import android.view.View;
 
-import com.syritec.yunkemeng.tool.QrcodeSaver;
+import com.syritec.yunkemeng.helper.QrcodeSaver;
 import com.syritec.yunkemeng.xss.Logger;
 
 class QrcodeSaveLongClickListener implements View.OnLongClickListener {

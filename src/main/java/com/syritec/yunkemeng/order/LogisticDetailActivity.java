@@ -3,6 +3,7 @@ package com.syritec.yunkemeng.order;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -12,8 +13,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.util.SignUtil;
-import com.syritec.yunkemeng.util.UserSession;
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
 import com.syritec.yunkemeng.xss.PriceFormatter;
 import com.squareup.picasso.Picasso;
@@ -106,6 +107,21 @@ public class LogisticDetailActivity extends BaseActivity{
 		}		
 	}
 	
+	/**物流跟踪记录，交给 LogisticItemAdapter 显示*/
+	private void addTrackItems(JSONObject data){
+		items.clear();
+		Object trackList=data.get("track_list");
+		if(!"[]".equals(String.valueOf(trackList))){
+			JSONObject trackListObj=(JSONObject) trackList;
+			if(Integer.valueOf(trackListObj.getString("record_num"))>1){
+				items.addAll(trackListObj.getJSONArray("record"));
+			}else{
+				items.add(trackListObj.getJSONObject("record"));
+			}
+		}
+		((LogisticItemAdapter)((HeaderViewListAdapter)listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+	}
+	
 	private View createGoodsView(JSONObject record){
 		View view=LayoutInflater.from(this).inflate(R.layout.order_goods_item, null, false);
 		TextView proNameText=(TextView)view.findViewById(R.id.order_detail_text_title);
@@ -135,6 +151,7 @@ public class LogisticDetailActivity extends BaseActivity{
 			expressSnText.setText(body.getString("exp_ord_id"));
 			orderIdText.setText(body.getString("ord_id"));		
 			addGoodsViews(body);
+			addTrackItems(body);
 		}else{
 			showToast("签名失败！");			
 			finish();

@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.util.UserSession;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.xss.Logger;
 import com.viewpagerindicator.TabPageIndicator;
 

@@ -18,8 +18,8 @@ import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.model.BsClearItem;
 import com.syritec.yunkemeng.model.BsData;
 import com.syritec.yunkemeng.model.RateConfig;
-import com.syritec.yunkemeng.model.SignUtil;
-import com.syritec.yunkemeng.model.UserSession;
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
 import com.syritec.yunkemeng.widget.NoScrollListView;
 import com.syritec.yunkemeng.xss.AppConfig;
@@ -313,7 +313,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		data.getJSONObject("body");
 		JSONObject sign = data.getJSONObject("sign");
 		String sendsign = sign.getString("signData");
-		AppConfig.signVerified = true;
+		AppConfig.needRefresh = true;
 		String signtime = SignUtil.sign(UserSession.getInstance().getToken());
 		boolean signresult = signtime.equals(sendsign);
 		if (!signresult) {
@@ -348,9 +348,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			try {
-			    String accountType=	UserSession.getInstance().getAccount().info.accountType;
-				// Only account type "4" is validated and submitted here; other types go to
-				// handleOtherAccountType.
+			    String accountType=	UserSession.getInstance().getAccount().info.status;
+				// Only account type "4" is validated and submitted here; other types get the
+				// auth dialog (showAuthDialog).
 				if("4".equalsIgnoreCase(accountType)){
 					ordAmt = PriceFormatter.normalize(ordAmt);
 					// Checks run in this order: not above the available amount, not above the
@@ -379,7 +379,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 					refreshAmounts();
 					submitCashOrder();
 				} else {
-					handleOtherAccountType();
+					showAuthDialog();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -69,17 +69,18 @@ public class ChoisePayActivity extends BaseActivity implements
 				R.layout.activity_choise, new String[] { "names", "pic" },
 				new int[] { R.id.w_name, R.id.imageView });
 		this.listView.setAdapter(this.typeAdapter);
+		this.listView.setOnItemClickListener(this);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		List type = (List) this.typeItems.get(position);
+		Map type = (Map) this.typeItems.get(position);
   
 		Intent intent = new Intent(this, ReceiveInfoActivity.class);
  
 		
-		String selected=((Map) type.get(position)).toString();
+		String selected=type.toString();
 		Logger.logWithTag("111","1111");
 		
 		// "value" carries the text form of the chosen entry.

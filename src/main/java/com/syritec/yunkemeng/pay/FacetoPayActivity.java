@@ -10,8 +10,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.model.SignUtil;
-import com.syritec.yunkemeng.model.UserSession;
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
 import com.syritec.yunkemeng.widget.NoScrollListView;
 
@@ -167,6 +167,7 @@ public class FacetoPayActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 
 		setTitleText("支付通道");
+		setRightText("下一步", this);
 		
 		TextView tipsView = (TextView)findViewById(R.id.tips);
 		tipsView.setText(R.string.tips_1);

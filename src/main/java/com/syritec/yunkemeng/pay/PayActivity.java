@@ -17,8 +17,8 @@ import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.data.BusinessItem;
 import com.syritec.yunkemeng.data.ClearFeeItem;
 import com.syritec.yunkemeng.data.MerchantInfo;
-import com.syritec.yunkemeng.data.SignUtil;
-import com.syritec.yunkemeng.data.UserSession;
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
 import com.syritec.yunkemeng.widget.ConfirmDialog;
 import com.syritec.yunkemeng.widget.OrderSummaryDialog;
@@ -61,8 +61,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private void showPayInfo(JSONObject body) {
         if (upgradeFlag == 1) {//升级才刷新列表
             MerchantInfo merchantInfo = UserSession.getInstance().getMerchantInfo();
-            merchantInfo.info.level = body.getString("mer_level");
-            merchantInfo.info.levelUpdate = body.getString("mer_level_upd");
+            merchantInfo.info.merLevel = body.getString("mer_level");
+            merchantInfo.info.merLevelUpd = body.getString("mer_level_upd");
             Object bsList = body.get("bs_list");//业务代码列表
             if (!"[]".equals(String.valueOf(bsList))) {
                 int num;
@@ -175,7 +175,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         timeEdit.setEnabled(true);
         cvvEdit.setEnabled(true);
         telEdit.setEnabled(true);
-        sendCodeButton.setText("");
+        sendCodeButton.setText("获取验证码");
     }
 
     @Override
@@ -231,7 +231,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         retCode = InputValidator.checkBankCard(bankCard, this);
         if (retCode) {
             name = nameEdit.getText().toString();
-            retCode = InputValidator.checkName(name, this);
+            if ("1".equals(payFactor))
+                retCode = InputValidator.checkName(name, this);
         }
         if (retCode) {
             idCard = idCardEdit.getText().toString();

@@ -21,8 +21,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.WebViewActivity;
-import com.syritec.yunkemeng.data.SignUtil;
-import com.syritec.yunkemeng.data.UserSession;
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
 import com.syritec.yunkemeng.xss.PriceFormatter;
 

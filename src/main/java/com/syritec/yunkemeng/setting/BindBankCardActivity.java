@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.model.MerchantInfo;
-import com.syritec.yunkemeng.model.UserSession;
+import com.syritec.yunkemeng.data.MerchantInfo;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.widget.AreaPicker;
 import com.syritec.yunkemeng.xss.Logger;
 
@@ -150,7 +150,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = getIntent();
 		bankInfo = UserSession.getInstance().getMerchantInfo();
 		// bankInfo must be non-null and status.mode a numeric string, or Integer.valueOf throws.
-		mode = Integer.valueOf(bankInfo.status.mode);
+		mode = Integer.valueOf(bankInfo.status.status);
 		if (mode != 4) {
 			setRightText("保存", this);
 		}
@@ -167,7 +167,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		if (mode == 0) {
 			bankCardNoEdit.setText(intent.getStringExtra("bankcardno"));
 		} else {
-			bankCardNoEdit.setText(bankInfo.card.cardNo);
+			bankCardNoEdit.setText(bankInfo.card.bankCardNo);
 
 		}
 		bankCardNoEdit.setEnabled(mode != 4);
@@ -177,7 +177,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		if (mode == 0) {
 			branchEdit.setText(intent.getStringExtra("bankbranch"));
 		} else {
-			branchEdit.setText(bankInfo.card.branch);
+			branchEdit.setText(bankInfo.card.bankBranch);
 		}
 		branchEdit.setEnabled(mode != 4);
 
@@ -185,21 +185,21 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		if (mode == 0) {
 			areaView.setText(intent.getStringExtra("bankarea"));
 		} else {
-			areaView.setText(bankInfo.card.area);
+			areaView.setText(bankInfo.card.bankArea);
 		}
 		areaView.setEnabled(mode != 4);
 		cityView = (TextView) findViewById(R.id.city_tv);
 		if (mode == 0) {
 			cityView.setText(intent.getStringExtra("bankcity"));
 		} else {
-			cityView.setText(bankInfo.card.city);
+			cityView.setText(bankInfo.card.bankCity);
 		}
 		cityView.setEnabled(mode != 4);
 		countryView = (TextView) findViewById(R.id.area_tv);
 		if (mode == 0) {
 			countryView.setText(intent.getStringExtra("bankcountry"));
 		} else {
-			countryView.setText(bankInfo.card.country);
+			countryView.setText(bankInfo.card.bankCounty);
 		}
 		countryView.setEnabled(mode != 4);
 		if (mode != 4) {

@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.model.SignUtil;
-import com.syritec.yunkemeng.model.UserSession;
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
 
 import org.codehaus.jackson.node.ObjectNode;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.common.MerchantInfo;
+import com.syritec.yunkemeng.data.MerchantInfo;
 import com.syritec.yunkemeng.common.SignUtil;
 import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
@@ -39,8 +39,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	private void refreshViews(){
 		userInfo = UserSession.getInstance().getMerchantInfo();
 		if (status != 4) {
-			if (StringUtils.isNotBlank(userInfo.account.remark)) {
-				hintTv.setText(userInfo.account.remark);
+			if (StringUtils.isNotBlank(userInfo.account.reviewRemark)) {
+				hintTv.setText(userInfo.account.reviewRemark);
 			}else {
 				hintTv.setText(statusTexts[status]);
 			}
@@ -83,7 +83,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		// Throws NumberFormatException if the server sends a non-numeric status.
 		status =Integer.valueOf(tempStatus);
 		refreshViews();
-		UserSession.getInstance().getMerchantInfo().account.merName = jsobj.getString("mer_name");
+		UserSession.getInstance().getMerchantInfo().account.name = jsobj.getString("mer_name");
 		UserSession.getInstance().getMerchantInfo().certification.idCardNo = jsobj.getString("Idcardno");
 		UserSession.getInstance().getMerchantInfo().certification.bankCardNo = jsobj.getString("bankcardno");
 		UserSession.getInstance().getMerchantInfo().certification.bankArea = jsobj.getString("bankarea");
@@ -252,7 +252,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		accountEt.setEnabled(false);
 		accountEt.setText(userInfo.account.mobile);
 		usernameEt = (EditText) findViewById(R.id.username_et);
-		usernameEt.setText(userInfo.account.merName);
+		usernameEt.setText(userInfo.account.name);
 		usernameEt.setEnabled(status == 4?false:true);
 		identifyEt = (EditText) findViewById(R.id.identify_et);
 		identifyEt.setText(userInfo.certification.idCardNo);

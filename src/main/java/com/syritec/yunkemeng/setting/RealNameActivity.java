@@ -22,8 +22,8 @@ import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.PreviewActivity;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.RecorderActivity;
-import com.syritec.yunkemeng.model.MerchantInfo;
-import com.syritec.yunkemeng.model.UserSession;
+import com.syritec.yunkemeng.data.MerchantInfo;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.FileDownloader;
 import com.syritec.yunkemeng.xss.Logger;
 import com.squareup.picasso.MemoryPolicy;
@@ -132,7 +132,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
 			// 创建实名认证保存图片的文件夹
 			File realNameDir = new File(sdCard + "/" + "yunkemeng" + "/"
-					+ accountInfo.merchant.merchantId + "/");
+					+ accountInfo.merchant.merId + "/");
 			if (!realNameDir.exists()) {
 				realNameDir.mkdir();
 			}
@@ -241,17 +241,17 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		try {
 			Logger.log("====00000");
 			imagePaths[0] = (cachedFrontPath == null) ? resolveLocalFileName(
-					saveDir + fileNames[0], accountInfo.certificate.frontUrl) : cachedFrontPath;
-			downloader.download(accountInfo.certificate.frontUrl, imagePaths[0]);
+					saveDir + fileNames[0], accountInfo.certificate.idCardPicUrl) : cachedFrontPath;
+			downloader.download(accountInfo.certificate.idCardPicUrl, imagePaths[0]);
 			Logger.log("====1111");
 			imagePaths[1] = (cachedBackPath == null) ? resolveLocalFileName(
-					saveDir + fileNames[1], accountInfo.certificate.handleUrl) : cachedBackPath;
-			downloader.download(accountInfo.certificate.handleUrl, imagePaths[1]);
+					saveDir + fileNames[1], accountInfo.certificate.bankCardPicUrl) : cachedBackPath;
+			downloader.download(accountInfo.certificate.bankCardPicUrl, imagePaths[1]);
 
 			Logger.log("====22222");
 			imagePaths[2] = (cachedHalfPath == null) ? resolveLocalFileName(
-					saveDir + fileNames[2], accountInfo.certificate.halfUrl) : cachedHalfPath;
-			downloader.download(accountInfo.certificate.halfUrl, imagePaths[2]);
+					saveDir + fileNames[2], accountInfo.certificate.selfPicUrl) : cachedHalfPath;
+			downloader.download(accountInfo.certificate.selfPicUrl, imagePaths[2]);
 			Logger.log("====33333");
 			imagePaths[3] = (cachedVideoPath == null) ? resolveLocalFileName(
 					saveDir + fileNames[3], accountInfo.certificate.videoUrl) : cachedVideoPath;

@@ -82,7 +82,7 @@ public class SetPasswordActivity extends BaseActivity
       {
         String operKey = body.getString("oper_key");
 
-        if (SignUtil.sign(new StringBuilder(String.valueOf(operKey)).append("SIGN_SALT_PLACEHOLDER").toString()).equals(signData))
+        if (SignUtil.sign(new StringBuilder(String.valueOf(operKey)).append(AppConfig.SIGN_SALT).toString()).equals(signData))
         {
           UserSession.getInstance().setOperKey(operKey);
 
@@ -253,7 +253,7 @@ public class SetPasswordActivity extends BaseActivity
 
       if (UserSession.getInstance().getOperKey() == null)
       {
-        node.put("signData", SignUtil.sign(UserSession.getInstance().getDeviceId() + "SIGN_SALT_PLACEHOLDER"));
+        node.put("signData", SignUtil.sign(UserSession.getInstance().getDeviceId() + AppConfig.SIGN_SALT));
         request.put("sign", node);
         node = ApiClient.createNode();
         node.put("channelRequest", request);

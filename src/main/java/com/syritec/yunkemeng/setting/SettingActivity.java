@@ -14,9 +14,9 @@ import com.syritec.yunkemeng.AppUpdater;
 import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.WebViewActivity;
-import com.syritec.yunkemeng.common.BusinessItem;
-import com.syritec.yunkemeng.common.ClearFeeItem;
-import com.syritec.yunkemeng.common.MerchantInfo;
+import com.syritec.yunkemeng.data.BusinessItem;
+import com.syritec.yunkemeng.data.ClearFeeItem;
+import com.syritec.yunkemeng.data.MerchantInfo;
 import com.syritec.yunkemeng.common.SignUtil;
 import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.my.MyCollectionActivity;
@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity
 
   private void requestInfo()
   {
-    if (!StringUtils.equalsIgnoreCase("1", UserSession.getInstance().getMerchantInfo().baseInfo.level))
+    if (!StringUtils.equalsIgnoreCase("1", UserSession.getInstance().getMerchantInfo().baseInfo.merLevel))
       return;
 
     if ((StringUtils.equalsIgnoreCase("1", UserSession.getInstance().getMerchantInfo().baseInfo.status)) || (StringUtils.equalsIgnoreCase("2", UserSession.getInstance().getMerchantInfo().baseInfo.status)) || (StringUtils.equalsIgnoreCase("5", UserSession.getInstance().getMerchantInfo().baseInfo.status)) || (AppConfig.refreshMerchantInfo))
@@ -86,11 +86,11 @@ public class SettingActivity extends BaseActivity
     String value = body.getString("mer_level");
     Logger.log("mer_level:" + value);
     if (StringUtils.isNotBlank(value))
-      merchantInfo.baseInfo.level = value;
+      merchantInfo.baseInfo.merLevel = value;
 
     value = body.getString("mer_level_upd");
     if (StringUtils.isNotBlank(value))
-      merchantInfo.baseInfo.levelUpgrade = value;
+      merchantInfo.baseInfo.merLevelUpd = value;
 
     value = body.getString("review_remark");
     if (StringUtils.isNotBlank(value)) {
@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity
           JSONObject record = records.getJSONObject(index);
           BusinessItem businessItem = new BusinessItem(merchantInfo);
           businessItem.name = record.getString("bs_name");
-          businessItem.supClearRelId = record.getString("sup_bs_clear_rel_id");
+          businessItem.relId = record.getString("sup_bs_clear_rel_id");
           merchantInfo.businessList.add(businessItem);
         }
       }
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity
         JSONObject record = businessObject.getJSONObject("record");
         BusinessItem businessItem = new BusinessItem(merchantInfo);
         businessItem.name = record.getString("bs_name");
-        businessItem.supClearRelId = record.getString("sup_bs_clear_rel_id");
+        businessItem.relId = record.getString("sup_bs_clear_rel_id");
         merchantInfo.businessList.add(businessItem);
       }
       merchantInfo.businessCount = merchantInfo.businessList.size();
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity
       case R.id.contract_rl:
         Intent intent4 = new Intent(this, WebViewActivity.class);
         intent4.putExtra("title", "联系我们");
-        intent4.putExtra("url", "http://support.example/pages/715804.html");
+        intent4.putExtra("url", AppConfig.baseUrl + "715804.html");
         startActivity(intent4);//Kefu
         break;
 
@@ -274,8 +274,8 @@ public class SettingActivity extends BaseActivity
     MerchantInfo merchantInfo = UserSession.getInstance().getMerchantInfo();
 
     this.photoView = ((ImageView)findViewById(R.id.photo_iv));
-    int level = Integer.valueOf(merchantInfo.baseInfo.level).intValue();
-    ImageLoader.setLevelIcon(this.photoView, merchantInfo.baseInfo.level);
+    int level = Integer.valueOf(merchantInfo.baseInfo.merLevel).intValue();
+    ImageLoader.setLevelIcon(this.photoView, merchantInfo.baseInfo.merLevel);
     this.phoneView = ((TextView)findViewById(R.id.phone_tv));
     this.phoneView.setText(merchantInfo.baseInfo.mobile);
     this.nameView = ((TextView)findViewById(R.id.name_tv));
@@ -285,7 +285,7 @@ public class SettingActivity extends BaseActivity
 
     this.updateView = (TextView)findViewById(R.id.setting_text_gotoupdate);
     //判断是否可升级
-    if ("1".equals(merchantInfo.baseInfo.levelUpgrade))
+    if ("1".equals(merchantInfo.baseInfo.merLevelUpd))
     {
       this.updateView.setVisibility(View.VISIBLE);
     }

@@ -321,7 +321,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
         } else {
             File dir = new File(dirPath + "/yunkemeng/goods/");
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
         }
     }

@@ -100,7 +100,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * This relies on the caller having set requestType to 0 beforehand.
 	 */
-	private void requestStockChange() {
+	final void requestStockChange() {
 		setEnabled2(true);
 		ObjectNode bodyNode = ApiClient.newNode();
 		bodyNode.put("product_id", productId);

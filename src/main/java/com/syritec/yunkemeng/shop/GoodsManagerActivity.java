@@ -26,9 +26,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.data.GoodItem;
-import com.syritec.yunkemeng.data.SignUtil;
-import com.syritec.yunkemeng.data.UserSession;
+import com.syritec.yunkemeng.model.GoodItem;
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.my.MyShopQrcodeActivity;
 import com.syritec.yunkemeng.my.ImageUtils;
 import com.syritec.yunkemeng.network.ApiClient;
@@ -443,13 +443,13 @@ public class GoodsManagerActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Selecting all copies every entry currently in goodsList.
+	 * Selecting all copies every entry currently in goodsList except the "加载中..." placeholder.
 	 */
 	private void setAllSelected(boolean isAllSelected) {
 
 		selectedGoods.clear();
 		if (isAllSelected)
-			selectedGoods.addAll(goodsList);
+			for (Object g : goodsList) if (!"-1".equals(((GoodItem) g).id)) selectedGoods.add((GoodItem) g);
 
 		goodsAdapter.notifyDataSetChanged();
 	}
@@ -521,7 +521,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 
 	static final String[] shelfActionLabels = new String[] { "上架", "下架" },
 			shelfStatusLabels = new String[] { "已下架", "已上架" },
-			productTypeLabels = new String[] { "品牌分销", "自营商品" };
+			productTypeLabels = new String[] { "品牌分销", "自营商品", "集市商品", "微店直供" };
 
 	private void initTypePopup() {
 
@@ -592,7 +592,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 							goodItem.name = item.getString("product_name");
 							goodItem.price = item.getString("price");
 							goodItem.num = item.getString("num");
-							goodItem.pic = item.getString("pic");
+							goodItem.imageUrl = item.getString("pic");
 							goodItem.status = item.getString("status");
 							goodItem.brokerage = item.getString("brokerage");
 							goodItem.proType = item.getString("pro_type");
@@ -605,7 +605,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 						goodItem.name = success.getString("product_name");
 						goodItem.price = success.getString("price");
 						goodItem.num = success.getString("num");
-						goodItem.pic = success.getString("pic");
+						goodItem.imageUrl = success.getString("pic");
 						goodItem.status = success.getString("status");
 						goodItem.brokerage = success.getString("brokerage");
 						goodItem.proType = success.getString("pro_type");

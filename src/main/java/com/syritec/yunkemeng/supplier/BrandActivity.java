@@ -159,7 +159,7 @@ public class BrandActivity extends BaseActivity implements
 			if (Integer.valueOf(home_ads_list.getString("record_num")) > 1) {
 				JSONArray datas = home_ads_list.getJSONArray("record");
 				BrandInfo brandInfo = null;
-				for (JSONObject data : (List<JSONObject>) datas) {
+				for (JSONObject data : (List<JSONObject>) (List) datas) {
 					brandInfo = new BrandInfo(this);
 					brandInfo.name = data.getString("home_pic_path");
 					// logo holds the shop id. onItemClick reads it back as "shop_id".
@@ -216,7 +216,7 @@ public class BrandActivity extends BaseActivity implements
 			JSONObject pro_list = (JSONObject) temp2;
 			if (Integer.valueOf(pro_list.getString("record_num")) > 1) {
 				JSONArray gdatas = pro_list.getJSONArray("record");
-				for (JSONObject gdata : (List<JSONObject>) gdatas) {
+				for (JSONObject gdata : (List<JSONObject>) (List) gdatas) {
 					ProductItem item = new ProductItem(
 							gdata.getString("product_id"));
 					item.name = gdata.getString("product_name");
@@ -361,7 +361,7 @@ public class BrandActivity extends BaseActivity implements
 									.getString("record_num")) > 1) {
 								JSONArray datas = sup_product_list
 										.getJSONArray("record");
-								for (JSONObject data : (List<JSONObject>) datas) {
+								for (JSONObject data : (List<JSONObject>) (List) datas) {
 									BrandCategory category = parseCategory(data);
 									goodsItems.add(category);
 								}
@@ -387,9 +387,10 @@ public class BrandActivity extends BaseActivity implements
 			}
 			listAdapter.notifyDataSetChanged();
 		} else {
-			// A status response flips added between "0" and "1"; any other value is left as is.
-			// Resetting the indexes makes a repeated response do nothing.
-			if (selectedGroupIndex != -1) {
+			// A good status response (its sign matches) flips added between "0" and "1"; any other
+			// value is left as is. Resetting the indexes makes a repeated response do nothing.
+			if (result != null && selectedGroupIndex != -1 && SignUtil.sign(UserSession.getInstance().getSignKey())
+					.equals(((JSONObject) result).getJSONObject("sign").getString("signData"))) {
 				/**
 				 * 修改产品状态
 				 * */

@@ -18,6 +18,8 @@ class SelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.activity.selectedProducts.add((ProductItem) (v.getTag()));
+        adapter.activity.selectedCount = adapter.activity.selectedProducts.size();
+        adapter.activity.updateSelectedText(adapter.activity.selectedCount, 1);
         adapter.activity.addProduct();
     }
 }

@@ -153,6 +153,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 		categoryListView = (ListView) findViewById(R.id.assortment_lv);
 
 		categoryListView.setOnItemClickListener(itemClickListener);
+		categoryPopup = new CategoryPopup(this);
 
 		loadingView = findViewById(R.id.load_linear_data);
 		loadingView.setVisibility(View.VISIBLE);
@@ -523,7 +524,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void updateSelectCount(int count, int extra) {
+	void updateSelectCount(int count, int extra) {
 		((TextView) findViewById(R.id.select_number_tv))
 				.setText("已选" + count + "件");
 	}

@@ -50,7 +50,7 @@ public class SupplierSearchFragment extends LinearLayout {
 	 * inaccessible field is rethrown as a RuntimeException.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private int getColumnWidthCompat(GridView grid) {
+	int getColumnWidthCompat(GridView grid) {
 		int columnWidth;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			columnWidth = grid.getColumnWidth();
@@ -74,7 +74,7 @@ public class SupplierSearchFragment extends LinearLayout {
 	 * Builds the category request body into requestBody, which requestData sends later. With null,
 	 * category_id is left out, as in initViews.
 	 */
-	private void loadSubCategories(String categoryId) {
+	void loadSubCategories(String categoryId) {
 		ObjectNode bodyNode = ApiClient.createNode();
 
 		if (categoryId != null) {

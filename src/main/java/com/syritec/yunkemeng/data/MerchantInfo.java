@@ -1,0 +1,47 @@
+package com.syritec.yunkemeng.data;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The merchant's data kept in the session. Each alias field names the same object as its
+ * canonical field, so a value written under one name is read under the others.
+ */
+public class MerchantInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /** The merchant's base data (mer_* fields of 510004/517811/510005). */
+    public static class Account implements Serializable {
+        public String status;       // mer_status: 0..6
+        public String merLevel;     // mer_level: 1..5
+        public String merLevelUpd;  // mer_level_upd: "1" = can upgrade
+        public String name;         // mer_name
+        public String mobile;       // mer_mobile
+        public String merId;        // mer_id
+        public String reviewRemark; // review_remark
+        public String merUrl;       // mer_url
+        public String directNum;    // direct_num
+    }
+
+    /** Bank card and identity data. */
+    public static class Bank implements Serializable {
+        public String idCardNo, bankCardNo, bankArea, bankBranch, bankCity, bankCounty, bankName;
+        public String idCardPicUrl, bankCardPicUrl, selfPicUrl, videoUrl;
+    }
+
+    public class BusinessItem extends com.syritec.yunkemeng.data.BusinessItem { public BusinessItem() { super(MerchantInfo.this); } }
+    public class ClearFeeItem extends com.syritec.yunkemeng.data.ClearFeeItem { public ClearFeeItem() { super(MerchantInfo.this); } }
+    public class AdItem extends com.syritec.yunkemeng.data.AdItem { public AdItem() { super(MerchantInfo.this); } }
+
+    public Account account = new Account();
+    public Account merchant = account, baseInfo = account, info = account, user = account, authInfo = account, status = account;
+    public Bank bank = new Bank();
+    public Bank certification = bank, card = bank, certificate = bank;
+
+    public String udid;
+    public int adCount, businessCount, clearFeeCount;
+    public List<com.syritec.yunkemeng.data.BusinessItem> businessItems = new ArrayList<>(), businessList = businessItems;
+    public List<com.syritec.yunkemeng.data.ClearFeeItem> clearFeeItems = new ArrayList<>(), clearFeeList = clearFeeItems;
+    public List<com.syritec.yunkemeng.data.AdItem> adItems = new ArrayList<>(), cachedItems = adItems, banners = adItems;
+}

@@ -1,0 +1,20 @@
+package com.syritec.yunkemeng.supplier;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One supplier category of the brand home with its products (ProductItem). Id "-1" is the
+ * "加载中..." placeholder row.
+ */
+public class BrandCategory {
+    final BrandActivity activity;
+    public String categoryId;
+    public String name;
+    public List products = new ArrayList();
+
+    public BrandCategory(BrandActivity brandactivity, String categoryId) {
+        activity = brandactivity;
+        this.categoryId = categoryId;
+    }
+}

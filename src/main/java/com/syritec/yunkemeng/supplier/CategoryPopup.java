@@ -1,0 +1,56 @@
+package com.syritec.yunkemeng.supplier;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.PopupWindow;
+
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
+import com.syritec.yunkemeng.network.ApiClient;
+
+import org.codehaus.jackson.node.ObjectNode;
+
+/**
+ * SupplierActivity's category filter: assortment_lv moved out of the layout into a popup, listing
+ * the top categories (510812 without category_id) kept in activity.cachedList, their names in
+ * activity.tempList.
+ */
+class CategoryPopup extends PopupWindow {
+    final SupplierActivity activity;
+    final ArrayAdapter adapter;
+
+    CategoryPopup(SupplierActivity supplierActivity) {
+        super(supplierActivity);
+        activity = supplierActivity;
+        ((ViewGroup) activity.categoryListView.getParent()).removeView(activity.categoryListView);
+        setContentView(activity.categoryListView);
+        setWidth((int) (150 * activity.getResources().getDisplayMetrics().density));
+        setFocusable(true);
+        setOutsideTouchable(true);
+        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        adapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, activity.tempList);
+        activity.categoryListView.setAdapter(adapter);
+
+        ObjectNode bodyNode = ApiClient.createNode();
+        ObjectNode signNode = ApiClient.createNode();
+        signNode.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+        final String requestBody = ApiClient.buildRequest(bodyNode, signNode);
+        new AsyncTask<Void, Void, Object>() {
+            @Override
+            protected Object doInBackground(Void... params) {
+                return ApiClient.sendRequest(requestBody, "510812", false);
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                CategoryLoadTask.parse(result, null, activity.cachedList);
+                for (Object item : activity.cachedList) {
+                    activity.tempList.add(((CategoryItem) item).title);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        }.execute();
+    }
+}

@@ -1,0 +1,28 @@
+package com.syritec.yunkemeng.supplier;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A category picked in the filter popup: filters the grid by it and restarts from page 1.
+ */
+class SupplierItemClickListener implements AdapterView.OnItemClickListener {
+    final SupplierActivity activity;
+
+    SupplierItemClickListener(SupplierActivity supplierActivity) {
+        activity = supplierActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.categoryId = ((CategoryItem) activity.cachedList.get(position)).categoryId;
+        activity.categoryPopup.dismiss();
+        activity.noDataView.setVisibility(View.GONE);
+        activity.loadingView.setVisibility(View.VISIBLE);
+        activity.products.clear();
+        activity.selectedProducts.clear();
+        activity.totalCount = 0;
+        activity.pageNum = "1";
+        activity.loadProducts();
+    }
+}

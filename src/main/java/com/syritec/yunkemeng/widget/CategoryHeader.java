@@ -1,0 +1,79 @@
+package com.syritec.yunkemeng.widget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.syritec.yunkemeng.R;
+import com.syritec.yunkemeng.common.SignUtil;
+import com.syritec.yunkemeng.common.UserSession;
+import com.syritec.yunkemeng.network.ApiClient;
+import com.syritec.yunkemeng.network.ApiResult;
+import com.syritec.yunkemeng.supplier.SupplierActivity;
+
+import org.codehaus.jackson.node.ObjectNode;
+
+/**
+ * Header of the product grid: the sub-categories of a category, loaded from 510812 with its
+ * category_id (body.category_list {record_num, record[].{category_id, category_name}}). A tap
+ * opens the products of that sub-category.
+ */
+public class CategoryHeader extends LinearLayout implements View.OnClickListener {
+    private final LinearLayout container;
+
+    public CategoryHeader(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.widget_category_header, this, true);
+        container = (LinearLayout) findViewById(R.id.widget_category_container);
+    }
+
+    public void bindCategory(String categoryId) {
+        ObjectNode body = ApiClient.createNode();
+        body.put("category_id", categoryId);
+        ObjectNode sign = ApiClient.createNode();
+        sign.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+        final String request = ApiClient.buildRequest(body, sign);
+        new AsyncTask<Void, Void, ApiResult>() {
+            @Override
+            protected ApiResult doInBackground(Void... params) {
+                return ApiClient.request(request, "510812", false);
+            }
+
+            @Override
+            protected void onPostExecute(ApiResult result) {
+                show(result);
+            }
+        }.execute();
+    }
+
+    private void show(ApiResult result) {
+        container.removeAllViews();
+        if (result.data == null || !ApiClient.CODE_OK.equals(result.code)) return;
+        Object list = ((JSONObject) result.data).getJSONObject("body").get("category_list");
+        if (!(list instanceof JSONObject)) return;
+        Object record = ((JSONObject) list).get("record");
+        JSONArray rows = record instanceof JSONArray ? (JSONArray) record : new JSONArray();
+        if (record instanceof JSONObject) rows.add(record);
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            TextView tv = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.widget_category_item, container, false);
+            tv.setText(row.getString("category_name"));
+            tv.setTag(row.getString("category_id"));
+            tv.setOnClickListener(this);
+            container.addView(tv);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(getContext(), SupplierActivity.class);
+        intent.putExtra("category_id", (String) v.getTag());
+        getContext().startActivity(intent);
+    }
+}

@@ -1,0 +1,6 @@
+package com.syritec.yunkemeng.widget;
+
+/** The OK choice of a confirm dialog. */
+public interface OnConfirmListener {
+    void onConfirm();
+}

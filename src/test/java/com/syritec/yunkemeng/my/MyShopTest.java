@@ -1,0 +1,85 @@
+package com.syritec.yunkemeng.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syritec.yunkemeng.R;
+import com.syritec.yunkemeng.WebViewActivity;
+import com.syritec.yunkemeng.common.UserSession;
+import com.syritec.yunkemeng.shop.GoodsQrcodeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** My shop (510400): header and listed goods; 下架 / 删除 (510811) take the row away; a row opens the product. */
+public class MyShopTest extends MyTestSupport {
+
+    private static View row(MyShopActivity a, int index) {
+        ListView list = (ListView) a.findViewById(R.id.goodlist_lv);
+        return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+    }
+
+    @Test
+    public void listedGoodsAreShownAndCanBeDelistedOrDeleted() {
+        login(SEEDED_MOBILE, SEEDED_PWD);
+        String merId = UserSession.getInstance().getMerId();
+        good(merId, "G000002").put("status", "1");
+        MyShopActivity a = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        waitFor(() -> a.goodsList.size() == 2);
+        assertEquals("云客盟示例微店", ((TextView) a.findViewById(R.id.shopname_tv)).getText().toString());
+        assertEquals("50", ((TextView) row(a, 0).findViewById(R.id.stock_tv)).getText().toString());
+        assertEquals("自营商品", ((TextView) row(a, 0).findViewById(R.id.good_type_tv)).getText().toString());
+
+        ListView list = (ListView) a.findViewById(R.id.goodlist_lv);
+        list.performItemClick(null, 1, 0);
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(a.goodsList.get(0).url, page.getStringExtra("url"));
+
+        row(a, 0).findViewById(R.id.undercarriage_ll).performClick();
+        waitForToast("下架成功!");
+        assertEquals("0", good(merId, "G000001").getString("status"));
+        assertEquals(1, a.goodsList.size());
+
+        row(a, 0).findViewById(R.id.remove_good_ll).performClick();
+        waitForToast("删除成功!");
+        assertNull(good(merId, "G000002"));
+        assertEquals(0, a.goodsList.size());
+    }
+
+    @Test
+    public void goodsShareOpensTheProductQrcode() {
+        login(SEEDED_MOBILE, SEEDED_PWD);
+        String merId = UserSession.getInstance().getMerId();
+        good(merId, "G000001").put("status", "1");
+        if (good(merId, "G000002") != null) {
+            good(merId, "G000002").put("status", "0");
+        }
+        MyShopActivity a = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        waitFor(() -> a.goodsList.size() == 1);
+
+        row(a, 0).findViewById(R.id.share_ll).performClick();
+        latestPopup().getContentView().findViewById(R.id.save_qr_ll).performClick();
+
+        Intent qr = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodsQrcodeActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals(a.goodsList.get(0).url, qr.getStringExtra("pdt_url"));
+        assertEquals("手工蜂蜜 500g", qr.getStringExtra("goods_name"));
+    }
+
+    @Test
+    public void emptyShopShowsTheEmptyView() {
+        registerAndLogin("13755550006", "abc123");
+        MyShopActivity a = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        waitFor(() -> "13755550006的微店".equals(((TextView) a.findViewById(R.id.shopname_tv)).getText().toString()));
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.not_goods_ll).getVisibility());
+        assertEquals(0, a.goodsList.size());
+    }
+}

@@ -1,0 +1,110 @@
+package com.syritec.yunkemeng.root;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.syritec.yunkemeng.AppUpdater;
+import com.syritec.yunkemeng.MainActivity;
+import com.syritec.yunkemeng.PushReceiver;
+import com.syritec.yunkemeng.R;
+import com.syritec.yunkemeng.widget.ConfirmDialog;
+
+import android.net.Uri;
+import android.os.Environment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+public class UpdateCheckTest extends RootTestSupport {
+
+    /**
+     * The app targets SDK 23, so the device gives it legacy external storage, where the update may go to
+     * the public directory "yunkemeng"; Robolectric's request shadow only knows the SDK 29+ rule.
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        DownloadManager.Request request;
+
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = Environment.getExternalStoragePublicDirectory(dirType);
+            dir.mkdirs();
+            ReflectionHelpers.setField(request, "mDestinationUri", Uri.fromFile(new File(dir, subPath)));
+            return request;
+        }
+    }
+
+    @Test
+    @Config(shadows = LegacyStorageRequest.class)
+    public void newerVersionOffersDownloadOfTheServedApk() {
+        JSONObject update = server.store.seed.getJSONObject("root").getJSONObject("update");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(update.getString("content"),
+                ((TextView) dialog.findViewById(R.id.widget_confirm_message)).getText().toString());
+
+        dialog.findViewById(R.id.widget_confirm_ok).performClick();
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        assertEquals(1, queued.getCount());
+        queued.moveToFirst();
+        assertEquals(server.updateUrl() + update.getString("apkname"),
+                queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        queued.close();
+
+        // the finished download is not this app's signed package, so nothing is handed to the installer
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        waitFor(() -> true);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void sameVersionShowsNothing() {
+        JSONObject update = server.store.seed.getJSONObject("root").getJSONObject("update");
+        String newer = update.getString("verName");
+        update.put("verName", "1.0");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            long until = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > until);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        } finally {
+            update.put("verName", newer);
+        }
+    }
+
+    /** AppUpdater is a process-wide singleton holding the first activity; each test starts from none. */
+    @Before
+    public void forgetUpdater() throws Exception {
+        PushReceiver.clientId = null; // no push id to upload: these screens run without a login
+        Field instance = AppUpdater.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+}

@@ -1,0 +1,90 @@
+package com.syritec.yunkemeng.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.syritec.yunkemeng.R;
+import com.syritec.yunkemeng.common.UserSession;
+import com.syritec.yunkemeng.model.GoodItem;
+import com.syritec.yunkemeng.my.MyTestSupport;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Goods management (510810 / 510811): filter, batch change through the confirm dialog, a row's own shelf toggle. */
+public class GoodsManagerTest extends MyTestSupport {
+
+    private static GoodsManagerActivity open(String shopId) {
+        Intent intent = new Intent().putExtra("shop_id", shopId).putExtra("shop_short_url", "http://127.0.0.1/s")
+                .putExtra("shop_name", "云客盟示例微店").putExtra("shop_url", "http://127.0.0.1/s");
+        return Robolectric.buildActivity(GoodsManagerActivity.class, intent).setup().get();
+    }
+
+    private static View row(GoodsManagerActivity a, int index) {
+        ListView list = (ListView) a.findViewById(R.id.goods_lv);
+        return list.getAdapter().getView(index, null, list);
+    }
+
+    @Test
+    public void filterBatchDelistAndRowToggle() {
+        login(SEEDED_MOBILE, SEEDED_PWD);
+        String merId = UserSession.getInstance().getMerId();
+        GoodsManagerActivity a = open("S000001");
+        waitFor(() -> a.goodsList.size() == 2);
+
+        a.findViewById(R.id.right_tv).performClick();
+        latestPopup().getContentView().findViewById(R.id.type_6).performClick();
+        waitFor(() -> a.goodsList.size() == 1);
+        assertEquals("已上架", ((TextView) a.findViewById(R.id.head_text_title)).getText().toString());
+        a.findViewById(R.id.right_tv).performClick();
+        latestPopup().getContentView().findViewById(R.id.type_1).performClick();
+        waitFor(() -> a.goodsList.size() == 2);
+
+        a.findViewById(R.id.batch_manage_ll).performClick();
+        a.findViewById(R.id.select_all_ll).performClick();
+        a.findViewById(R.id.undercarriage_ll).performClick();
+        confirm();
+        waitFor(() -> "0".equals(good(merId, "G000001").getString("status")));
+        assertEquals("0", good(merId, "G000002").getString("status"));
+
+        row(a, 1).findViewById(R.id.shelf_tv).performClick();
+        waitFor(() -> "1".equals(good(merId, "G000002").getString("status")));
+        waitFor(() -> "1".equals(((GoodItem) a.goodsList.get(1)).status));
+    }
+
+    @Test
+    public void selectAllSkipsTheLoadingRow() {
+        String merId = registerAndLogin("13755550007", "abc123");
+        for (int i = 0; i < 16; i++) {
+            JSONObject g = new JSONObject(true);
+            g.put("product_id", "X" + i);
+            g.put("product_name", "商品" + i);
+            g.put("price", "100");
+            g.put("num", "1");
+            g.put("brokerage", "10");
+            g.put("pro_type", "1");
+            g.put("status", "1");
+            shopGoods(merId).add(g);
+        }
+        GoodsManagerActivity a = open(server.store.merchants.get(merId).getString("shop_id"));
+        waitFor(() -> a.goodsList.size() == 16);
+        assertEquals("-1", ((GoodItem) a.goodsList.get(15)).id);
+
+        a.findViewById(R.id.batch_manage_ll).performClick();
+        a.findViewById(R.id.select_all_ll).performClick();
+        assertEquals(15, a.selectedGoods.size());
+        a.findViewById(R.id.delete_ll).performClick();
+        confirm();
+
+        waitFor(() -> shopGoods(merId).size() == 1);
+        assertEquals(1, a.goodsList.size());
+        assertEquals("-1", ((GoodItem) a.goodsList.get(0)).id);
+        assertNotNull(good(merId, "X15"));
+    }
+}

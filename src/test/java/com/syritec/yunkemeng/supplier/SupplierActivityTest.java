@@ -1,0 +1,101 @@
+package com.syritec.yunkemeng.supplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.syritec.yunkemeng.AppTestBase;
+import com.syritec.yunkemeng.R;
+import com.syritec.yunkemeng.common.ProductItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import stubserver.SupplierTx;
+
+/** Job 3: all suppliers' products — sort, search, category filter, batch add (510501), favourite (510406). */
+public class SupplierActivityTest extends AppTestBase {
+
+    static SupplierActivity open(Intent intent) {
+        SupplierActivity activity = Robolectric.buildActivity(SupplierActivity.class, intent).setup().get();
+        waitLoaded(activity);
+        return activity;
+    }
+
+    static void waitLoaded(SupplierActivity activity) {
+        waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+    }
+
+    static String name(SupplierActivity activity, int i) {
+        return ((ProductItem) activity.products.get(i)).productName;
+    }
+
+    @Test
+    public void sortsByPriceAndSearches() {
+        registerAndLogin("13711110005", "abc123");
+        SupplierActivity activity = open(new Intent());
+        assertEquals(10, activity.products.size());
+
+        activity.findViewById(R.id.price_rl).performClick();
+        waitLoaded(activity);
+        assertEquals("不粘炒锅", name(activity, 0));
+        assertEquals("desc", activity.orderDirection);
+
+        activity.searchEdit.setText("苹果");
+        activity.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitLoaded(activity);
+        assertEquals(1, activity.products.size());
+        assertEquals("红富士苹果 5斤", name(activity, 0));
+    }
+
+    @Test
+    public void filtersByACategoryPickedInThePopup() {
+        registerAndLogin("13711110006", "abc123");
+        SupplierActivity activity = open(new Intent());
+        waitFor(() -> activity.cachedList.size() == 3);
+
+        activity.findViewById(R.id.assortment_tv).performClick();
+        assertEquals(true, activity.categoryPopup.isShowing());
+        activity.categoryListView.performItemClick(null, 1, 1);
+        waitLoaded(activity);
+
+        assertFalse(activity.categoryPopup.isShowing());
+        assertEquals("C20", activity.categoryId);
+        assertEquals(3, activity.products.size());
+        for (Object p : activity.products) {
+            assertEquals("SP002", ((ProductItem) p).shopId);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void addsTheTickedProductAndFavouritesTheShop() {
+        String merId = registerAndLogin("13711110007", "abc123");
+        SupplierActivity activity = open(new Intent().putExtra("shop_id", "SP003"));
+        assertEquals(4, activity.products.size());
+        assertEquals("(1)", ((TextView) activity.findViewById(R.id.number_tv)).getText().toString());
+
+        ProductItem first = (ProductItem) activity.products.get(0);
+        activity.productAdapter.getView(0, null, activity.productGridView)
+                .findViewById(R.id.provide_img_select).performClick();
+        assertEquals("已选1件", ((TextView) activity.findViewById(R.id.select_number_tv)).getText().toString());
+        activity.findViewById(R.id.confirm_ll).performClick();
+        waitFor(() -> "1".equals(first.productStatus));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(BrandHomeTest.shopGood(merId, first.productId));
+
+        activity.findViewById(R.id.assortment_tv).performClick();
+        waitFor(() -> "(2)".equals(((TextView) activity.findViewById(R.id.number_tv)).getText().toString()));
+        Map<String, JSONObject> shops = (Map<String, JSONObject>) server.store.extra.get(SupplierTx.SHOPS);
+        assertEquals("2", shops.get("SP003").getString("fav_count"));
+    }
+}

@@ -1,0 +1,47 @@
+/* Stand-in for the swipe-menu list library (com.baoyz.swipemenulistview), written from its callers in this app. */
+package com.baoyz.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/** One button of a swipe menu. */
+public class SwipeMenuItem {
+    final Context context;
+    Drawable background;
+    int width;
+    String title;
+    int titleSize = 15;
+    int titleColor = 0xFFFFFFFF;
+
+    public SwipeMenuItem(Context context) {
+        this.context = context;
+    }
+
+    /** Background. */
+    public void a(Drawable background) {
+        this.background = background;
+    }
+
+    /** Width in pixels. */
+    public void c(int width) {
+        this.width = width;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /** Title size in sp. */
+    public void a(int size) {
+        titleSize = size;
+    }
+
+    /** Title colour. */
+    public void b(int color) {
+        titleColor = color;
+    }
+}
