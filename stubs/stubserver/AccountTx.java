@@ -33,22 +33,6 @@ public class AccountTx implements Module {
         return null;
     }
 
-    /** A withdrawal's clearing option name, from the seeded clearing options. */
-    static String clearName(Store store, JSONObject o) {
-        String name = OrderTx.first(o, "clear_name", "bs_clear_name");
-        if (name != null) {
-            return name;
-        }
-        List<JSONObject> clears = new ArrayList<JSONObject>(PayTx.seed(store, "clears"));
-        clears.addAll(RootTx.rows(store.seed.getJSONObject("income"), "bs_clear_list"));
-        for (JSONObject r : clears) {
-            if (r.getString("bs_clear_rel_id").equals(o.getString("bs_clear_rel_id"))) {
-                return r.getString("bs_clear_name");
-            }
-        }
-        return "";
-    }
-
     /** 510302: ord_state (-1 all, 0 received, 1 in progress, 2 withdrawals), num_per_page, pageNum. */
     private Reply bill(Call c) {
         String merId = c.merchant().getString("mer_id");
@@ -64,9 +48,9 @@ public class AccountTx implements Module {
             row.put("ord_id", o.getString("ord_id"));
             row.put("ord_type", kind);
             if (OrderTx.WITHDRAWAL.equals(kind)) {
-                row.put("ord_name", "结算-" + clearName(c.store, o));
-                row.put("ord_amt", OrderTx.first(o, "clear_amts", "ord_amt"));
-                row.put("ord_time", OrderTx.first(o, "clear_time", "ord_time"));
+                row.put("ord_name", "结算-" + o.getString("clear_name"));
+                row.put("ord_amt", o.getString("clear_amts"));
+                row.put("ord_time", o.getString("clear_time"));
                 row.put("ord_state_name", "已结算");
             } else {
                 row.put("ord_name", OrderTx.goodsName(o));
@@ -90,21 +74,11 @@ public class AccountTx implements Module {
         JSONObject body = new JSONObject(true);
         body.put("ord_id", o.getString("ord_id"));
         if (OrderTx.WITHDRAWAL.equals(OrderTx.kind(o))) {
-            body.put("payer_name", OrderTx.first(o, "payer_name", "payer", "mer_name") == null ? m.getString("mer_name")
-                    : OrderTx.first(o, "payer_name", "payer", "mer_name"));
-            String bank = OrderTx.first(o, "bank_info");
-            if (bank == null) {
-                String card = m.getString("bankcardno");
-                bank = (m.getString("bankname") == null ? "" : m.getString("bankname"))
-                        + (card == null ? "" : " 尾号" + card.substring(Math.max(0, card.length() - 4)));
+            // as PayTx's 510301 recorded it
+            for (String f : new String[] {"payer_name", "bank_info", "clear_amts", "real_amts", "pay_channel_name",
+                    "clear_name", "clear_time"}) {
+                body.put(f, o.getString(f));
             }
-            body.put("bank_info", bank);
-            body.put("clear_amts", OrderTx.first(o, "clear_amts", "ord_amt"));
-            body.put("real_amts", OrderTx.first(o, "real_amts", "real_amt"));
-            body.put("pay_channel_name", OrderTx.first(o, "pay_channel_name", "subacc_bs_name") == null ? "结算"
-                    : OrderTx.first(o, "pay_channel_name", "subacc_bs_name"));
-            body.put("clear_name", clearName(c.store, o));
-            body.put("clear_time", OrderTx.first(o, "clear_time", "ord_time"));
         } else {
             body.put("payer_name", OrderTx.first(o, "payer_name", "buyer_name"));
             body.put("pay_amts", o.getString("ord_amt"));

@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.common.SignUtil;
 
 public class Call {
-    public final String code;
-    public final JSONObject head;
     /** Never null ({} when the request has no body). */
     public final JSONObject body;
     public final String signData;
@@ -17,13 +15,11 @@ public class Call {
     public final String merId;
     public final Store store;
 
-    Call(String code, JSONObject head, JSONObject body, String signData, Store store) {
-        this.code = code;
-        this.head = head == null ? new JSONObject(true) : head;
+    Call(JSONObject head, JSONObject body, String signData, Store store) {
         this.body = body == null ? new JSONObject(true) : body;
         this.signData = signData;
-        this.udid = this.head.getString("udid");
-        this.merId = this.head.getString("mer_id");
+        this.udid = head == null ? null : head.getString("udid");
+        this.merId = head == null ? null : head.getString("mer_id");
         this.store = store;
         this.operKey = udid == null ? null : store.operKeys.get(udid);
     }

@@ -51,11 +51,16 @@ public class IncomeTx implements Module {
         return sum;
     }
 
+    /** A withdrawal configuration list: the "pay" seed section's rows under payKey, then the "income" one's under incomeKey. */
+    static List<JSONObject> config(Store store, String payKey, String incomeKey) {
+        List<JSONObject> rows = PayTx.seed(store, payKey);
+        rows.addAll(RootTx.rows(store.seed.getJSONObject("income"), incomeKey));
+        return rows;
+    }
+
     /** The sub-accounts: PayTx's (payments received, "pay" seed) then the profit ones (with list_type, "income" seed). */
     static List<JSONObject> subAccounts(Store store) {
-        List<JSONObject> rows = new ArrayList<JSONObject>(PayTx.seed(store, "subaccounts"));
-        rows.addAll(RootTx.rows(store.seed.getJSONObject("income"), "subacc_list"));
-        return rows;
+        return config(store, "subaccounts", "subacc_list");
     }
 
     /** The sub-account whose sup_bs_clear_rel_id lists clearing option relId, or null. */
@@ -89,7 +94,7 @@ public class IncomeTx implements Module {
         for (JSONObject o : store.orders) {
             if (merId.equals(o.getString("mer_id")) && OrderTx.WITHDRAWAL.equals(OrderTx.kind(o))
                     && sub.getString("subacc_bs_id").equals(o.getString("subacc_bs_id"))) {
-                sum += OrderTx.amount(OrderTx.first(o, "clear_amts", "ord_amt"));
+                sum += OrderTx.amount(o.getString("clear_amts"));
             }
         }
         return sum;
@@ -103,9 +108,7 @@ public class IncomeTx implements Module {
 
     private static List<JSONObject> configRows(Store store, String payKey, String incomeKey, String... fields) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        List<JSONObject> all = new ArrayList<JSONObject>(PayTx.seed(store, payKey));
-        all.addAll(RootTx.rows(store.seed.getJSONObject("income"), incomeKey));
-        for (JSONObject r : all) {
+        for (JSONObject r : config(store, payKey, incomeKey)) {
             JSONObject row = new JSONObject(true);
             for (String f : fields) {
                 row.put(f, r.getString(f));

@@ -241,15 +241,12 @@ public class PayTx implements Module {
         JSONObject m = c.merchant();
         c.checkSign(c.operKey);
         String relId = c.str("bs_clear_rel_id");
-        List<JSONObject> clears = seed(c.store, "clears");
-        clears.addAll(RootTx.rows(c.store.seed.getJSONObject("income"), "bs_clear_list"));
-        JSONObject clear = find(clears, "bs_clear_rel_id", relId);
+        JSONObject clear = find(IncomeTx.config(c.store, "clears", "bs_clear_list"), "bs_clear_rel_id", relId);
         JSONObject sub = IncomeTx.subAccountOf(c.store, relId);
         if (clear == null || sub == null) {
             throw new Refusal("01301", "结算方式不存在");
         }
-        List<JSONObject> rates = seed(c.store, "rates");
-        rates.addAll(RootTx.rows(c.store.seed.getJSONObject("income"), "rates"));
+        List<JSONObject> rates = IncomeTx.config(c.store, "rates", "rates");
         JSONObject payRate = find(rates, "rate_id", clear.getString("pay_rate_id"));
         JSONObject clearRate = find(rates, "rate_id", clear.getString("clear_rate_id"));
         long amt = amount(c.str("ord_amt"));
@@ -290,8 +287,9 @@ public class PayTx implements Module {
         w.put("clear_name", clear.getString("bs_clear_name"));
         w.put("pay_channel_name", sub.getString("subacc_bs_name"));
         w.put("payer_name", m.getString("mer_name"));
-        String card = String.valueOf(m.getString("bankcardno"));
-        w.put("bank_info", m.getString("bankname") + " 尾号" + card.substring(Math.max(0, card.length() - 4)));
+        String card = m.getString("bankcardno");
+        w.put("bank_info", (m.getString("bankname") == null ? "" : m.getString("bankname"))
+                + (card == null ? "" : " 尾号" + card.substring(Math.max(0, card.length() - 4))));
         w.put("ord_time", now());
         w.put("clear_time", w.getString("ord_time"));
         c.store.orders.add(w);

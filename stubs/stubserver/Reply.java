@@ -10,7 +10,6 @@ import java.util.List;
 public class Reply {
     public final JSONObject body;
     String[] signParts;
-    String rspMsg = "成功";
 
     private Reply(JSONObject body) {
         this.body = body == null ? new JSONObject(true) : body;
@@ -27,11 +26,6 @@ public class Reply {
     /** Sign the reply S(concatenation of parts) instead of S(oper_key). */
     public Reply signedWith(String... parts) {
         this.signParts = parts;
-        return this;
-    }
-
-    public Reply msg(String rspMsg) {
-        this.rspMsg = rspMsg;
         return this;
     }
 

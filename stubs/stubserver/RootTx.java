@@ -1,15 +1,24 @@
 // Part of the server stand-in (stands in for the merchant server): the root area's transactions —
 // the SMS gateway (510002), registering (510003), logging in (510004), forgotten/changed password
-// (510006/510007) and the push client id (510608). Seed: the "root" section of stubs/seed.json.
+// (510006/510007) and the push client id (510608); also the ads' pictures and the web pages the app
+// opens (plain ones, made at start from the seed). Seed: the "root" section of stubs/seed.json.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class RootTx implements Module {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -41,6 +50,20 @@ public class RootTx implements Module {
             // (AppUpdater.hasInstalledAppSignature) refuses to install it.
             s.store.files.put(update.getString("apkname"),
                     ("stand-in apk " + update.getString("apkname")).getBytes(StandardCharsets.UTF_8));
+        }
+        for (JSONObject ad : rows(seed, "ads")) {
+            String path = ad.getString("adspic_path");
+            if (path != null && path.startsWith("files/")) {
+                s.store.files.put(path.substring("files/".length()), plainPicture(path));
+            }
+        }
+        JSONObject pages = seed.getJSONObject("pages");
+        if (pages != null) {
+            for (Map.Entry<String, Object> page : pages.entrySet()) {
+                s.store.files.put("pages/" + page.getKey(), ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                        + page.getValue() + "</title></head><body><h1>" + page.getValue() + "</h1></body></html>")
+                        .getBytes(StandardCharsets.UTF_8));
+            }
         }
         s.on("510002", this::sendSmsCode);
         s.on("510003", this::registerMerchant);
@@ -124,13 +147,7 @@ public class RootTx implements Module {
         }
         body.put("udid", c.udid);
         JSONObject seed = c.store.seed.getJSONObject("root");
-        body.put("bs_list", Reply.list("record_num", rows(seed, "bs_list")));
-        Object clear = Reply.list("clear_num", rows(seed, "bs_clear_list"));
-        if (clear instanceof JSONObject) {
-            // some screens count the fee items under record_num
-            ((JSONObject) clear).put("record_num", ((JSONObject) clear).getString("clear_num"));
-        }
-        body.put("bs_clear_list", clear);
+        SettingTx.putLists(c.store, body);
         List<JSONObject> ads = new ArrayList<JSONObject>();
         for (JSONObject ad : rows(seed, "ads")) {
             JSONObject a = new JSONObject(true);
@@ -176,6 +193,24 @@ public class RootTx implements Module {
         c.checkSign(c.operKey);
         m.put("pushcid", c.str("pushcid"));
         return Reply.ok();
+    }
+
+    /** A plain picture for a seeded ad: one solid colour, chosen by its path, as a PNG. */
+    static byte[] plainPicture(String path) {
+        BufferedImage image = new BufferedImage(640, 240, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     static List<JSONObject> rows(JSONObject section, String key) {

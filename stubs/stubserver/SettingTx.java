@@ -43,12 +43,13 @@ public class SettingTx implements Module {
         return Reply.ok(body);
     }
 
-    /** bs_list and bs_clear_list as the 510004 login reply has them. */
+    /** bs_list and bs_clear_list, as the login reply (510004) and the merchant refresh (517811) have them. */
     static void putLists(Store store, JSONObject body) {
         JSONObject seed = store.seed.getJSONObject("root");
         body.put("bs_list", Reply.list("record_num", RootTx.rows(seed, "bs_list")));
         Object clear = Reply.list("clear_num", RootTx.rows(seed, "bs_clear_list"));
         if (clear instanceof JSONObject) {
+            // some screens count the fee items under record_num
             ((JSONObject) clear).put("record_num", ((JSONObject) clear).getString("clear_num"));
         }
         body.put("bs_clear_list", clear);

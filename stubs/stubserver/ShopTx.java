@@ -1,8 +1,8 @@
 // Part of the server stand-in (stands in for the merchant server's micro-shop services): the shop with a
 // page of its listed goods (510400), the shop settings (510809 read, 510401 save; logo and background kept
 // as served files), the shop's goods for management (510810), shelf status / delete (510811), adding or
-// removing a supplier product (510501 stock in/out), and the merchant's own products (510830 save,
-// 510831 read). State: the shop profile fields on the merchant (shop_name, wechat_id, affiche, assure,
+// removing a supplier product (510501 stock in/out), and the merchant's own products (510830 save).
+// State: the shop profile fields on the merchant (shop_name, wechat_id, affiche, assure,
 // shop_logo_path, shop_sign, province, city, county, address, close_time, total_brok) and the goods in
 // Store.extra "shop.goods" (mer_id -> rows under the 510400/510810 wire names). Seed: the "shop" section
 // of stubs/seed.json (profiles and own goods per mer_id); supplier products come from the "supplier" seed.
@@ -36,7 +36,6 @@ public class ShopTx implements Module {
         s.on("510811", this::changeStatus);
         s.on("510501", this::stockInOut);
         s.on("510830", this::saveProduct);
-        s.on("510831", this::productInfo);
     }
 
     private String url(String path) {
@@ -374,19 +373,5 @@ public class ShopTx implements Module {
                 + "</p></body></html>";
         g.put("product_url", store.putFile("good_" + g.getString("product_id") + ".html",
                 page.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    /** 510831: the fields of one of the shop's products. */
-    Reply productInfo(Call c) {
-        JSONObject m = caller(c);
-        JSONObject g = find(goods(c.store, m.getString("mer_id")), c.str("product_id"));
-        if (g == null) {
-            throw new Refusal("01404", "商品不存在");
-        }
-        JSONObject body = new JSONObject(true);
-        for (String f : new String[] {"product_id", "product_name", "price", "num", "brokerage", "pic"}) {
-            body.put(f, g.getString(f));
-        }
-        return Reply.ok(body);
     }
 }

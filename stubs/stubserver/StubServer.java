@@ -3,7 +3,8 @@
 // {"channelRequest":{head,body,sign}} to <url><6-digit code>; the reply is
 // {"channelResponse":{"head":{"RspCod","RspMsg"},"body","sign":{"signData"}}}. Areas add their transactions
 // in stubserver.<Area>Tx (a Module). This class also serves GET files/NAME (stored files) and
-// update/Yunkemeng.json (+ the apk it names) for the update check, and does the 510001 handshake.
+// update/Yunkemeng.json (+ the apk it names) for the update check, the web pages (pages/NAME), and does the
+// 510001 handshake.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -14,10 +15,8 @@ import com.syritec.yunkemeng.xss.AppConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -121,7 +120,7 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
-            byte[] in = readAll(ex.getRequestBody());
+            byte[] in = ex.getRequestBody().readAllBytes();
             synchronized (lock) {
                 if ("GET".equals(ex.getRequestMethod())) {
                     serveGet(ex, path);
@@ -156,6 +155,9 @@ public class StubServer {
             data = store.files.get(path.substring("update/".length()));
         } else if (path.startsWith("files/")) {
             data = store.files.get(path.substring("files/".length()));
+        } else if (path.startsWith("pages/")) {
+            data = store.files.get(path);
+            type = "text/html;charset=UTF-8";
         }
         if (data == null) {
             send(ex, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
@@ -166,9 +168,6 @@ public class StubServer {
 
     /** One transaction: the request text in, the reply text out. Runs under the lock. */
     String transact(String code, String requestText) {
-        JSONObject head = null;
-        JSONObject body = null;
-        String signData = null;
         String rspCod;
         String rspMsg;
         JSONObject replyBody;
@@ -180,14 +179,9 @@ public class StubServer {
             if (request == null) {
                 throw new Refusal("00400", "请求格式错误");
             }
-            head = request.getJSONObject("head");
-            body = request.getJSONObject("body");
             JSONObject sign = request.getJSONObject("sign");
-            signData = sign == null ? null : sign.getString("signData");
-            if (code.length() == 0 && head != null && head.getString("tx_code") != null) {
-                code = head.getString("tx_code");
-            }
-            call = new Call(code, head, body, signData, store);
+            call = new Call(request.getJSONObject("head"), request.getJSONObject("body"),
+                    sign == null ? null : sign.getString("signData"), store);
             Tx tx = txs.get(code);
             if (tx == null) {
                 throw new Refusal("00002", "交易不存在: " + code);
@@ -197,10 +191,9 @@ public class StubServer {
                 reply = Reply.ok();
             }
             rspCod = "00000";
-            rspMsg = reply.rspMsg;
+            rspMsg = "成功";
             replyBody = reply.body;
-            String key = call.udid == null ? null : store.operKeys.get(call.udid);
-            replySign = reply.signParts != null ? call.sign(reply.signParts) : call.sign(key);
+            replySign = reply.signParts != null ? call.sign(reply.signParts) : call.sign(call.operKey);
         } catch (Refusal r) {
             rspCod = r.code;
             rspMsg = r.getMessage();
@@ -232,16 +225,6 @@ public class StubServer {
     /** The sign of an error reply: never equal to a digest the client computes. */
     private static String refusedSign() {
         return "REFUSED";
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {

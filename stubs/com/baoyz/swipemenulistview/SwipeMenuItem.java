@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 
 /** One button of a swipe menu. */
 public class SwipeMenuItem {
-    final Context context;
     Drawable background;
     int width;
     String title;
@@ -14,7 +13,6 @@ public class SwipeMenuItem {
     int titleColor = 0xFFFFFFFF;
 
     public SwipeMenuItem(Context context) {
-        this.context = context;
     }
 
     /** Background. */
@@ -29,10 +27,6 @@ public class SwipeMenuItem {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     /** Title size in sp. */

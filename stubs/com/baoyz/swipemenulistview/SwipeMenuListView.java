@@ -73,13 +73,13 @@ public class SwipeMenuListView extends ListView {
     /** Opens the menu of the row at position (a list position, headers included). */
     public void openMenu(final int position) {
         if (swipeListener != null) swipeListener.a(position);
-        final SwipeMenu menu = new SwipeMenu(getContext());
+        final SwipeMenu menu = new SwipeMenu();
         creator.create(menu);
         LinearLayout bar = new LinearLayout(getContext());
         final PopupWindow popup = new PopupWindow(bar, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         View row = getChildAt(position - getFirstVisiblePosition());
         int height = row == null ? LayoutParams.WRAP_CONTENT : row.getHeight();
-        List<SwipeMenuItem> items = menu.getMenuItems();
+        List<SwipeMenuItem> items = menu.items;
         for (int n = 0; n < items.size(); n++) {
             SwipeMenuItem item = items.get(n);
             TextView tv = new TextView(getContext());

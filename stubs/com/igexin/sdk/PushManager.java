@@ -10,7 +10,7 @@ import java.util.UUID;
 
 public class PushManager {
     /** The action PushReceiver is registered for in the manifest. */
-    public static final String ACTION_PUSH_MESSAGE = "com.igexin.sdk.action.PUSH_MESSAGE";
+    static final String ACTION_PUSH_MESSAGE = "com.igexin.sdk.action.PUSH_MESSAGE";
     static final int GET_CLIENTID = 10002;
 
     private static PushManager instance;

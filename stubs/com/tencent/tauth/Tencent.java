@@ -13,14 +13,8 @@ import java.io.File;
 public class Tencent {
     static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     /** req_type 1 = link (title, summary, targetUrl, image), 5 = local image only (imageLocalUrl). */
@@ -43,7 +37,7 @@ public class Tencent {
         }
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             if (listener != null) {
-                listener.onError(new UiError(-1, "QQ is not installed", appId));
+                listener.onError(new UiError());
             }
             return;
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.branch.BranchOfficeActivity;
-import com.syritec.yunkemeng.data.AdItem;
+import com.syritec.yunkemeng.data.MerchantInfo.AdItem;
 import com.syritec.yunkemeng.common.SignUtil;
 import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.income.IncomeActivity;

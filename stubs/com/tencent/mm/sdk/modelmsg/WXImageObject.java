@@ -4,9 +4,6 @@ package com.tencent.mm.sdk.modelmsg;
 import android.graphics.Bitmap;
 
 public class WXImageObject implements IMediaObject {
-    public Bitmap bitmap;
-
     public WXImageObject(Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 }

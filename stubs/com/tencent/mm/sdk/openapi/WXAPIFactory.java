@@ -15,15 +15,11 @@ public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
-            private String registered;
-
             public boolean registerApp(String id) {
-                registered = id;
                 return isWXAppInstalled();
             }
 
             public void unregisterApp() {
-                registered = null;
             }
 
             public boolean isWXAppInstalled() {

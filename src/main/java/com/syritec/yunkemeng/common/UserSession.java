@@ -107,11 +107,8 @@ public class UserSession implements Serializable {
     public void setPushCid(String pushCid) { this.pushCid = pushCid; }
     public String getShopId() { return shopId; }
     public void setShopId(String shopId) { this.shopId = shopId; }
-    public String getShopLogo() { return shopLogo; }
     public void setShopLogo(String shopLogo) { this.shopLogo = shopLogo; }
     public String getAvatarUrl() { return shopLogo; }
-    public String getShopSign() { return shopSign; }
     public void setShopSign(String shopSign) { this.shopSign = shopSign; }
-    public String getVipShopId() { return vipShopId; }
     public void setVipShopId(String vipShopId) { this.vipShopId = vipShopId; }
 }

@@ -18,15 +18,11 @@ import java.io.FileOutputStream;
  * the caller's (onDone shows it), a failure is toasted here.
  */
 public class QrcodeSaver {
-    private final Activity activity;
-
     public QrcodeSaver(Activity activity) {
-        this.activity = activity;
     }
 
     /** The two flags are always true at every call; they change nothing. */
-    public void save(View view, Runnable onDone, boolean flag1, boolean flag2, String dir, String fileName, Activity act) {
-        Activity a = act != null ? act : activity;
+    public void save(View view, Runnable onDone, boolean flag1, boolean flag2, String dir, String fileName, Activity a) {
         try {
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));

@@ -1,30 +1,13 @@
 package com.syritec.yunkemeng.income;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.syritec.yunkemeng.widget.BroProfitListView;
 
-class BroProfitSearchTextWatcher implements TextWatcher {
-    final IncomeSearchActivity activity;
-    private final BroProfitListView listView;
-    private final EditText et;
+/** The same filter as ProfitSearchTextWatcher, over the brokerage records (a BroProfitListView is a ProfitListView). */
+class BroProfitSearchTextWatcher extends ProfitSearchTextWatcher {
 
     BroProfitSearchTextWatcher(IncomeSearchActivity activity, BroProfitListView listView, EditText et) {
-        this.activity = activity;
-        this.listView = listView;
-        this.et = et;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {}
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        listView.search(et.getText().toString());
+        super(activity, listView, et);
     }
 }

@@ -2,7 +2,6 @@ package com.syritec.yunkemeng.my;
 
 import android.os.Bundle;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.syritec.yunkemeng.BaseActivity;
@@ -99,9 +98,7 @@ public class MyCollectionActivity extends BaseActivity {
 	@Override
 	public void handleData(Object data) {
 		JSONObject json = (JSONObject) data;
-		String signData = json.getJSONObject("sign").getString("signData");
-		if (!SignUtil.sign(UserSession.getInstance().getSignKey()).equals(signData)) {
-			showToast("签名失败！");
+		if (!signed(this, json)) {
 			return;
 		}
 		if (requestType == 1) {
@@ -113,19 +110,36 @@ public class MyCollectionActivity extends BaseActivity {
 			return;
 		}
 		items.clear();
-		Object list = json.getJSONObject("body").get("collection_list");
+		for (JSONObject jo : records(json.getJSONObject("body").get("collection_list"))) {
+			items.add(toItem(jo));
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	/** Whether the reply is signed S(key), as these lists sign; toasts "签名失败！" when not. */
+	static boolean signed(BaseActivity activity, JSONObject json) {
+		String signData = json.getJSONObject("sign").getString("signData");
+		if (!SignUtil.sign(UserSession.getInstance().getSignKey()).equals(signData)) {
+			activity.showToast("签名失败！");
+			return false;
+		}
+		return true;
+	}
+
+	/** The rows of a reply list: "[]" (or none) when empty, else {record_num, record: an array, or one object}. */
+	static List<JSONObject> records(Object list) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
 		if (list != null && !"[]".equals(String.valueOf(list))) {
 			JSONObject jo = (JSONObject) list;
 			if (Integer.valueOf(jo.getString("record_num")) > 1) {
-				JSONArray records = jo.getJSONArray("record");
-				for (Object o : records) {
-					items.add(toItem((JSONObject) o));
+				for (Object o : jo.getJSONArray("record")) {
+					rows.add((JSONObject) o);
 				}
 			} else {
-				items.add(toItem(jo.getJSONObject("record")));
+				rows.add(jo.getJSONObject("record"));
 			}
 		}
-		adapter.notifyDataSetChanged();
+		return rows;
 	}
 
 	private CollectionItem toItem(JSONObject jo) {

@@ -5,7 +5,6 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.BaseActivity;
 import com.syritec.yunkemeng.R;
@@ -74,9 +73,7 @@ public class MyCustomerActivity2 extends BaseActivity implements OnScrollListene
 	@Override
 	public void handleData(Object data) {
 		JSONObject json = (JSONObject) data;
-		String signData = json.getJSONObject("sign").getString("signData");
-		if (!SignUtil.sign(UserSession.getInstance().getSignKey()).equals(signData)) {
-			showToast("签名失败！");
+		if (!MyCollectionActivity.signed(this, json)) {
 			loadingMore = false;
 			return;
 		}
@@ -87,17 +84,8 @@ public class MyCustomerActivity2 extends BaseActivity implements OnScrollListene
 		}
 		recordCount = Integer.valueOf(body.getString("record_allnum"));
 		pageNum = String.valueOf(Integer.valueOf(body.getString("pageNum")) + 1);
-		Object list = body.get("customer_list");
-		if (!"[]".equals(String.valueOf(list))) {
-			JSONObject jo = (JSONObject) list;
-			if (Integer.valueOf(jo.getString("record_num")) > 1) {
-				JSONArray records = jo.getJSONArray("record");
-				for (Object o : records) {
-					customers.add(toItem((JSONObject) o));
-				}
-			} else {
-				customers.add(toItem(jo.getJSONObject("record")));
-			}
+		for (JSONObject jo : MyCollectionActivity.records(body.get("customer_list"))) {
+			customers.add(toItem(jo));
 		}
 		if (customers.size() < recordCount) {
 			hasMore = true;

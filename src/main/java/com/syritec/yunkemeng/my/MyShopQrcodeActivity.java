@@ -28,19 +28,19 @@ public class MyShopQrcodeActivity extends BaseActivity implements View.OnClickLi
 	public View contentView;
 	private ImageView qrView;
 	
-	String shareUrl;
-	String shopUrl;
+	public String shareUrl;
+	protected String shopUrl;
 	public String logoPath;
-	String shopName;
+	protected String shopName;
 	String shopSign;
 	private IWXAPI wxApi;
-	QrcodeSaver shareHelper;
-	String saveDir;
-	String saveFileName;
-	String savePath;
+	protected QrcodeSaver shareHelper;
+	protected String saveDir;
+	protected String saveFileName;
+	protected String savePath;
 	private ImageView photoView;
 	private ImageView backgroundView;
-	ShareDialog shareDialog;
+	protected ShareDialog shareDialog;
 
 	private void shareToWeixin( final Bitmap bitmap , final int toFriend)
 	{

@@ -98,20 +98,8 @@ public class ApiClient {
         }
         try {
             JSONObject envelope = JSON.parseObject(data, Feature.OrderedField);
-            JSONObject request = envelope.getJSONObject("channelRequest");
-            JSONObject head = request.getJSONObject("head");
-            if (head == null) {
-                head = new JSONObject(true);
-                request.put("head", head);
-            }
-            head.put("tx_code", code);
-            if (head.get("udid") == null) {
-                head.put("udid", UserSession.getInstance().getUdid());
-            }
-            String merId = UserSession.getInstance().getMerId();
-            if (head.get("mer_id") == null && merId != null && merId.length() > 0) {
-                head.put("mer_id", merId);
-            }
+            // createRequest filled in udid and mer_id; the code goes in too.
+            envelope.getJSONObject("channelRequest").getJSONObject("head").put("tx_code", code);
             String replyText = post(AppConfig.serverUrl + code, envelope.toJSONString());
             JSONObject reply = JSON.parseObject(replyText, Feature.OrderedField).getJSONObject("channelResponse");
             if (reply == null || reply.getJSONObject("head") == null) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.common.SignUtil;
 import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
@@ -56,7 +57,7 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 		footerText.setGravity(Gravity.CENTER);
 		footerText.setPadding(0, 30, 0, 30);
 		addFooterView(footerText, null, false);
-		adapter = new OrderListAdapter(this);
+		adapter = new OrderListAdapter(getContext(), orders, R.layout.order_list_item);
 		setAdapter(adapter);
 		setOnScrollListener(this);
 		setOnItemClickListener(this);

@@ -31,8 +31,6 @@ public class AddGoodActivity extends BaseActivity implements View.OnClickListene
 	private String productId;
 	private String picPath;
 	private String requestData;
-	/** 0 读取商品 1 保存 */
-	private int requestType = 0;
 
 	@Override
 	protected void setLayout() {
@@ -52,19 +50,6 @@ public class AddGoodActivity extends BaseActivity implements View.OnClickListene
 		brokerageEt = (EditText) findViewById(R.id.goods_brok_et);
 		picIv = (ImageView) findViewById(R.id.goods_pic_iv);
 		picIv.setOnClickListener(this);
-		if (productId != null) {
-			requestType = 0;
-			ObjectNode body = ApiClient.createNode();
-			body.put("product_id", productId);
-			send(body);
-		}
-	}
-
-	private void send(ObjectNode body) {
-		ObjectNode sign = ApiClient.createNode();
-		sign.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
-		requestData = ApiClient.buildRequest(body, sign);
-		startLoadTask();
 	}
 
 	/** 元 → 分 */
@@ -100,8 +85,10 @@ public class AddGoodActivity extends BaseActivity implements View.OnClickListene
 			if (!TextUtils.isEmpty(picPath)) {
 				body.put("pic", readFileBase64(picPath));
 			}
-			requestType = 1;
-			send(body);
+			ObjectNode sign = ApiClient.createNode();
+			sign.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
+			requestData = ApiClient.buildRequest(body, sign);
+			startLoadTask();
 		} catch (Exception e) {
 			showToast("请正确填写售价和佣金！");
 		}
@@ -120,7 +107,7 @@ public class AddGoodActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public Object getData() {
-		return ApiClient.request(requestData, requestType == 0 ? "510831" : "510830", false);
+		return ApiClient.request(requestData, "510830", false);
 	}
 
 	@Override
@@ -134,21 +121,8 @@ public class AddGoodActivity extends BaseActivity implements View.OnClickListene
 			showToast("签名失败！");
 			return;
 		}
-		JSONObject body = json.getJSONObject("body");
-		if (requestType == 0) {
-			nameEt.setText(body.getString("product_name"));
-			priceEt.setText(formatMoney(body.getString("price")));
-			numEt.setText(body.getString("num"));
-			brokerageEt.setText(formatMoney(body.getString("brokerage")));
-			String pic = body.getString("pic");
-			if (!TextUtils.isEmpty(pic)) {
-				Picasso.with(getApplicationContext()).load(pic).placeholder(R.drawable.default_image)
-						.error(R.drawable.default_image).fit().into(picIv);
-			}
-		} else {
-			showToast("保存成功!");
-			setResult(RESULT_OK);
-			finish();
-		}
+		showToast("保存成功!");
+		setResult(RESULT_OK);
+		finish();
 	}
 }

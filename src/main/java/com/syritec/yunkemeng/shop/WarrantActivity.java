@@ -1,37 +1,14 @@
 package com.syritec.yunkemeng.shop;
 
-import android.os.Bundle;
-
-import com.syritec.yunkemeng.BaseActivity;
-import com.syritec.yunkemeng.R;
+import com.syritec.yunkemeng.PlainTitleActivity;
 
 /**
- * 担保交易（微店设置中的 warrant 行打开）
+ * 担保交易（微店设置中的 warrant 行打开）。Nothing shows what it holds, so it is the plain screen
+ * under its title.
  */
-public class WarrantActivity extends BaseActivity {
+public class WarrantActivity extends PlainTitleActivity {
 
-	@Override
-	protected void setLayout() {
-		useBaseLayout = false;
-		setContentView(R.layout.shop_warrant);
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setTitleText("担保交易");
-	}
-
-	@Override
-	public void loadData() {
-	}
-
-	@Override
-	public Object getData() {
-		return null;
-	}
-
-	@Override
-	public void handleData(Object obj) {
+	public WarrantActivity() {
+		super("担保交易");
 	}
 }

@@ -21,6 +21,12 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
             return false;
         }
         activity.searchCondition = activity.searchEdit.getText().toString();
+        reload(activity);
+        return true;
+    }
+
+    /** Drops the products and the selection and loads page 1 with the current filters. */
+    static void reload(SupplierActivity activity) {
         activity.noDataView.setVisibility(View.GONE);
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.products.clear();
@@ -28,6 +34,5 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         activity.totalCount = 0;
         activity.pageNum = "1";
         activity.loadProducts();
-        return true;
     }
 }

@@ -224,7 +224,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Needs at least one selected product, or get(0) throws. Only the first id is sent.
+	 * Needs at least one selected product. Only the first id is sent; handleData sends the next.
 	 */
 	final void addToCart() {
 		requestType = 1;
@@ -500,21 +500,24 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		else if (requestType == 1) {
-			if (respObj != null) {
+			if (respObj != null && SignUtil.sign(UserSession.getInstance().getToken()).equals(
+					((JSONObject) respObj).getJSONObject("sign").getString("signData"))) {
 				showToast("添加成功");
 
-				// Every selected item is marked added, and the selection is cleared.
-				for (int i = 0; i < selectedProducts.size(); i++) {
-					((ProductItem) selectedProducts.get(i)).productStatus = "1";
+				// The product sent (the first selected) is marked added; the next one is sent
+				// until the selection is empty.
+				((ProductItem) selectedProducts.remove(0)).productStatus = "1";
+				if (!selectedProducts.isEmpty()) {
+					addToCart();
 				}
-				selectedProducts.clear();
 
 				productAdapter.notifyDataSetChanged();
 			}
 		}
 
 		else if (requestType == 2) {
-			if (respObj != null) {
+			if (respObj != null && SignUtil.sign(UserSession.getInstance().getToken()).equals(
+					((JSONObject) respObj).getJSONObject("sign").getString("signData"))) {
 				// The count is raised locally, not read back from the server.
 				favCount++;
 				((TextView) findViewById(R.id.number_tv)).setText("(" + favCount
@@ -640,7 +643,8 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.confirm_ll:
-			addToCart();
+			if (!selectedProducts.isEmpty())
+				addToCart();
 			break;
 
 		// Tapping the empty state retries with the current page, sort and filters.

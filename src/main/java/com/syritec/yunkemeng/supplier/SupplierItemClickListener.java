@@ -17,12 +17,6 @@ class SupplierItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.categoryId = ((CategoryItem) activity.cachedList.get(position)).categoryId;
         activity.categoryPopup.dismiss();
-        activity.noDataView.setVisibility(View.GONE);
-        activity.loadingView.setVisibility(View.VISIBLE);
-        activity.products.clear();
-        activity.selectedProducts.clear();
-        activity.totalCount = 0;
-        activity.pageNum = "1";
-        activity.loadProducts();
+        SearchEditorActionListener.reload(activity);
     }
 }

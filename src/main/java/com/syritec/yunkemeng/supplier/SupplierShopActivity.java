@@ -163,7 +163,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
     int refreshMode = 0;        // 0 无    1 下拉刷新    2 上拉加载
     int collectCount = 0;
     /**
-     * A non-null response only increments collectCount and shows a toast.
+     * A good reply only increments collectCount and shows a toast.
      */
     private void collectShop() {
         requestType = 2;
@@ -289,8 +289,9 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
             }
         }
         else if (requestType == 1) {
-            // Any non-null response counts as success.
-            if (respData != null) {
+            // A good reply (its sign matches) counts as success.
+            if (respData != null && SignUtil.sign(UserSession.getInstance().getSignKey()).equals(
+                    ((JSONObject) respData).getJSONObject("sign").getString("signData"))) {
                 showToast("添加成功");
                 for (int i = 0; i < selectedProducts.size(); i++) {
                     ProductItem p = (ProductItem) selectedProducts.get(i);
@@ -303,7 +304,8 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
             }
         }
         else if (requestType == 2) {
-            if (respData != null) {
+            if (respData != null && SignUtil.sign(UserSession.getInstance().getSignKey()).equals(
+                    ((JSONObject) respData).getJSONObject("sign").getString("signData"))) {
                 collectCount++;
                 showToast("收藏成功");
             }

@@ -2,7 +2,6 @@ package com.syritec.yunkemeng.widget;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.common.SignUtil;
-import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
 import com.syritec.yunkemeng.network.ApiResult;
 import com.syritec.yunkemeng.supplier.SupplierActivity;
@@ -36,15 +33,7 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
     public void bindCategory(String categoryId) {
         ObjectNode body = ApiClient.createNode();
         body.put("category_id", categoryId);
-        ObjectNode sign = ApiClient.createNode();
-        sign.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
-        final String request = ApiClient.buildRequest(body, sign);
-        new AsyncTask<Void, Void, ApiResult>() {
-            @Override
-            protected ApiResult doInBackground(Void... params) {
-                return ApiClient.request(request, "510812", false);
-            }
-
+        new SignedRequest("510812", body) {
             @Override
             protected void onPostExecute(ApiResult result) {
                 show(result);

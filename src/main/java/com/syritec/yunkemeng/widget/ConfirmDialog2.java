@@ -15,7 +15,7 @@ import com.syritec.yunkemeng.R;
  * before or after show().
  */
 public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
-    protected final OnConfirmListener listener;
+    private final OnConfirmListener listener;
     private final boolean showCancel;
     private CharSequence title;
     private CharSequence message;
@@ -23,7 +23,11 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
     private TextView messageView;
 
     public ConfirmDialog2(Context context, OnConfirmListener listener, boolean showCancel) {
-        super(context);
+        this(context, 0, listener, showCancel);
+    }
+
+    ConfirmDialog2(Context context, int theme, OnConfirmListener listener, boolean showCancel) {
+        super(context, theme);
         this.listener = listener;
         this.showCancel = showCancel;
     }

@@ -1,7 +1,6 @@
 package com.syritec.yunkemeng.widget;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.common.SignUtil;
-import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
 import com.syritec.yunkemeng.network.ApiResult;
 
@@ -41,7 +38,6 @@ abstract class PagedListView extends LinearLayout implements AbsListView.OnScrol
     boolean loading;
     ListView listView;
     TextView stateView;
-    OnLoadMoreListener loadMoreListener;
     final BaseAdapter adapter = new BaseAdapter() {
         @Override
         public int getCount() {
@@ -119,10 +115,6 @@ abstract class PagedListView extends LinearLayout implements AbsListView.OnScrol
         return total;
     }
 
-    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
-        loadMoreListener = listener;
-    }
-
     public void showLoading() {
         stateView.setText(R.string.widget_loading);
     }
@@ -145,15 +137,7 @@ abstract class PagedListView extends LinearLayout implements AbsListView.OnScrol
         fillRequest(body);
         body.put("num_per_page", String.valueOf(PAGE_SIZE));
         body.put("pageNum", String.valueOf(pageNum + 1));
-        ObjectNode sign = ApiClient.createNode();
-        sign.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
-        final String request = ApiClient.buildRequest(body, sign);
-        new AsyncTask<Void, Void, ApiResult>() {
-            @Override
-            protected ApiResult doInBackground(Void... params) {
-                return ApiClient.request(request, txCode(), false);
-            }
-
+        new SignedRequest(txCode(), body) {
             @Override
             protected void onPostExecute(ApiResult result) {
                 loading = false;
@@ -194,12 +178,8 @@ abstract class PagedListView extends LinearLayout implements AbsListView.OnScrol
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (totalItemCount > 1 && firstVisibleItem + visibleItemCount >= totalItemCount && !loading && list.size() < total) {
-            if (loadMoreListener != null) {
-                loadMoreListener.onLoadMore();
-            } else {
-                loadMore();
-            }
+        if (totalItemCount > 1 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            loadMore();
         }
     }
 

@@ -23,5 +23,4 @@ public class AppConfig {
 
     public static boolean needRefresh = false;
     public static boolean refreshMerchantInfo = false;
-    public static boolean signVerified = false;
 }

@@ -1,25 +1,24 @@
 package com.syritec.yunkemeng.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.AppTestBase;
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.income.Payments;
 import com.syritec.yunkemeng.widget.AccountListView;
 import com.syritec.yunkemeng.widget.OnLoadMoreListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** 我的账单: tabs 全部/已收入/进行中/提现记录 over the payments and withdrawals made in the app; an entry's detail (510303). */
+/**
+ * 我的账单 (510302): a list's last page and the old bill screen's helpers. The tabs over a payment and a withdrawal
+ * made in the app, and their details (510303), are driven by pay.WithdrawTest#paymentAndPartWithdrawalShowInIncomeBillAndDetail.
+ */
 public class BillTest extends AppTestBase {
 
     static String state(AccountListView list) {
@@ -34,50 +33,12 @@ public class BillTest extends AppTestBase {
                 || s.equals(list.getContext().getString(R.string.widget_load_more));
     }
 
-    static AccountListView tab(AccountManagerActivity activity, int i) {
+    /** Tab i of the bill list, once its first page has loaded. */
+    public static AccountListView tab(AccountManagerActivity activity, int i) {
         activity.viewPager.setCurrentItem(i);
         AccountListView list = ((AccountListFragment) activity.fragments.get(i)).listView;
         waitFor(() -> loaded(list));
         return list;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void tabsListPaymentAndWithdrawalAndOpenTheirDetail() {
-        registerAndLogin("13755560001", "abc123");
-        String paid = Payments.pay(server, "水果礼盒", "10000");
-        String withdrawal = Payments.withdraw("5000", "19", "200");
-        AccountManagerActivity activity = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
-
-        assertEquals(2, tab(activity, 0).getList().size());
-        assertEquals(paid, tab(activity, 1).getList().get(0).getString("ord_id"));
-        assertEquals(0, tab(activity, 2).getList().size());
-        AccountListView withdrawals = tab(activity, 3);
-        assertEquals(1, withdrawals.getList().size());
-        ListView lv = (ListView) withdrawals.findViewById(R.id.widget_list);
-        assertEquals("-50.00", text(lv.getAdapter().getView(0, null, lv), R.id.widget_item_amount));
-
-        lv.performItemClick(null, 0, 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(withdrawal, intent.getStringExtra("ord_id"));
-        AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class, intent).setup().get();
-        waitFor(() -> text(detail, R.id.order_detail_sn).contains(withdrawal));
-        assertEquals("结算金额          ￥50.0", text(detail, R.id.order_detail_price));
-        assertEquals("实得金额          ￥47.81", text(detail, R.id.order_detail_real_price));
-        assertEquals("结算方式          T+1到账", text(detail, R.id.order_detail_gettype));
-
-        AccountDetailActivity payment = Robolectric.buildActivity(AccountDetailActivity.class,
-                new Intent().putExtra("ord_type", "1").putExtra("ord_id", paid)).setup().get();
-        waitFor(() -> text(payment, R.id.order_detail_sn).contains(paid));
-        assertEquals("付款金额          ￥100.0", text(payment, R.id.order_detail_price));
-        assertEquals("七天担保交易  否", text(payment, R.id.order_detail_serven));
     }
 
     @Test

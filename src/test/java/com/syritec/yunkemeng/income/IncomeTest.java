@@ -17,7 +17,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** 我的收入 (510300): totals and sub-account rows from the stand-in; withdrawing from a row. */
+/**
+ * 我的收入 (510300): totals and sub-account rows from the stand-in, reloaded on resume when asked. Withdrawing from a
+ * row (the configuration CashActivity reads from BsData) is driven by pay.WithdrawTest.
+ */
 public class IncomeTest extends AppTestBase {
 
     static String text(View root, int id) {
@@ -46,10 +49,6 @@ public class IncomeTest extends AppTestBase {
         assertEquals("累计分润", text(row(activity, 1), R.id.income_item_text_total));
         assertEquals("  38.00", text(row(activity, 1), R.id.income_item_text_total_num));
         assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.detail).getVisibility());
-        // the withdrawal configuration under the names CashActivity reads
-        assertEquals("R01", activity.feeConfig.clearRelMap.get("2001").payRateKey);
-        assertEquals("1", activity.feeConfig.rateMap.get("R04").feeMode);
-        assertEquals("1000", activity.feeConfig.rateMap.get("R04").minAmount);
 
         JSONObject profit = new JSONObject(true);
         profit.put("mer_id", "M000001");

@@ -5,18 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.R;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.pay.PayActivity;
 import com.syritec.yunkemeng.widget.ConfirmDialog2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My level: the current and the next level (510009), and the upgrade order (510200). */
+import java.util.Map;
+
+import stubserver.PayTx;
+
+/** My level: the current and the next level (510009); the upgrade (510200) paid in PayActivity (510203/510204). */
 public class MyLevelTest extends MyTestSupport {
 
     private static MyLevelActivity openLevel() {
@@ -25,31 +31,55 @@ public class MyLevelTest extends MyTestSupport {
         return a;
     }
 
+    private static String text(MyLevelActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void upgradeCreatesTheOrderAndOpensPayment() {
+    public void upgradePaidInTheAppShowsTheNewLevelAfterLoggingInAgain() {
         String merId = register("13755550001", "abc123");
         server.store.merchants.get(merId).put("mer_status", "4");
         login("13755550001", "abc123");
         MyLevelActivity a = openLevel();
-        assertEquals("商户", ((TextView) a.findViewById(R.id.leve_text_leve_name)).getText().toString());
+        assertEquals("商户", text(a, R.id.leve_text_leve_name));
 
+        // 升级 → 510200 makes the order → PayActivity in upgrade mode
         a.findViewById(R.id.gotoupgrade).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> {
             next[0] = shadowOf(a).getNextStartedActivity();
             return next[0] != null && PayActivity.class.getName().equals(next[0].getComponent().getClassName());
         });
-        Intent pay = next[0];
-        JSONObject order = null;
-        for (JSONObject o : server.store.orders) {
-            if (o.getString("ord_id").equals(pay.getStringExtra("ord_id"))) {
-                order = o;
-            }
+        String ordId = next[0].getStringExtra("ord_id");
+        assertEquals("9900", next[0].getStringExtra("ord_amt"));
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, next[0]).setup().get();
+        String[] card = {"6222020200112233", "1228", "123", "13900000001", "李四", "330102199001011234"};
+        int[] fields = {R.id.pay_edit_bank, R.id.pay_edit_time, R.id.pay_edit_cvv, R.id.pay_edit_tel,
+                R.id.pay_edit_name, R.id.pay_edit_idcart};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) pay.findViewById(fields[i])).setText(card[i]);
         }
-        assertEquals(merId, order.getString("mer_id"));
-        assertEquals("2", order.getString("next_mer_level"));
-        assertEquals("9900", pay.getStringExtra("ord_amt"));
-        assertEquals(1, pay.getIntExtra("shengji", 0));
+        pay.findViewById(R.id.confirmation_code_tv).performClick();
+        // the app has handled the code reply (its countdown runs) before the code is typed
+        waitFor(() -> codes() != null && codes().get(ordId) != null
+                && !pay.findViewById(R.id.confirmation_code_tv).isEnabled());
+        ((EditText) pay.findViewById(R.id.confirmation_et)).setText(codes().get(ordId));
+        pay.findViewById(R.id.right_tv).performClick();
+        waitFor(() -> "2".equals(server.store.merchants.get(merId).getString("mer_level")));
+        waitFor(() -> "2".equals(UserSession.getInstance().getMerchantInfo().account.merLevel));
+
+        // a new session: the level comes back from the server with the login
+        UserSession.setInstance(new UserSession());
+        UserSession.getInstance().init(RuntimeEnvironment.getApplication());
+        login("13755550001", "abc123");
+        MyLevelActivity again = Robolectric.buildActivity(MyLevelActivity.class).setup().get();
+        waitFor(() -> "升级到合伙人".equals(text(again, R.id.leve_text_gotoleve_name)));
+        assertEquals("分销商", text(again, R.id.leve_text_leve_name));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> codes() {
+        return (Map<String, String>) server.store.extra.get(PayTx.CODES);
     }
 
     @Test

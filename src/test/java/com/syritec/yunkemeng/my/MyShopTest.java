@@ -1,11 +1,11 @@
 package com.syritec.yunkemeng.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +17,7 @@ import com.syritec.yunkemeng.shop.GoodsQrcodeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** My shop (510400): header and listed goods; 下架 / 删除 (510811) take the row away; a row opens the product. */
+/** My shop (510400): header and listed goods; a row opens the product; scrolling loads the next page; 下架 / 删除 are driven in shop.AddGoodTest. */
 public class MyShopTest extends MyTestSupport {
 
     private static View row(MyShopActivity a, int index) {
@@ -26,7 +26,7 @@ public class MyShopTest extends MyTestSupport {
     }
 
     @Test
-    public void listedGoodsAreShownAndCanBeDelistedOrDeleted() {
+    public void headerAndListedGoodsAreShownAndARowOpensTheProduct() {
         login(SEEDED_MOBILE, SEEDED_PWD);
         String merId = UserSession.getInstance().getMerId();
         good(merId, "G000002").put("status", "1");
@@ -41,16 +41,6 @@ public class MyShopTest extends MyTestSupport {
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(a.goodsList.get(0).url, page.getStringExtra("url"));
-
-        row(a, 0).findViewById(R.id.undercarriage_ll).performClick();
-        waitForToast("下架成功!");
-        assertEquals("0", good(merId, "G000001").getString("status"));
-        assertEquals(1, a.goodsList.size());
-
-        row(a, 0).findViewById(R.id.remove_good_ll).performClick();
-        waitForToast("删除成功!");
-        assertNull(good(merId, "G000002"));
-        assertEquals(0, a.goodsList.size());
     }
 
     @Test
@@ -58,9 +48,7 @@ public class MyShopTest extends MyTestSupport {
         login(SEEDED_MOBILE, SEEDED_PWD);
         String merId = UserSession.getInstance().getMerId();
         good(merId, "G000001").put("status", "1");
-        if (good(merId, "G000002") != null) {
-            good(merId, "G000002").put("status", "0");
-        }
+        good(merId, "G000002").put("status", "0");
         MyShopActivity a = Robolectric.buildActivity(MyShopActivity.class).setup().get();
         waitFor(() -> a.goodsList.size() == 1);
 
@@ -81,5 +69,22 @@ public class MyShopTest extends MyTestSupport {
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.not_goods_ll).getVisibility());
         assertEquals(0, a.goodsList.size());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        String merId = registerAndLogin("13755550008", "abc123");
+        addListedGoods(merId, 16);
+        MyShopActivity a = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        waitFor(() -> a.goodsList.size() == 16);
+        assertEquals("加载中...", a.goodsList.get(15).name);
+
+        ListView list = (ListView) a.findViewById(R.id.goodlist_lv);
+        int count = list.getAdapter().getCount();
+        a.onScroll(list, 0, count, count);
+        a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+
+        waitFor(() -> "商品15".equals(a.goodsList.get(a.goodsList.size() - 1).name));
+        assertEquals(16, a.goodsList.size());
     }
 }

@@ -8,12 +8,7 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.AppTestBase;
 import com.syritec.yunkemeng.R;
-import com.syritec.yunkemeng.common.SignUtil;
-import com.syritec.yunkemeng.common.UserSession;
-import com.syritec.yunkemeng.network.ApiClient;
-import com.syritec.yunkemeng.network.ApiResult;
 
-import org.codehaus.jackson.node.ObjectNode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,17 +24,6 @@ public abstract class MyTestSupport extends AppTestBase {
     /** The seeded merchant (stubs/seed.json "root"), verified, with the seeded shop ("shop"). */
     public static final String SEEDED_MOBILE = "13800000000";
     public static final String SEEDED_PWD = "123456";
-
-    /** Sends body (fields in order) signed S(oper_key), as most screens sign. */
-    public static ApiResult sendKeySigned(String code, String... keysAndValues) {
-        ObjectNode body = ApiClient.createNode();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            body.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        ObjectNode sign = ApiClient.createNode();
-        sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
-        return ApiClient.request(ApiClient.buildRequest(body, sign), code, false);
-    }
 
     public static void waitForToast(String text) {
         waitFor(() -> ShadowToast.showedToast(text));
@@ -61,6 +45,21 @@ public abstract class MyTestSupport extends AppTestBase {
 
     public static List<JSONObject> shopGoods(String merId) {
         return ShopTx.goods(server.store, merId);
+    }
+
+    /** Puts n listed goods X0..X(n-1) (商品0..) into the merchant's shop in the stand-in. */
+    public static void addListedGoods(String merId, int n) {
+        for (int i = 0; i < n; i++) {
+            JSONObject g = new JSONObject(true);
+            g.put("product_id", "X" + i);
+            g.put("product_name", "商品" + i);
+            g.put("price", "100");
+            g.put("num", "1");
+            g.put("brokerage", "10");
+            g.put("pro_type", "1");
+            g.put("status", "1");
+            shopGoods(merId).add(g);
+        }
     }
 
     public static JSONObject good(String merId, String productId) {

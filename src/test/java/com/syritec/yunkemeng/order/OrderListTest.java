@@ -37,12 +37,25 @@ public class OrderListTest extends AppTestBase {
         return sb.toString();
     }
 
+    /** Each tab but the first ("全部") lists just the orders of its status; together they make up the first. */
+    static void assertTabsByStatus(OrderManagerActivity activity, String... statuses) {
+        assertEquals(statuses.length + 1, activity.viewPager.getAdapter().getCount());
+        int listed = 0;
+        for (int i = 1; i <= statuses.length; i++) {
+            for (Object o : tab(activity, i).orders) {
+                assertEquals(statuses[i - 1], ((JSONObject) o).getString("ord_status"));
+                listed++;
+            }
+        }
+        assertEquals(tab(activity, 0).orders.size(), listed);
+    }
+
     @Test
     public void shopOrderTabsListByStateAndRowsOpenDetailOrLogistics() {
         login("13800000000", "123456");
         OrderManagerActivity activity = open(1);
-        assertEquals(7, activity.viewPager.getAdapter().getCount());
         assertEquals("待发货", activity.viewPager.getAdapter().getPageTitle(2));
+        assertTabsByStatus(activity, "0", "2", "3", "4", "1", "7");
 
         assertEquals("D20261203003,D20261202002,D20261201001,D20261128004,D20261126005", ids(tab(activity, 0)));
         OrderListView toShip = tab(activity, 2);
@@ -66,7 +79,7 @@ public class OrderListTest extends AppTestBase {
     public void billTabsListThePaymentsReceived() {
         login("13800000000", "123456");
         OrderManagerActivity activity = open(0);
-        assertEquals(5, activity.viewPager.getAdapter().getCount());
+        assertTabsByStatus(activity, "0", "1", "2", "7");
         OrderListView paid = tab(activity, 2);
         assertEquals("P20261201001", ids(paid));
         paid.performItemClick(null, 0, 0);

@@ -1,12 +1,12 @@
 package com.syritec.yunkemeng.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.AppTestBase;
@@ -14,6 +14,7 @@ import com.syritec.yunkemeng.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 订单发货 (510815): courier and waybill, the order moves to 待收货 and the lists show it there. */
@@ -39,7 +40,10 @@ public class ShipOrderTest extends AppTestBase {
         waitFor(() -> detail.mobile != null);
 
         // an empty waybill is refused on the screen
-        detail.onItemClick(null, null, 0, 0);
+        detail.findViewById(R.id.order_detail_text_logistics).performClick();
+        ListView couriers = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview);
+        couriers.performItemClick(null, 0, 0);
         detail.findViewById(R.id.right_tv).performClick();
         assertEquals("请输入物流运单号", ShadowToast.getTextOfLatestToast());
         assertEquals("2", stored("D20261201001").getString("ord_status"));
@@ -54,11 +58,18 @@ public class ShipOrderTest extends AppTestBase {
         assertEquals("顺丰速运", order.getString("exp_name"));
         assertEquals("SF2000000009", order.getString("exp_ord_id"));
 
-        // the result reaches the lists once: 待发货 is empty, 待收货 holds it
-        manager.onActivityResult(1, Activity.RESULT_OK, null);
+        // the result reaches the lists: 待发货 is empty, 待收货 holds it, and its logistics show the waybill
+        shadowOf(manager).receiveResult(intent, Activity.RESULT_OK, null);
         OrderListView shipped = ((OrderListFragment) manager.fragments.get(3)).listView;
         waitFor(() -> !toShip.loading && !shipped.loading);
         assertEquals(0, toShip.orders.size());
-        assertTrue(OrderListTest.ids(shipped).contains("D20261201001"));
+        int row = OrderListTest.ids(shipped).indexOf("D20261201001") / "D20261201001,".length();
+        assertEquals("D20261201001", ((JSONObject) shipped.orders.get(row)).getString("ord_id"));
+        OrderListTest.tab(manager, 3).performItemClick(null, row, 0);
+        LogisticDetailActivity logistics = Robolectric.buildActivity(LogisticDetailActivity.class,
+                shadowOf(manager).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> logistics.items.size() > 0);
+        assertEquals("顺丰速运", logistics.expressNameText.getText().toString());
+        assertEquals("SF2000000009", logistics.expressSnText.getText().toString());
     }
 }

@@ -20,7 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, job 1: receiving a payment — channels (510201), the order (510202), then the pay page. */
+/**
+ * Issue 6, job 1: receiving a payment — channels (510201), the order (510202), then the pay page. The card pay
+ * page's path (order kept, PayActivity opened, this screen closed by its result) is driven by
+ * WithdrawTest#paymentAndPartWithdrawalShowInIncomeBillAndDetail.
+ */
 public class ReceivePaymentTest extends AppTestBase {
 
     /** Opens the receive screen, picks channel bsType (as the channel screen returns it) and submits goods and yuan. */
@@ -34,7 +38,7 @@ public class ReceivePaymentTest extends AppTestBase {
             shadowOf(screen).receiveResult(toChannels.intent, Activity.RESULT_OK,
                     new Intent().putExtra("type", bsType).putExtra("name", bsName));
         }
-shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ((EditText) screen.findViewById(R.id.yunpay_edit_name)).setText(goods);
         ((EditText) screen.findViewById(R.id.yunpay_edit_money)).setText(yuan);
         screen.findViewById(R.id.right_tv).performClick();
@@ -48,27 +52,6 @@ shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedAc
             }
         }
         return null;
-    }
-
-    @Test
-    public void orderIsCreatedAndTheCardPayPageOpens() {
-        String merId = registerAndLogin("13722270001", "abc123");
-        ReceiveInfoActivity screen = receive(null, null, "茶叶", "12.5");
-        assertEquals("银联快捷", ((TextView) screen.findViewById(R.id.bs_name)).getText().toString());
-        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult toPay = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(PayActivity.class.getName(), toPay.intent.getComponent().getClassName());
-        assertEquals("1250", toPay.intent.getStringExtra("ord_amt"));
-        assertEquals("1", toPay.intent.getStringExtra("pay_factor"));
-        JSONObject o = order(toPay.intent.getStringExtra("ord_id"));
-        assertEquals(merId, o.getString("mer_id"));
-        assertEquals("1250", o.getString("pay_amts"));
-        assertEquals("茶叶", o.getString("goods_name"));
-        assertEquals("0", o.getString("ord_status"));
-
-        // the card payment done, this screen closes too
-        shadowOf(screen).receiveResult(toPay.intent, Activity.RESULT_OK, null);
-        assertTrue(screen.isFinishing());
     }
 
     @Test

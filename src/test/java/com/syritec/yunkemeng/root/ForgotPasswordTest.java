@@ -1,6 +1,8 @@
 package com.syritec.yunkemeng.root;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -37,6 +39,10 @@ public class ForgotPasswordTest extends RootTestSupport {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(again, R.id.loging_text_tel, "13633330001");
+        type(again, R.id.loging_text_pwd, "oldpw1");
+        click(again, R.id.login_btn_ok);
+        waitForToast("签名失败！");
+        assertNull(shadowOf(again).getNextStartedActivity());
         type(again, R.id.loging_text_pwd, "newpw2");
         click(again, R.id.login_btn_ok);
         assertEquals(MainActivity.class.getName(), className(waitForStart(again)));

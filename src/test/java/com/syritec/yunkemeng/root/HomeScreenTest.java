@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import com.syritec.yunkemeng.common.UserSession;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class HomeScreenTest extends RootTestSupport {
     @Test
@@ -38,6 +43,11 @@ public class HomeScreenTest extends RootTestSupport {
         assertEquals(Integer.MAX_VALUE, gallery.getAdapter().getCount());
         assertEquals(2, ((LinearLayout) main.findViewById(R.id.linear_ad)).getChildCount());
         assertEquals(View.GONE, main.findViewById(R.id.img_top_default).getVisibility());
+        // the shown banner gets its ad's picture from the server (placeholder and error are plain shapes)
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso hands results on in batches
+            return ((ImageView) gallery.getSelectedView()).getDrawable() instanceof BitmapDrawable;
+        });
         main.onItemClick(gallery, null, 3, 3);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
+
 import com.syritec.yunkemeng.LoginActivity;
 import com.syritec.yunkemeng.MainActivity;
 import com.syritec.yunkemeng.R;
@@ -44,6 +46,12 @@ public class LoginTest extends RootTestSupport {
         assertEquals(2, info.adItems.size());
         assertTrue(info.adItems.get(0).path.startsWith(server.url()));
         assertEquals(server.store.merchants.get(merId).getString("shop_id"), s.getShopId());
+
+        // the saved session fills the login screen of the next start (password kept, as toggled)
+        freshSession();
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("13911110001", ((EditText) next.findViewById(R.id.loging_text_tel)).getText().toString());
+        assertEquals("pass01", ((EditText) next.findViewById(R.id.loging_text_pwd)).getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.LoginActivity;
+import com.syritec.yunkemeng.MainActivity;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.RegisterActivity;
 
@@ -16,10 +17,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class RegisterTest extends RootTestSupport {
+    private LoginActivity login;
 
     /** Opens Register from the login screen's right text, fills it in and asks for the SMS code. */
     private RegisterActivity openAndRequestCode(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.right_tv);
         assertEquals(RegisterActivity.class.getName(), className(waitForStart(login)));
 
@@ -45,6 +47,12 @@ public class RegisterTest extends RootTestSupport {
         JSONObject m = server.store.merchantByMobile("13722220001");
         assertEquals("secret1", m.getString("login_pwd"));
         assertEquals("13800000000", m.getString("invite_mobile"));
+
+        // back on the login screen, the new merchant logs in
+        type(login, R.id.loging_text_tel, "13722220001");
+        type(login, R.id.loging_text_pwd, "secret1");
+        click(login, R.id.login_btn_ok);
+        assertEquals(MainActivity.class.getName(), className(waitForStart(login)));
     }
 
     @Test
@@ -60,13 +68,20 @@ public class RegisterTest extends RootTestSupport {
     }
 
     @Test
-    public void missingInviterIsCheckedBeforeAnyRequest() {
+    public void inputChecksStopBeforeAnyRequest() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        click(reg, R.id.next_bt);
+        waitForToast("请先获取验证码!");
+        type(reg, R.id.username_et, "1372222");
+        click(reg, R.id.confirmation_code_tv);
+        waitForToast("手机号码不正确，请重新输入！");
         type(reg, R.id.username_et, "13722220003");
         type(reg, R.id.password_et, "secret1");
+        type(reg, R.id.password_et2, "secret2");
+        click(reg, R.id.confirmation_code_tv);
+        waitForToast("两次输入的密码不一致!");
         type(reg, R.id.password_et2, "secret1");
         click(reg, R.id.confirmation_code_tv);
-
         waitForToast("邀请人手机号码不能为空");
         assertNull(server.store.smsCodes.get("13722220003"));
     }

@@ -12,7 +12,7 @@ import com.syritec.yunkemeng.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 5, job 7: what login stores (status, level, name, bank card) is what the setting screens read. */
+/** Issue 5, job 7: what login stores (status, name, remark, bank card) is what the setting screens read (the hub: SettingHubTest). */
 public class MerchantNamesTest extends AppTestBase {
 
     @Test
@@ -20,7 +20,6 @@ public class MerchantNamesTest extends AppTestBase {
         String merId = register("13722260001", "abc123");
         JSONObject m = server.store.merchants.get(merId);
         m.put("mer_name", "赵六");
-        m.put("mer_level", "2");
         m.put("mer_status", "3");
         m.put("review_remark", "身份证照片不清晰");
         m.put("bankcardno", "6222020200998877");
@@ -30,10 +29,6 @@ public class MerchantNamesTest extends AppTestBase {
         m.put("bankcity", "杭州市");
         m.put("bankcounty", "滨江区");
         login("13722260001", "abc123");
-
-        SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("赵六", ((TextView) hub.findViewById(R.id.name_tv)).getText().toString());
-        assertEquals("分销商", ((TextView) hub.findViewById(R.id.level_tv)).getText().toString());
 
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         assertEquals("赵六", ((EditText) info.findViewById(R.id.username_et)).getText().toString());

@@ -18,8 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.AppTestBase;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.common.UserSession;
-import com.syritec.yunkemeng.network.ApiClient;
-import com.syritec.yunkemeng.network.ApiResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,28 +128,16 @@ public class PersonInfoTest extends AppTestBase {
     }
 
     @Test
-    public void profileMissingAFieldIsRefused() {
+    public void profileMissingAFieldIsNotSent() {
         String merId = registerAndLogin("13722230003", "abc123");
-        String[] fields = {"13722230003", "王五", "330102199001011234", "6222020200112233", "工商银行", "", "浙江省",
-                "杭州市", "西湖区"};
-        org.codehaus.jackson.node.ObjectNode body = ApiClient.createNode();
-        StringBuilder signed = new StringBuilder(UserSession.getInstance().getUdid());
-        for (int i = 0; i < SETTING_FIELDS.length; i++) {
-            body.put(SETTING_FIELDS[i], fields[i]);
-            signed.append(fields[i]);
-        }
-        for (String f : new String[] {"id_card_pic", "bank_card_pic", "self_pic", "video"}) {
-            body.put(f, "AAAA");
-        }
-        org.codehaus.jackson.node.ObjectNode sign = ApiClient.createNode();
-        sign.put("signData", com.syritec.yunkemeng.common.SignUtil.sign(signed + UserSession.getInstance().getOperKey()));
-        ApiResult result = ApiClient.request(ApiClient.buildRequest(body, sign), "510005", false);
-        assertFalse(ApiClient.CODE_OK.equals(result.code));
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        ((EditText) info.findViewById(R.id.username_et)).setText("王五");
+        info.findViewById(R.id.right_tv).performClick();
+        assertEquals("请填写您的身份证号！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> true);
+        assertFalse(info.isFinishing());
         assertEquals("0", server.store.merchants.get(merId).getString("mer_status"));
     }
-
-    static final String[] SETTING_FIELDS = {"mobile", "mer_name", "Idcardno", "bankcardno", "bankname", "bankbranch",
-            "bankarea", "bankcity", "bankcounty"};
 
     @Test
     public void statusHintFollowsTheStatus() {

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.syritec.yunkemeng.AppTestBase;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /** Issue 5, job 3 (证件认证): three photos by camera, the video by the recorder, previews, then 保存. */
 public class RealNameTest extends AppTestBase {
@@ -89,6 +93,14 @@ public class RealNameTest extends AppTestBase {
         popup().getContentView().findViewById(R.id.sel_certno_pic_preview_tv).performClick();
         Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        PreviewActivity shown = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        ImageView photo = (ImageView) shown.findViewById(R.id.preview_iv);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso hands results on in batches
+            return photo.getDrawable() instanceof BitmapDrawable;
+        });
+        photo.performClick();
+        assertTrue(shown.isFinishing());
         screen.findViewById(R.id.start_iv).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.model.GoodItem;
@@ -50,7 +49,9 @@ public class GoodsManagerTest extends MyTestSupport {
         a.findViewById(R.id.select_all_ll).performClick();
         a.findViewById(R.id.undercarriage_ll).performClick();
         confirm();
-        waitFor(() -> "0".equals(good(merId, "G000001").getString("status")));
+        // the app has handled the batch reply (one request at a time) before the row's own toggle
+        waitFor(() -> "0".equals(((GoodItem) a.goodsList.get(0)).status));
+        assertEquals("0", good(merId, "G000001").getString("status"));
         assertEquals("0", good(merId, "G000002").getString("status"));
 
         row(a, 1).findViewById(R.id.shelf_tv).performClick();
@@ -61,17 +62,7 @@ public class GoodsManagerTest extends MyTestSupport {
     @Test
     public void selectAllSkipsTheLoadingRow() {
         String merId = registerAndLogin("13755550007", "abc123");
-        for (int i = 0; i < 16; i++) {
-            JSONObject g = new JSONObject(true);
-            g.put("product_id", "X" + i);
-            g.put("product_name", "商品" + i);
-            g.put("price", "100");
-            g.put("num", "1");
-            g.put("brokerage", "10");
-            g.put("pro_type", "1");
-            g.put("status", "1");
-            shopGoods(merId).add(g);
-        }
+        addListedGoods(merId, 16);
         GoodsManagerActivity a = open(server.store.merchants.get(merId).getString("shop_id"));
         waitFor(() -> a.goodsList.size() == 16);
         assertEquals("-1", ((GoodItem) a.goodsList.get(15)).id);

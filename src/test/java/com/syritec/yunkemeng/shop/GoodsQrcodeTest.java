@@ -1,9 +1,11 @@
 package com.syritec.yunkemeng.shop;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.syritec.yunkemeng.R;
@@ -24,7 +26,9 @@ public class GoodsQrcodeTest extends MyTestSupport {
         Intent intent = new Intent().putExtra("pdt_url", "http://127.0.0.1/p/1").putExtra("shop_name", "云客盟示例微店")
                 .putExtra("goods_name", "手工蜂蜜 500g");
         GoodsQrcodeActivity a = Robolectric.buildActivity(GoodsQrcodeActivity.class, intent).setup().get();
-        assertNotNull(((ImageView) a.findViewById(R.id.qr_iv)).getDrawable());
+        // the product's own code (200 dp), not the shop card's (160 dp)
+        Bitmap code = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.qr_iv)).getDrawable()).getBitmap();
+        assertEquals((int) (200 * a.getResources().getDisplayMetrics().density), code.getWidth());
 
         a.findViewById(R.id.right_tv).performClick();
         latestPopup().getContentView().findViewById(R.id.save_qr_ll).performClick();

@@ -2,7 +2,6 @@ package com.syritec.yunkemeng.supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -21,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Job 1: the brand home (510808) and adding/removing a product to/from my shop (510501). */
+/** Job 1: the brand home (510808) and adding a product to my shop (510501); SupplierShopTest removes one. */
 public class BrandHomeTest extends AppTestBase {
 
     static View addToggle(BrandActivity activity, int category, int product) {
@@ -44,7 +43,7 @@ public class BrandHomeTest extends AppTestBase {
     }
 
     @Test
-    public void homeListsCategoriesAndTogglesAProductInMyShop() {
+    public void homeListsCategoriesAndAddsAProductToMyShop() {
         String merId = registerAndLogin("13711110001", "abc123");
         BrandActivity activity = Robolectric.buildActivity(BrandActivity.class).setup().get();
         waitFor(() -> activity.goodsItems.size() == 3);
@@ -60,9 +59,5 @@ public class BrandHomeTest extends AppTestBase {
         waitFor(() -> "1".equals(item.added));
         assertNotNull(shopGood(merId, item.productId));
         assertTrue(ShadowDialog.getLatestDialog() instanceof BrandNavDialog);
-
-        addToggle(activity, 0, 0).performClick();
-        waitFor(() -> "0".equals(item.added));
-        assertNull(shopGood(merId, item.productId));
     }
 }

@@ -3,6 +3,7 @@ package com.syritec.yunkemeng.supplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -37,6 +38,11 @@ public class SupplierActivityTest extends AppTestBase {
 
     static String name(SupplierActivity activity, int i) {
         return ((ProductItem) activity.products.get(i)).productName;
+    }
+
+    static void tick(SupplierActivity activity, int index) {
+        activity.productAdapter.getView(index, null, activity.productGridView)
+                .findViewById(R.id.provide_img_select).performClick();
     }
 
     @Test
@@ -78,20 +84,28 @@ public class SupplierActivityTest extends AppTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void addsTheTickedProductAndFavouritesTheShop() {
+    public void addsTheTickedProductsAndFavouritesTheShop() {
         String merId = registerAndLogin("13711110007", "abc123");
         SupplierActivity activity = open(new Intent().putExtra("shop_id", "SP003"));
         assertEquals(4, activity.products.size());
         assertEquals("(1)", ((TextView) activity.findViewById(R.id.number_tv)).getText().toString());
 
-        ProductItem first = (ProductItem) activity.products.get(0);
-        activity.productAdapter.getView(0, null, activity.productGridView)
-                .findViewById(R.id.provide_img_select).performClick();
-        assertEquals("已选1件", ((TextView) activity.findViewById(R.id.select_number_tv)).getText().toString());
+        // nothing ticked: confirm sends nothing
+        ShadowToast.reset();
         activity.findViewById(R.id.confirm_ll).performClick();
-        waitFor(() -> "1".equals(first.productStatus));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        ProductItem first = (ProductItem) activity.products.get(0);
+        ProductItem second = (ProductItem) activity.products.get(1);
+        tick(activity, 0);
+        tick(activity, 1);
+        assertEquals("已选2件", ((TextView) activity.findViewById(R.id.select_number_tv)).getText().toString());
+        activity.findViewById(R.id.confirm_ll).performClick();
+        waitFor(() -> "1".equals(second.productStatus));
+        assertEquals("1", first.productStatus);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(BrandHomeTest.shopGood(merId, first.productId));
+        assertNotNull(BrandHomeTest.shopGood(merId, second.productId));
 
         activity.findViewById(R.id.assortment_tv).performClick();
         waitFor(() -> "(2)".equals(((TextView) activity.findViewById(R.id.number_tv)).getText().toString()));

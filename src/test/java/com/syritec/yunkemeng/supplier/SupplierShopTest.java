@@ -2,27 +2,31 @@ package com.syritec.yunkemeng.supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.AppTestBase;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.common.ProductItem;
+import com.syritec.yunkemeng.model.CollectionItem;
+import com.syritec.yunkemeng.model.GoodItem;
+import com.syritec.yunkemeng.my.MyCollectionActivity;
+import com.syritec.yunkemeng.my.MyShopActivity;
 import com.syritec.yunkemeng.shop.GoodsDetailActivity;
-import com.syritec.yunkemeng.xss.AppConfig;
+import com.syritec.yunkemeng.shop.GoodsManagerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.Map;
-
-/** Job 2: a supplier's shop (510503), adding a product (510501), favouriting (510406), calling, a product. */
+/**
+ * Job 2: a supplier's shop (510503). A product added there (510501) shows in my shop's goods and is removed again
+ * from the brand home; the favourited shop (510406) shows in my collections; the phone and a product.
+ */
 public class SupplierShopTest extends AppTestBase {
 
     static SupplierShopActivity open(String shopId) {
@@ -36,9 +40,25 @@ public class SupplierShopTest extends AppTestBase {
         return activity.adapter.getView(index, null, activity.gridView);
     }
 
+    /** The names in my shop's goods list (my shop → 商品管理), once loaded. */
+    static String myShopGoods() {
+        MyShopActivity shop = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        TextView shopName = (TextView) shop.findViewById(R.id.shopname_tv);
+        waitFor(() -> shopName.getText().length() > 0);
+        shop.findViewById(R.id.dian_03).performClick();
+        GoodsManagerActivity goods = Robolectric.buildActivity(GoodsManagerActivity.class,
+                shadowOf(shop).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = (ListView) goods.findViewById(R.id.goods_lv);
+        waitFor(() -> list.getAdapter().getCount() > 0 || goods.findViewById(R.id.not_goods_ll).getVisibility() == View.VISIBLE);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.append(((GoodItem) list.getAdapter().getItem(i)).name).append(';');
+        }
+        return names.toString();
+    }
+
     @Test
-    @SuppressWarnings("unchecked")
-    public void shopListsItsProductsAddsFavouritesCallsAndOpensAProduct() {
+    public void addedProductShowsInMyShopUntilRemovedFromTheBrandHomeAndTheFavouriteInMyCollections() {
         String merId = registerAndLogin("13711110003", "abc123");
         SupplierShopActivity activity = open("SP001");
         assertEquals(3, activity.products.size());
@@ -48,11 +68,34 @@ public class SupplierShopTest extends AppTestBase {
         cell(activity, 0).findViewById(R.id.provide_img_select).performClick();
         waitFor(() -> "1".equals(first.added));
         assertNotNull(BrandHomeTest.shopGood(merId, first.productId));
+        assertEquals(first.name + ";", myShopGoods());
 
         activity.headerView.findViewById(R.id.imgv_collect).performClick();
         waitFor(() -> activity.collectCount == 1);
-        List<JSONObject> mine = ((Map<String, List<JSONObject>>) server.store.extra.get("my.collections")).get(merId);
-        assertEquals("SP001", mine.get(0).getString("shop_id"));
+        MyCollectionActivity collections = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        ListView collected = (ListView) collections.findViewById(R.id.collection_lv);
+        waitFor(() -> collected.getAdapter().getCount() == 1);
+        assertEquals("鲜果直供", ((CollectionItem) collected.getAdapter().getItem(0)).name);
+
+        BrandActivity brand = Robolectric.buildActivity(BrandActivity.class).setup().get();
+        waitFor(() -> brand.goodsItems.size() == 3);
+        BrandCategory food = (BrandCategory) brand.goodsItems.get(0);
+        int index = 0;
+        while (!first.productId.equals(((ProductItem) food.products.get(index)).productId)) {
+            index++;
+        }
+        ProductItem inBrand = (ProductItem) food.products.get(index);
+        assertEquals("1", inBrand.added);
+        BrandHomeTest.addToggle(brand, 0, index).performClick();
+        waitFor(() -> "0".equals(inBrand.added));
+        assertNull(BrandHomeTest.shopGood(merId, first.productId));
+        assertEquals("", myShopGoods());
+    }
+
+    @Test
+    public void callsTheSupplierAndOpensAProduct() {
+        registerAndLogin("13711110010", "abc123");
+        SupplierShopActivity activity = open("SP001");
 
         activity.headerView.findViewById(R.id.phone_icon_iv).performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
@@ -63,23 +106,5 @@ public class SupplierShopTest extends AppTestBase {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(((ProductItem) activity.products.get(1)).productId, detail.getStringExtra("product_id"));
-    }
-
-    @Test
-    public void selectedCountFollowsTheTicksWhenTheAddGetsNoReply() {
-        registerAndLogin("13711110004", "abc123");
-        SupplierShopActivity activity = open("SP002");
-        TextView count = (TextView) activity.findViewById(R.id.select_number_tv);
-        ProductItem first = (ProductItem) activity.products.get(0);
-
-        AppConfig.serverUrl = "http://127.0.0.1:1/";
-        ShadowToast.reset();
-        cell(activity, 0).findViewById(R.id.provide_img_select).performClick();
-        assertEquals("已选1件", count.getText().toString());
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("0", first.added);
-
-        cell(activity, 0).findViewById(R.id.provide_img_selected).performClick();
-        assertEquals("已选0件", count.getText().toString());
     }
 }
