@@ -125,14 +125,14 @@ public abstract class AppTestBase {
         return ((JSONObject) reg.data).getJSONObject("body").getString("mer_id");
     }
 
-    /** Logs in through LoginActivity (handshake + 510004) and waits until the session has the mer_id. */
+    /** Logs in through LoginActivity (handshake + 510004) and waits until the session has the mer_id and the home screen was started. */
     protected static ActivityController<LoginActivity> login(String mobile, String pwd) {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.loging_text_tel)).setText(mobile);
         ((EditText) activity.findViewById(R.id.loging_text_pwd)).setText(pwd);
         activity.findViewById(R.id.login_btn_ok).performClick();
-        waitFor(() -> UserSession.getInstance().getMerId() != null);
+        waitFor(() -> UserSession.getInstance().getMerId() != null && activity.isFinishing());
         return controller;
     }
 
