@@ -142,4 +142,19 @@ public abstract class AppTestBase {
         login(mobile, pwd);
         return UserSession.getInstance().getMerId();
     }
+
+    /** Puts n paid payment orders of this merchant into the stand-in's store (ids prefix+100 on). */
+    protected static void addPaidOrders(String merId, String prefix, int n) {
+        for (int i = 0; i < n; i++) {
+            JSONObject o = new JSONObject(true);
+            o.put("ord_id", prefix + (100 + i));
+            o.put("mer_id", merId);
+            o.put("ord_type", "1");
+            o.put("ord_status", "1");
+            o.put("goods_name", "商品" + i);
+            o.put("ord_amt", "100");
+            o.put("ord_time", "2026-12-01 10:" + (10 + i) + ":00");
+            server.store.orders.add(o);
+        }
+    }
 }

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.AppTestBase;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.widget.AccountListView;
@@ -44,17 +43,7 @@ public class BillTest extends AppTestBase {
     @Test
     public void scrollingLoadsTheLastPage() {
         String merId = registerAndLogin("13755560002", "abc123");
-        for (int i = 0; i < 12; i++) {
-            JSONObject o = new JSONObject(true);
-            o.put("ord_id", "B" + (100 + i));
-            o.put("mer_id", merId);
-            o.put("ord_type", "1");
-            o.put("ord_status", "1");
-            o.put("goods_name", "商品" + i);
-            o.put("ord_amt", "100");
-            o.put("ord_time", "2026-12-01 10:" + (10 + i) + ":00");
-            server.store.orders.add(o);
-        }
+        addPaidOrders(merId, "B", 12);
         AccountManagerActivity activity = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         AccountListView all = tab(activity, 0);
         assertEquals(10, all.getList().size());

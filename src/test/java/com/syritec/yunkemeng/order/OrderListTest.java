@@ -91,17 +91,7 @@ public class OrderListTest extends AppTestBase {
     @Test
     public void scrollingToTheEndLoadsTheLastPage() {
         String merId = registerAndLogin("13755550001", "abc123");
-        for (int i = 0; i < 16; i++) {
-            JSONObject o = new JSONObject(true);
-            o.put("ord_id", "X" + (100 + i));
-            o.put("mer_id", merId);
-            o.put("ord_type", "1");
-            o.put("ord_status", "1");
-            o.put("goods_name", "商品" + i);
-            o.put("ord_amt", "100");
-            o.put("ord_time", "2026-12-01 10:" + (10 + i) + ":00");
-            server.store.orders.add(o);
-        }
+        addPaidOrders(merId, "X", 16);
         OrderListView all = tab(open(0), 0);
         assertEquals(15, all.orders.size());
         assertEquals("上拉加载更多", all.footerText.getText().toString());
