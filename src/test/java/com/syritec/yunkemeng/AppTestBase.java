@@ -125,7 +125,10 @@ public abstract class AppTestBase {
         return ((JSONObject) reg.data).getJSONObject("body").getString("mer_id");
     }
 
-    /** Logs in through LoginActivity (handshake + 510004) and waits until the session has the mer_id and the home screen was started. */
+    /**
+     * Logs in through LoginActivity (handshake + 510004) and waits until the session has the mer_id and the home
+     * screen was started; then empties the started-activity queue, so a test's waits see only what it starts.
+     */
     protected static ActivityController<LoginActivity> login(String mobile, String pwd) {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = controller.get();
@@ -133,6 +136,7 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(R.id.loging_text_pwd)).setText(pwd);
         activity.findViewById(R.id.login_btn_ok).performClick();
         waitFor(() -> UserSession.getInstance().getMerId() != null && activity.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return controller;
     }
 
