@@ -110,7 +110,7 @@ public class MyCollectionActivity extends BaseActivity {
 			return;
 		}
 		items.clear();
-		for (JSONObject jo : records(json.getJSONObject("body").get("collection_list"))) {
+		for (JSONObject jo : ApiClient.records(json.getJSONObject("body").get("collection_list"))) {
 			items.add(toItem(jo));
 		}
 		adapter.notifyDataSetChanged();
@@ -124,22 +124,6 @@ public class MyCollectionActivity extends BaseActivity {
 			return false;
 		}
 		return true;
-	}
-
-	/** The rows of a reply list: "[]" (or none) when empty, else {record_num, record: an array, or one object}. */
-	static List<JSONObject> records(Object list) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		if (list != null && !"[]".equals(String.valueOf(list))) {
-			JSONObject jo = (JSONObject) list;
-			if (Integer.valueOf(jo.getString("record_num")) > 1) {
-				for (Object o : jo.getJSONArray("record")) {
-					rows.add((JSONObject) o);
-				}
-			} else {
-				rows.add(jo.getJSONObject("record"));
-			}
-		}
-		return rows;
 	}
 
 	private CollectionItem toItem(JSONObject jo) {

@@ -84,7 +84,7 @@ public class MyCustomerActivity2 extends BaseActivity implements OnScrollListene
 		}
 		recordCount = Integer.valueOf(body.getString("record_allnum"));
 		pageNum = String.valueOf(Integer.valueOf(body.getString("pageNum")) + 1);
-		for (JSONObject jo : MyCollectionActivity.records(body.get("customer_list"))) {
+		for (JSONObject jo : ApiClient.records(body.get("customer_list"))) {
 			customers.add(toItem(jo));
 		}
 		if (customers.size() < recordCount) {

@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Builds the request envelope {"channelRequest":{"head","body","sign"}} and sends it, with its transaction
@@ -129,6 +131,22 @@ public class ApiClient {
 
     public static ApiResult sendRequest(String data, String code, boolean flag) {
         return request(data, code, flag);
+    }
+
+    /** The rows of a reply list: "[]" (or none) when empty, else {record_num, record: an array, or one object}. */
+    public static List<JSONObject> records(Object list) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        if (list != null && !"[]".equals(String.valueOf(list))) {
+            JSONObject jo = (JSONObject) list;
+            if (Integer.valueOf(jo.getString("record_num")) > 1) {
+                for (Object o : jo.getJSONArray("record")) {
+                    rows.add((JSONObject) o);
+                }
+            } else {
+                rows.add(jo.getJSONObject("record"));
+            }
+        }
+        return rows;
     }
 
     private static String post(String url, String json) throws IOException {

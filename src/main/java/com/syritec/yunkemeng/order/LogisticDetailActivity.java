@@ -110,15 +110,7 @@ public class LogisticDetailActivity extends BaseActivity{
 	/**物流跟踪记录，交给 LogisticItemAdapter 显示*/
 	private void addTrackItems(JSONObject data){
 		items.clear();
-		Object trackList=data.get("track_list");
-		if(!"[]".equals(String.valueOf(trackList))){
-			JSONObject trackListObj=(JSONObject) trackList;
-			if(Integer.valueOf(trackListObj.getString("record_num"))>1){
-				items.addAll(trackListObj.getJSONArray("record"));
-			}else{
-				items.add(trackListObj.getJSONObject("record"));
-			}
-		}
+		items.addAll(ApiClient.records(data.get("track_list")));
 		((LogisticItemAdapter)((HeaderViewListAdapter)listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 	}
 	

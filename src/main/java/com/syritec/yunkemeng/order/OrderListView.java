@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.common.SignUtil;
@@ -121,19 +120,7 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 		JSONObject body = res.getJSONObject("body");
 		total = Integer.valueOf(body.getString("record_allnum"));
 		pageNum = Integer.valueOf(body.getString("pageNum"));
-		Object list = body.get("ord_list");
-		if (!"[]".equals(String.valueOf(list))) {
-			JSONObject listObj = (JSONObject) list;
-			//多条记录时 record 为数组，否则为单个对象
-			if (Integer.valueOf(listObj.getString("record_num")) > 1) {
-				JSONArray array = listObj.getJSONArray("record");
-				for (int i = 0; i < array.size(); i++) {
-					orders.add(array.get(i));
-				}
-			} else {
-				orders.add(listObj.getJSONObject("record"));
-			}
-		}
+		orders.addAll(ApiClient.records(body.get("ord_list")));
 		if (orders.isEmpty()) {
 			footerText.setText("暂无订单");
 		} else if (orders.size() < total) {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.common.SignUtil;
 import com.syritec.yunkemeng.common.UserSession;
+import com.syritec.yunkemeng.network.ApiClient;
 import com.syritec.yunkemeng.network.ApiResult;
 
 import java.util.List;
@@ -56,17 +57,8 @@ class CategoryLoadTask extends AsyncTask<Void, Void, Object> {
                 || !checkSign.equals(jo.getJSONObject("sign").getString("signData"))) {
             return;
         }
-        Object temp2 = ((JSONObject) temp).get("category_list");
-        if (temp2 == null || "[]".equals(String.valueOf(temp2))) {
-            return;
-        }
-        JSONObject list = (JSONObject) temp2;
-        if (Integer.valueOf(list.getString("record_num")) > 1) {
-            for (Object o : list.getJSONArray("record")) {
-                out.add(toItem(fragment, (JSONObject) o));
-            }
-        } else {
-            out.add(toItem(fragment, list.getJSONObject("record")));
+        for (JSONObject o : ApiClient.records(((JSONObject) temp).get("category_list"))) {
+            out.add(toItem(fragment, o));
         }
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.network.ApiClient;
@@ -44,13 +43,7 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
     private void show(ApiResult result) {
         container.removeAllViews();
         if (result.data == null || !ApiClient.CODE_OK.equals(result.code)) return;
-        Object list = ((JSONObject) result.data).getJSONObject("body").get("category_list");
-        if (!(list instanceof JSONObject)) return;
-        Object record = ((JSONObject) list).get("record");
-        JSONArray rows = record instanceof JSONArray ? (JSONArray) record : new JSONArray();
-        if (record instanceof JSONObject) rows.add(record);
-        for (int i = 0; i < rows.size(); i++) {
-            JSONObject row = rows.getJSONObject(i);
+        for (JSONObject row : ApiClient.records(((JSONObject) result.data).getJSONObject("body").get("category_list"))) {
             TextView tv = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.widget_category_item, container, false);
             tv.setText(row.getString("category_name"));
             tv.setTag(row.getString("category_id"));

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.network.ApiClient;
@@ -155,15 +154,7 @@ abstract class PagedListView extends LinearLayout implements AbsListView.OnScrol
         JSONObject body = ((JSONObject) result.data).getJSONObject("body");
         total = body.getIntValue("record_allnum");
         pageNum++;
-        Object rows = body.get(listKey());
-        if (rows instanceof JSONObject) {
-            Object record = ((JSONObject) rows).get("record");
-            if (record instanceof JSONArray) {
-                for (int i = 0; i < ((JSONArray) record).size(); i++) list.add(((JSONArray) record).getJSONObject(i));
-            } else if (record instanceof JSONObject) {
-                list.add((JSONObject) record);
-            }
-        }
+        list.addAll(ApiClient.records(body.get(listKey())));
         adapter.notifyDataSetChanged();
         if (list.size() < total) {
             stateView.setText(R.string.widget_load_more);
