@@ -36,7 +36,7 @@ public class MyTx implements Module {
         return m;
     }
 
-    private static int number(String s, int fallback) {
+    static int number(String s, int fallback) {
         try {
             return Integer.parseInt(s);
         } catch (RuntimeException e) {
@@ -45,7 +45,7 @@ public class MyTx implements Module {
     }
 
     /** The seeded level (1..5). */
-    private static JSONObject level(Store store, int level) {
+    static JSONObject level(Store store, int level) {
         JSONArray levels = store.seed.getJSONObject("my").getJSONArray("levels");
         for (int i = 0; levels != null && i < levels.size(); i++) {
             if (String.valueOf(level).equals(levels.getJSONObject(i).getString("mer_level"))) {

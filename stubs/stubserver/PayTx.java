@@ -27,9 +27,25 @@ public class PayTx implements Module {
     public void register(StubServer s) {
         s.on("510201", this::channels);
         s.on("510202", this::createOrder);
-        s.on("510203", this::sendPayCode);
-        s.on("510204", this::confirmPay);
+        s.on("510203", c -> refusalsSigned(c, this::sendPayCode));
+        s.on("510204", c -> refusalsSigned(c, this::confirmPay));
         s.on("510301", this::withdraw);
+    }
+
+    /**
+     * PayActivity checks the sign of 510203/510204's replies before it reads the head, so their refusals are
+     * signed S(key); b_exit_pay "1" when the order can no longer be paid here, "0" when the input can be corrected.
+     */
+    private static Reply refusalsSigned(Call c, Tx tx) throws Exception {
+        try {
+            return tx.handle(c);
+        } catch (Refusal r) {
+            JSONObject body = new JSONObject(true);
+            // not found, already paid, another amount: this screen can't pay it
+            boolean exit = r.code.equals("01211") || r.code.equals("01212") || r.code.equals("01213");
+            body.put("b_exit_pay", exit ? "1" : "0");
+            throw r.signed(body);
+        }
     }
 
     static List<JSONObject> seed(Store store, String key) {
@@ -225,7 +241,7 @@ public class PayTx implements Module {
             m.put("mer_level_upd", amount(next) < 5 ? "1" : "0");
             body.put("mer_level", m.getString("mer_level"));
             body.put("mer_level_upd", m.getString("mer_level_upd"));
-            SettingTx.putLists(c.store, body);
+            SettingTx.putLists(c.store, m, body);
         }
         return Reply.ok(body);
     }

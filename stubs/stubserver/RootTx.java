@@ -132,7 +132,7 @@ public class RootTx implements Module {
         return Reply.ok(body).signedWith(merId, mobile, c.operKey);
     }
 
-    /** 510004: checks the stored password; the reply holds the profile, business areas, fee items and ads. */
+    /** 510004: checks the stored password; the reply holds the profile, the level's businesses and fees, and ads. */
     Reply login(Call c) {
         String mobile = c.str("mer_mobile");
         String pwd = c.str("login_pwd");
@@ -145,9 +145,10 @@ public class RootTx implements Module {
         for (String f : PROFILE) {
             body.put(f, m.getString(f));
         }
+        body.put("mer_url", absolute("invite/" + m.getString("mer_mobile"))); // the invitation address (QR code)
         body.put("udid", c.udid);
         JSONObject seed = c.store.seed.getJSONObject("root");
-        SettingTx.putLists(c.store, body);
+        SettingTx.putLists(c.store, m, body);
         List<JSONObject> ads = new ArrayList<JSONObject>();
         for (JSONObject ad : rows(seed, "ads")) {
             JSONObject a = new JSONObject(true);

@@ -39,15 +39,15 @@ public class SettingTx implements Module {
         body.put("mer_level", m.getString("mer_level"));
         body.put("mer_level_upd", m.getString("mer_level_upd"));
         body.put("review_remark", m.getString("review_remark"));
-        putLists(c.store, body);
+        putLists(c.store, m, body);
         return Reply.ok(body);
     }
 
-    /** bs_list and bs_clear_list, as the login reply (510004) and the merchant refresh (517811) have them. */
-    static void putLists(Store store, JSONObject body) {
-        JSONObject seed = store.seed.getJSONObject("root");
-        body.put("bs_list", Reply.list("record_num", RootTx.rows(seed, "bs_list")));
-        Object clear = Reply.list("clear_num", RootTx.rows(seed, "bs_clear_list"));
+    /** The merchant's level's bs_list and bs_clear_list (MyTx's "my.levels"), as 510004, 517811 and 510204 have them. */
+    static void putLists(Store store, JSONObject m, JSONObject body) {
+        JSONObject level = MyTx.level(store, MyTx.number(m.getString("mer_level"), 1));
+        body.put("bs_list", Reply.list("record_num", RootTx.rows(level, "bs_list")));
+        Object clear = Reply.list("clear_num", RootTx.rows(level, "bs_clear_list"));
         if (clear instanceof JSONObject) {
             // some screens count the fee items under record_num
             ((JSONObject) clear).put("record_num", ((JSONObject) clear).getString("clear_num"));

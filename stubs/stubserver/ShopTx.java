@@ -59,13 +59,18 @@ public class ShopTx implements Module {
         return rows;
     }
 
-    /** The logged-in caller with its shop profile filled in (from the seed the first time); sign S(key). */
+    /** The logged-in caller with its shop profile filled in; sign S(key). */
     private JSONObject caller(Call c) {
         JSONObject m = c.merchant();
         c.checkSign(c.operKey);
+        return profile(c.store, m);
+    }
+
+    /** The merchant with its shop profile filled in (from the seed the first time). */
+    static JSONObject profile(Store store, JSONObject m) {
         if (m.getString("shop_name") == null) {
             JSONObject seeded = null;
-            for (JSONObject p : seedRows(c.store, "shop", "profiles")) {
+            for (JSONObject p : seedRows(store, "shop", "profiles")) {
                 if (m.getString("mer_id").equals(p.getString("mer_id"))) {
                     seeded = p;
                 }
@@ -75,7 +80,7 @@ public class ShopTx implements Module {
             m.put("assure", "0");
             m.put("total_brok", "0");
             if (m.getString("shop_id") == null) {
-                m.put("shop_id", c.store.nextId("S"));
+                m.put("shop_id", store.nextId("S"));
             }
             if (seeded != null) {
                 for (String f : PROFILE) {

@@ -197,8 +197,8 @@ public class StubServer {
         } catch (Refusal r) {
             rspCod = r.code;
             rspMsg = r.getMessage();
-            replyBody = new JSONObject(true);
-            replySign = refusedSign();
+            replyBody = r.body == null ? new JSONObject(true) : r.body;
+            replySign = r.body == null ? refusedSign() : call.sign(call.operKey);
         } catch (Exception e) {
             e.printStackTrace();
             rspCod = "99999";

@@ -152,7 +152,7 @@ public class SupplierTx implements Module {
                     throw new Refusal("01404", "店铺不存在");
                 }
                 shop = new JSONObject(true);
-                shop.put("shop_name", owner.getString("mer_name"));
+                shop.put("shop_name", ShopTx.profile(store, owner).getString("shop_name"));
                 shop.put("mobile", owner.getString("mer_mobile"));
                 shop.put("shop_logo", owner.getString("shop_logo_path"));
                 shop.put("shop_sign", owner.getString("shop_sign"));

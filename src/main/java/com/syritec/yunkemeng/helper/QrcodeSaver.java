@@ -13,9 +13,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Saves a view as a PNG at dir + fileName and adds it to the gallery. onDone always runs on
- * the UI thread, after success and after failure (it re-enables saving); the success toast is
- * the caller's (onDone shows it), a failure is toasted here.
+ * Saves a view as a PNG at dir + fileName and adds it to the gallery. onDone runs on the UI
+ * thread only after the picture was written; the success toast is the caller's (onDone shows
+ * it), a failure is toasted here.
  */
 public class QrcodeSaver {
     public QrcodeSaver(Activity activity) {
@@ -40,6 +40,7 @@ public class QrcodeSaver {
         } catch (Exception e) {
             Logger.log("QrcodeSaver", "save failed: " + e);
             Toast.makeText(a, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (onDone != null) {
             a.runOnUiThread(onDone);

@@ -26,6 +26,7 @@ class EditGoodClickListener implements View.OnClickListener {
             Intent intent = new Intent(adapter.activity,
                     AddGoodActivity.class);
             intent.putExtra("product_id", good.id);
+            intent.putExtra("good", good);
             // Request code 1 matches the add-product flow in ShopAddMenuListener.
             adapter.activity.startActivityForResult(intent, 1);
         }

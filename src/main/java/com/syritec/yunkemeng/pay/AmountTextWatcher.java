@@ -22,7 +22,7 @@ class AmountTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// An empty field is stored as "0.00", so PriceFormatter and refreshAmounts always get a
 		// number.
-		this.cashActivity.ordAmt = s.toString();
+		this.cashActivity.ordAmt = ((EditText) cashActivity.findViewById(R.id.cash_money)).getText().toString();
 		if (TextUtils.isEmpty(this.cashActivity.ordAmt))
 			this.cashActivity.ordAmt = "0.00";
 		try {

@@ -167,7 +167,6 @@ public class FacetoPayActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 
 		setTitleText("支付通道");
-		setRightText("下一步", this);
 		
 		TextView tipsView = (TextView)findViewById(R.id.tips);
 		tipsView.setText(R.string.tips_1);

@@ -14,7 +14,9 @@ import com.syritec.yunkemeng.PicSelectActivity;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.common.SignUtil;
 import com.syritec.yunkemeng.common.UserSession;
+import com.syritec.yunkemeng.model.GoodItem;
 import com.syritec.yunkemeng.network.ApiClient;
+import com.syritec.yunkemeng.xss.PriceFormatter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +24,7 @@ import java.util.ArrayList;
 import org.codehaus.jackson.node.ObjectNode;
 
 /**
- * 添加精品 / 编辑商品（extra product_id）：名称、售价、库存、佣金、图片。保存后 RESULT_OK。
+ * 添加精品 / 编辑商品（extra product_id，及其现值 good）：名称、售价、库存、佣金、图片。保存后 RESULT_OK。
  */
 public class AddGoodActivity extends BaseActivity implements View.OnClickListener {
 
@@ -50,6 +52,17 @@ public class AddGoodActivity extends BaseActivity implements View.OnClickListene
 		brokerageEt = (EditText) findViewById(R.id.goods_brok_et);
 		picIv = (ImageView) findViewById(R.id.goods_pic_iv);
 		picIv.setOnClickListener(this);
+		GoodItem good = (GoodItem) getIntent().getSerializableExtra("good");
+		if (good != null) {
+			nameEt.setText(good.name);
+			priceEt.setText(PriceFormatter.format(good.price));
+			numEt.setText(good.num);
+			brokerageEt.setText(PriceFormatter.format(good.brokerage));
+			if (!TextUtils.isEmpty(good.imageUrl)) {
+				Picasso.with(getApplicationContext()).load(good.imageUrl).placeholder(R.drawable.default_image)
+						.error(R.drawable.default_image).fit().into(picIv);
+			}
+		}
 	}
 
 	/** 元 → 分 */

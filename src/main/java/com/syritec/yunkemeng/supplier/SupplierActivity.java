@@ -664,8 +664,8 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 
 		Intent launchDetail = new Intent(this, GoodsDetailActivity.class);
 		launchDetail.putExtra("product_id", product.productId);
-		// back is true only when the product carries a shop id.
-		launchDetail.putExtra("back", product.shopId != null);
+		// back is true only when this screen shows one shop; from all suppliers 进入店铺 opens the product's shop.
+		launchDetail.putExtra("back", shopId != null);
 		launchDetail.putExtra("shop_id", product.shopId);
 		launchDetail.putExtra("pro_status", product.proStatus);
 		launchDetail.putExtra("url", product.productUrl);

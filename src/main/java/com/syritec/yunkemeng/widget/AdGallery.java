@@ -28,7 +28,7 @@ public class AdGallery extends Gallery implements Runnable {
     @Override
     public void run() {
         if (getAdapter() != null && getAdapter().getCount() > 1) {
-            onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+            setSelection(getSelectedItemPosition() + 1, true);
         }
         handler.postDelayed(this, INTERVAL);
     }

@@ -35,6 +35,11 @@ public class MyLevelTest extends MyTestSupport {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The rates on the current level's first page. */
+    private static String currentRates(MyLevelActivity a) {
+        return ((TextView) a.topPager.getChildAt(0).findViewById(R.id.clear_fee)).getText().toString();
+    }
+
     @Test
     public void upgradePaidInTheAppShowsTheNewLevelAfterLoggingInAgain() {
         String merId = register("13755550001", "abc123");
@@ -42,6 +47,7 @@ public class MyLevelTest extends MyTestSupport {
         login("13755550001", "abc123");
         MyLevelActivity a = openLevel();
         assertEquals("商户", text(a, R.id.leve_text_leve_name));
+        assertEquals("交易费率\n0.60%\n1.00%\n", currentRates(a));
 
         // 升级 → 510200 makes the order → PayActivity in upgrade mode
         a.findViewById(R.id.gotoupgrade).performClick();
@@ -67,6 +73,7 @@ public class MyLevelTest extends MyTestSupport {
         pay.findViewById(R.id.right_tv).performClick();
         waitFor(() -> "2".equals(server.store.merchants.get(merId).getString("mer_level")));
         waitFor(() -> "2".equals(UserSession.getInstance().getMerchantInfo().account.merLevel));
+        assertEquals("55", UserSession.getInstance().getMerchantInfo().clearFeeItems.get(0).fee);
 
         // a new session: the level comes back from the server with the login
         UserSession.setInstance(new UserSession());
@@ -75,6 +82,7 @@ public class MyLevelTest extends MyTestSupport {
         MyLevelActivity again = Robolectric.buildActivity(MyLevelActivity.class).setup().get();
         waitFor(() -> "升级到合伙人".equals(text(again, R.id.leve_text_gotoleve_name)));
         assertEquals("分销商", text(again, R.id.leve_text_leve_name));
+        assertEquals("交易费率\n0.55%\n0.95%\n", currentRates(again));
     }
 
     @SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package com.syritec.yunkemeng.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,8 +67,11 @@ public class CardPayTest extends AppTestBase {
         String wrong = code(ordId).equals("000000") ? "111111" : "000000";
         ((EditText) pay.findViewById(R.id.confirmation_et)).setText(wrong);
         pay.findViewById(R.id.submit).performClick();
-        waitFor(() -> "签名失败！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", ReceivePaymentTest.order(ordId).getString("ord_status"));
         assertFalse(pay.isFinishing());
+        // the inputs are free for another try
+        assertTrue(pay.findViewById(R.id.confirmation_code_tv).isEnabled());
+        assertTrue(pay.findViewById(R.id.pay_edit_bank).isEnabled());
     }
 }

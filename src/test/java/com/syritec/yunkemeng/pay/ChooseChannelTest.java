@@ -1,10 +1,13 @@
 package com.syritec.yunkemeng.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,10 +45,10 @@ public class ChooseChannelTest extends AppTestBase {
         shadowOf(receive).receiveResult(toChannels.intent, Activity.RESULT_OK, chosen);
         assertEquals("无卡快捷", ((TextView) receive.findViewById(R.id.bs_name)).getText().toString());
 
-        // the channel screen's own "下一步" leads to a receive screen
+        // the row tap is the only way on: the title bar offers no "下一步" that would stack another receive form
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         channels.findViewById(R.id.right_tv).performClick();
-        assertEquals(ReceiveInfoActivity.class.getName(),
-                shadowOf(channels).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertNotEquals(View.VISIBLE, channels.findViewById(R.id.right_tv).getVisibility());
+        assertNull(shadowOf(channels).getNextStartedActivityForResult());
     }
 }

@@ -238,6 +238,9 @@ public class WithdrawTest extends AppTestBase {
         type(cash, "20000"); // 12000 -> max 3000, 2000 -> max 500
         assertEquals("35.00", text(cash, R.id.cash_text_fei));
         assertEquals("19965.00", text(cash, R.id.cash_text_getmoney));
+        type(cash, "12.345"); // trimmed to 12.34: the net amount is that of 12.34
+        assertEquals("12.34", text(cash, R.id.cash_money));
+        assertEquals("9.34", text(cash, R.id.cash_text_getmoney));
     }
 
     @Test

@@ -48,6 +48,12 @@ public class HomeScreenTest extends RootTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso hands results on in batches
             return ((ImageView) gallery.getSelectedView()).getDrawable() instanceof BitmapDrawable;
         });
+        // every 4 s the banner moves on by itself, and the dots follow
+        int shown = gallery.getSelectedItemPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(shown + 1, gallery.getSelectedItemPosition());
+        View dot = ((LinearLayout) main.findViewById(R.id.linear_ad)).getChildAt((shown + 1) % 2);
+        assertEquals(R.drawable.ad_gallery_on, shadowOf(dot.getBackground()).getCreatedFromResId());
         main.onItemClick(gallery, null, 3, 3);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -39,8 +39,8 @@ public class LoginTest extends RootTestSupport {
         MerchantInfo info = s.getMerchantInfo();
         assertEquals("13911110001", info.merchant.mobile);
         assertEquals("0", info.merchant.status);
-        assertEquals(2, info.businessItems.size());
-        assertEquals("餐饮美食", info.businessItems.get(0).name);
+        assertEquals(1, info.businessItems.size());
+        assertEquals("云收款", info.businessItems.get(0).name);
         assertEquals(2, info.clearFeeItems.size());
         assertEquals("60", info.clearFeeItems.get(0).fee);
         assertEquals(2, info.adItems.size());

@@ -20,47 +20,16 @@ import com.syritec.yunkemeng.PushReceiver;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.widget.ConfirmDialog;
 
-import android.net.Uri;
-import android.os.Environment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
 import java.lang.reflect.Field;
 
 public class UpdateCheckTest extends RootTestSupport {
 
-    /**
-     * The app targets SDK 23, so the device gives it legacy external storage, where the update may go to
-     * the public directory "yunkemeng"; Robolectric's request shadow only knows the SDK 29+ rule.
-     */
-    @Implements(DownloadManager.Request.class)
-    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject
-        DownloadManager.Request request;
-
-        @Implementation
-        @Override
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = Environment.getExternalStoragePublicDirectory(dirType);
-            dir.mkdirs();
-            ReflectionHelpers.setField(request, "mDestinationUri", Uri.fromFile(new File(dir, subPath)));
-            return request;
-        }
-    }
-
     @Test
-    @Config(shadows = LegacyStorageRequest.class)
     public void newerVersionOffersDownloadOfTheServedApk() {
         JSONObject update = server.store.seed.getJSONObject("root").getJSONObject("update");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * A product added in the app (510830) shows in my shop (510400) and in goods management (510810); delisting
  * and deleting it (510811) change both lists. 编辑 in my shop: refused when edit_acc is "0", else the
- * product (product_id) is changed (510830).
+ * product opens with its values and only what was changed changes (510830).
  */
 public class AddGoodTest extends MyTestSupport {
 
@@ -130,11 +130,16 @@ public class AddGoodTest extends MyTestSupport {
         Intent edit = shadowOf(shop).getNextStartedActivityForResult().intent;
         assertEquals("G000001", edit.getStringExtra("product_id"));
         AddGoodActivity e = Robolectric.buildActivity(AddGoodActivity.class, edit).setup().get();
-        type(e, R.id.goods_name_et, "手工蜂蜜 1kg");
+        // the form opens with the product's values; only the price is changed
+        assertEquals("手工蜂蜜 500g", ((EditText) e.findViewById(R.id.goods_name_et)).getText().toString());
+        assertEquals("5.00", ((EditText) e.findViewById(R.id.goods_brok_et)).getText().toString());
         type(e, R.id.goods_price_et, "120");
         e.findViewById(R.id.right_tv).performClick();
         waitFor(e::isFinishing);
-        assertEquals("12000", good(merId, "G000001").getString("price"));
-        back(shop, edit, shadowOf(e).getResultCode(), List.of("手工蜂蜜 1kg", "紫砂茶杯"));
+        JSONObject saved = good(merId, "G000001");
+        assertEquals("12000", saved.getString("price"));
+        assertEquals("50", saved.getString("num"));
+        assertEquals("500", saved.getString("brokerage"));
+        back(shop, edit, shadowOf(e).getResultCode(), List.of("手工蜂蜜 500g", "紫砂茶杯"));
     }
 }

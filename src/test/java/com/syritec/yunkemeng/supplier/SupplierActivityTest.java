@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.AppTestBase;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.common.ProductItem;
+import com.syritec.yunkemeng.shop.GoodsDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ import java.util.Map;
 
 import stubserver.SupplierTx;
 
-/** Job 3: all suppliers' products — sort, search, category filter, batch add (510501), favourite (510406). */
+/** Job 3: all suppliers' products — sort, search, a product's shop, category filter, batch add (510501), favourite (510406). */
 public class SupplierActivityTest extends AppTestBase {
 
     static SupplierActivity open(Intent intent) {
@@ -61,6 +63,20 @@ public class SupplierActivityTest extends AppTestBase {
         waitLoaded(activity);
         assertEquals(1, activity.products.size());
         assertEquals("红富士苹果 5斤", name(activity, 0));
+    }
+
+    @Test
+    public void aProductsDetailEntersItsSuppliersShop() {
+        registerAndLogin("13711110020", "abc123");
+        SupplierActivity activity = open(new Intent());
+        activity.onItemClick(null, null, 0, 0);
+        Intent toDetail = shadowOf(activity).getNextStartedActivityForResult().intent;
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, toDetail).setup().get();
+
+        detail.findViewById(R.id.right_tv).performClick(); // 进入店铺
+        Intent shop = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SupplierShopActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(((ProductItem) activity.products.get(0)).shopId, shop.getStringExtra("shop_id"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.syritec.yunkemeng.AppTestBase;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.common.ProductItem;
+import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.model.CollectionItem;
 import com.syritec.yunkemeng.model.GoodItem;
 import com.syritec.yunkemeng.my.MyCollectionActivity;
@@ -22,6 +23,7 @@ import com.syritec.yunkemeng.shop.GoodsManagerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 2: a supplier's shop (510503). A product added there (510501) shows in my shop's goods and is removed again
@@ -40,7 +42,7 @@ public class SupplierShopTest extends AppTestBase {
         return activity.adapter.getView(index, null, activity.gridView);
     }
 
-    /** The names in my shop's goods list (my shop → 商品管理), once loaded. */
+    /** The names in my shop's goods list (my shop → 商品管理, filtered to 品牌分销), once loaded. */
     static String myShopGoods() {
         MyShopActivity shop = Robolectric.buildActivity(MyShopActivity.class).setup().get();
         TextView shopName = (TextView) shop.findViewById(R.id.shopname_tv);
@@ -49,6 +51,10 @@ public class SupplierShopTest extends AppTestBase {
         GoodsManagerActivity goods = Robolectric.buildActivity(GoodsManagerActivity.class,
                 shadowOf(shop).getNextStartedActivityForResult().intent).setup().get();
         ListView list = (ListView) goods.findViewById(R.id.goods_lv);
+        waitFor(() -> list.getAdapter().getCount() > 0 || goods.findViewById(R.id.not_goods_ll).getVisibility() == View.VISIBLE);
+        goods.findViewById(R.id.right_tv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.type_2).performClick();
         waitFor(() -> list.getAdapter().getCount() > 0 || goods.findViewById(R.id.not_goods_ll).getVisibility() == View.VISIBLE);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -90,6 +96,15 @@ public class SupplierShopTest extends AppTestBase {
         waitFor(() -> "0".equals(inBrand.added));
         assertNull(BrandHomeTest.shopGood(merId, first.productId));
         assertEquals("", myShopGoods());
+    }
+
+    @Test
+    public void ownShopIsTitledWithTheShopsName() {
+        login("13800000000", "123456");
+        Intent intent = new Intent().putExtra("shop_id", UserSession.getInstance().getShopId());
+        SupplierShopActivity activity = Robolectric.buildActivity(SupplierShopActivity.class, intent).setup().get();
+        TextView title = (TextView) activity.findViewById(R.id.head_text_title);
+        waitFor(() -> "云客盟示例微店".equals(title.getText().toString()));
     }
 
     @Test
