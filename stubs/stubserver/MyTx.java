@@ -60,15 +60,6 @@ public class MyTx implements Module {
         return levels == null ? 1 : levels.size();
     }
 
-    private static List<JSONObject> rows(JSONObject section, String key) {
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        JSONArray array = section.getJSONArray(key);
-        for (int i = 0; array != null && i < array.size(); i++) {
-            rows.add(array.getJSONObject(i));
-        }
-        return rows;
-    }
-
     /** 510009: the level after mer_level (the top level names itself), its businesses and fees; sign S(upd_name + next + key). */
     Reply nextLevel(Call c) {
         caller(c);
@@ -79,12 +70,7 @@ public class MyTx implements Module {
         body.put("upd_name", lv.getString("upd_name"));
         body.put("next_mer_level", String.valueOf(next));
         body.put("upgrade_amt", lv.getString("upgrade_amt"));
-        body.put("bs_list", Reply.list("record_num", rows(lv, "bs_list")));
-        Object clear = Reply.list("record_num", rows(lv, "bs_clear_list"));
-        if (clear instanceof JSONObject) {
-            ((JSONObject) clear).put("clear_num", ((JSONObject) clear).getString("record_num"));
-        }
-        body.put("bs_clear_list", clear);
+        SettingTx.putLists(lv, body);
         return Reply.ok(body).signedWith(lv.getString("upd_name"), String.valueOf(next), c.operKey);
     }
 

@@ -43,9 +43,13 @@ public class SettingTx implements Module {
         return Reply.ok(body);
     }
 
-    /** The merchant's level's bs_list and bs_clear_list (MyTx's "my.levels"), as 510004, 517811 and 510204 have them. */
+    /** The merchant's level's lists (MyTx's "my.levels"), as 510004, 517811 and 510204 have them. */
     static void putLists(Store store, JSONObject m, JSONObject body) {
-        JSONObject level = MyTx.level(store, MyTx.number(m.getString("mer_level"), 1));
+        putLists(MyTx.level(store, MyTx.number(m.getString("mer_level"), 1)), body);
+    }
+
+    /** A level's bs_list and bs_clear_list (also 510009's, for the next level). */
+    static void putLists(JSONObject level, JSONObject body) {
         body.put("bs_list", Reply.list("record_num", RootTx.rows(level, "bs_list")));
         Object clear = Reply.list("clear_num", RootTx.rows(level, "bs_clear_list"));
         if (clear instanceof JSONObject) {
