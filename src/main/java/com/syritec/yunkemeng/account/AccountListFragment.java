@@ -22,6 +22,10 @@ public class AccountListFragment extends Fragment{
 		super();
 		this.refreshType = refreshType;
 		this.orderType=orderType;
+		Bundle args=new Bundle();
+		args.putInt("refreshType", refreshType);
+		args.putInt("orderType", orderType);
+		setArguments(args);
 	}
 
 	public void refreshList() {
@@ -35,6 +39,10 @@ public class AccountListFragment extends Fragment{
 		View view=inflater.inflate(R.layout.account_fragment, container,false);
 		
 		listView=(NewAccountListView)view;
+		if(getArguments()!=null){
+			refreshType=getArguments().getInt("refreshType");
+			orderType=getArguments().getInt("orderType");
+		}
 		listView.setOrderType(orderType);
 		listView.setRefreshListener(refreshType);
 		

@@ -19,11 +19,19 @@ public class IncomeFragment extends Fragment {
     public IncomeFragment(int type, String profitType) {
         this.type = type;
         this.profitType = profitType;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("profitType", profitType);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            profitType = getArguments().getString("profitType");
+        }
         if (type == 0) {
             rootView = inflater.inflate(R.layout.allincome_fragment, container, false);
             ProfitListView listView = (ProfitListView) rootView;

@@ -13,6 +13,7 @@ import com.syritec.yunkemeng.widget.OnLoadMoreListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * 我的账单 (510302): a list's last page and the old bill screen's helpers. The tabs over a payment and a withdrawal
@@ -71,5 +72,18 @@ public class BillTest extends AppTestBase {
         OnLoadMoreListener more = new AccountLoadMoreListener(activity);
         more.onLoadMore();
         assertEquals(activity.getString(R.string.widget_no_data), state(withdrawals));
+    }
+
+    /** Recreated (rotation), a tab keeps its own order state: 提现记录 stays empty of payments. */
+    @Test
+    public void recreatedTabKeepsItsOrderState() {
+        addPaidOrders(registerAndLogin("13755560004", "abc123"), "R", 1);
+        ActivityController<AccountManagerActivity> c = Robolectric.buildActivity(AccountManagerActivity.class).setup();
+        tab(c.get(), 3);
+        AccountManagerActivity activity = c.recreate().get();
+        AccountListView list = ((AccountListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":3")).listView;
+        waitFor(() -> loaded(list));
+        assertEquals(activity.getString(R.string.widget_no_data), state(list));
     }
 }

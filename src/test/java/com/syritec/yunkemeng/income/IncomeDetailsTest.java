@@ -1,6 +1,7 @@
 package com.syritec.yunkemeng.income;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.syritec.yunkemeng.AppTestBase;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.branch.BranchOfficeActivity;
+import com.syritec.yunkemeng.widget.BroProfitListView;
 import com.syritec.yunkemeng.widget.ProfitListView;
 
 import org.junit.Test;
@@ -87,5 +89,16 @@ public class IncomeDetailsTest extends AppTestBase {
         waitFor(() -> state(list).equals(activity.getString(R.string.widget_no_more)));
         assertEquals(1, list.getList().size());
         assertEquals("1000", list.getList().get(0).getString("profit_amt"));
+    }
+
+    /** Recreated (rotation), the brokerage tabs still list the brokerage records. */
+    @Test
+    public void recreatedBrokerageTabsKeepTheirList() {
+        login("13800000000", "123456");
+        AllIncomeActivity activity = Robolectric.buildActivity(AllIncomeActivity.class,
+                new Intent().putExtra("type", 1)).setup().recreate().get();
+        IncomeFragment f = (IncomeFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        assertTrue(((android.view.ViewGroup) f.getView()).getChildAt(0) instanceof BroProfitListView);
     }
 }
