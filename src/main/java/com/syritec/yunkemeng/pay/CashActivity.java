@@ -338,8 +338,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		switch (paramView.getId()) {
 		case R.id.head_img_right:{
 			// The amount is read from the field at tap time.
-			ordAmt = ((EditText) findViewById(R.id.cash_money)).getText().toString();
-			if (ordAmt.length() <= 0) {
+			String typed = ((EditText) findViewById(R.id.cash_money)).getText().toString();
+			if (typed.length() <= 0) {
 				showToast("请输入结算金额!");
 				return;
 			}
@@ -352,7 +352,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 				// Only account type "4" is validated and submitted here; other types get the
 				// auth dialog (showAuthDialog).
 				if("4".equalsIgnoreCase(accountType)){
-					ordAmt = PriceFormatter.normalize(ordAmt);
+					ordAmt = PriceFormatter.normalize(typed);
 					// Checks run in this order: not above the available amount, not above the
 					// single maximum, not below the single minimum. A parse failure or a missing
 					// config is caught below, and nothing is submitted.

@@ -270,5 +270,10 @@ public class WithdrawTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("请提交认证资料!", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.widget_confirm_message)).getText().toString());
+        // a clearing option picked after that reckons with the typed yuan
+        type(cash, "12.5");
+        cash.findViewById(R.id.head_img_right).performClick();
+        shadowOf((ListView) cash.findViewById(R.id.cash_list)).performItemClick(1);
+        assertEquals("9.50", text(cash, R.id.cash_text_getmoney));
     }
 }
