@@ -183,6 +183,11 @@ public class FacetoPayActivity extends BaseActivity implements View.OnClickListe
 		if(cachedBsList != null) {
 			bsListAdapter.setItems(cachedBsList);
 			bsListAdapter.notifyDataSetChanged();
+			if(cachedBsList.size() > 0) {
+				PayItem item = (PayItem)cachedBsList.get(0);
+				bsType = item.code;
+				bsName = item.label;
+			}
 		} else {
 			requestBsList();
 		}

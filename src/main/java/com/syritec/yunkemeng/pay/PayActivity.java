@@ -190,7 +190,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         head = json.getJSONObject("head");
         body = json.getJSONObject("body");
         JSONObject sign = json.getJSONObject("sign");
-        String signStr = sign.getString("signData");
+        String signStr = sign == null ? null : sign.getString("signData");
         Logger.log("PayActivity:OnPostExecute");
         if (head == null) {
             Toast.makeText(PayActivity.this, "操作结果:数据头错误", Toast.LENGTH_SHORT).show();
