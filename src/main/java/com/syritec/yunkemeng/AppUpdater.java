@@ -77,7 +77,7 @@ public class AppUpdater {
     public boolean fetchUpdateInfo() {
         String jsonString = HttpHelper.getInstance().doGet(AppConfig.updateUrl);
         boolean isSuccess = false;
-        if (jsonString != null) {
+        if (jsonString != null && jsonString.indexOf("[") >= 0) {
             JSONArray array = JSONArray.parseArray(jsonString.substring(jsonString.indexOf("[")));
             if (array != null && array.size() > 0) {
                 JSONObject jsonObject = array.getJSONObject(0);
@@ -119,11 +119,12 @@ public class AppUpdater {
         if (!downDir.exists() || downDir.isFile()) {
             downDir.mkdirs();
         }
-        apkFile = new File(downDir.getPath() + File.separator + apkName);
+        String fileName = new File(apkName).getName();
+        apkFile = new File(downDir.getPath() + File.separator + fileName);
         if (apkFile.exists()) {
             apkFile.delete();
         }
-        request.setDestinationInExternalPublicDir("yunkemeng", apkName);
+        request.setDestinationInExternalPublicDir("yunkemeng", fileName);
         request.setTitle("开始更新");
         request.setDescription("下载新版APK文件...");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -19,10 +19,12 @@ import com.syritec.yunkemeng.MainActivity;
 import com.syritec.yunkemeng.PushReceiver;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.widget.ConfirmDialog;
+import com.syritec.yunkemeng.xss.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -66,6 +68,13 @@ public class UpdateCheckTest extends RootTestSupport {
         } finally {
             update.put("verName", newer);
         }
+    }
+
+    @Test
+    public void updateInfoWithoutAListIsNoUpdate() {
+        server.store.files.put("u.json", "{}".getBytes());
+        AppConfig.updateUrl = server.url() + "files/u.json";
+        assertFalse(AppUpdater.getInstance(RuntimeEnvironment.getApplication()).fetchUpdateInfo());
     }
 
     /** AppUpdater is a process-wide singleton holding the first activity; each test starts from none. */
