@@ -109,7 +109,8 @@ public class MessageProvider extends ContentProvider {
             break;
         case MSG_ONE_MSG:
             String orderId = uri.getPathSegments().get(1);
-            count = database.delete("msg", "msg_id=" + orderId, selectionArgs);
+            count = database.delete("msg", "msg_id=" + orderId
+                    + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ')'), selectionArgs);
             break;
         default:
             throw new IllegalArgumentException();

@@ -67,4 +67,14 @@ public class MessagesTest extends RootTestSupport {
         home.pause().resume();
         assertEquals(View.GONE, home.get().findViewById(R.id.dot_iv).getVisibility());
     }
+
+    @Test
+    public void deletingOneMessageKeepsTheCallersCondition() {
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("msg_id", "5");
+        v.put("mer_id", "M1");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MessageProvider.CONTENT_URI, v);
+        assertEquals(0, RuntimeEnvironment.getApplication().getContentResolver().delete(
+                android.net.Uri.withAppendedPath(MessageProvider.CONTENT_URI, "5"), "mer_id=?", new String[] {"M2"}));
+    }
 }
