@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang.StringUtils;
 import org.codehaus.jackson.node.ObjectNode;
 
 public class LogisticDetailActivity extends BaseActivity{
@@ -120,7 +121,10 @@ public class LogisticDetailActivity extends BaseActivity{
 		proNameText.setText(record.getString("product_name"));
 		TextView proTypeText=(TextView)view.findViewById(R.id.order_item_text_gon);
 		proTypeText.setVisibility(View.VISIBLE);
-		proTypeText.setText(proTypeNames[Integer.valueOf(record.getString("pro_type"))]);		
+		if(StringUtils.isBlank(record.getString("pro_type")))
+			proTypeText.setText(proTypeNames[1]);
+		else
+			proTypeText.setText(proTypeNames[Integer.valueOf(record.getString("pro_type"))]);		
 		proNameText=(TextView)view.findViewById(R.id.order_detail_text_price);
 		proNameText.setText("售价：￥"+PriceFormatter.format(record.getString("price")));
 		String modelName=record.getString("model_name");

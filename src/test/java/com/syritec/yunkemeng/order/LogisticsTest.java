@@ -31,4 +31,19 @@ public class LogisticsTest extends AppTestBase {
         assertEquals("快件已到达上海转运中心", OrderDetailTest.text(first, R.id.logistics_item_info));
         assertEquals("2026-12-03 18:30:00", OrderDetailTest.text(first, R.id.logistics_item_time));
     }
+
+    @Test
+    public void goodsWithoutATypeAreListed() {
+        login("13800000000", "123456");
+        for (com.alibaba.fastjson.JSONObject o : server.store.orders) {
+            if ("D20261202002".equals(o.getString("ord_id"))) {
+                o.getJSONArray("pro_list").getJSONObject(0).put("pro_type", "");
+            }
+        }
+        LogisticDetailActivity activity = Robolectric.buildActivity(LogisticDetailActivity.class,
+                new Intent().putExtra("ord_id", "D20261202002")).setup().get();
+        waitFor(() -> activity.items.size() > 0);
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        assertEquals("自营商品", OrderDetailTest.text(list.getAdapter().getView(0, null, list), R.id.order_item_text_gon));
+    }
 }
