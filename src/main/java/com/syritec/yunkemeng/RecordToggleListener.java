@@ -73,6 +73,9 @@ class RecordToggleListener implements View.OnClickListener {
 				activity.tempVideoFile = File.createTempFile("Vedio", ".mp4", activity.tempDir);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				activity.recording = false;
+				activity.showToast("\u5f55\u5236\u5931\u8d25");
+				return;
 			}
 
 			activity.mediaRecorder.setOutputFile(activity.tempVideoFile.getAbsolutePath());
@@ -82,10 +85,14 @@ class RecordToggleListener implements View.OnClickListener {
 				activity.timerText.setVisibility(View.VISIBLE);
 				// The timer is posted before start, so its first tick falls about one second into
 				// the recording.
+				activity.handler.removeCallbacks(activity.timerTask);
 				activity.handler.postDelayed(activity.timerTask, 1000);
 				activity.mediaRecorder.start(); // 开始录像
 			} catch (Exception e) {
 				e.printStackTrace();
+				activity.recording = false;
+				activity.showToast("\u5f55\u5236\u5931\u8d25");
+				return;
 			}
 			activity.showToast("\u5f00\u59cb\u5f55\u5236");
 
@@ -105,15 +112,19 @@ class RecordToggleListener implements View.OnClickListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				activity.mediaRecorder.release();
+				activity.mediaRecorder = null;
 			}
 
 			activity.recordButton.setBackgroundDrawable(activity.stopDrawable);
 			activity.nextButton.setBackgroundResource(R.drawable.btn_recorder_next_up);
-			activity.nextButton.setEnabled(true);
+			// The temporary file is still there only when the recording was not moved to its final path.
+			activity.nextButton.setEnabled(!activity.tempVideoFile.exists());
 			activity.frontCameraButton.setEnabled(true);
-			activity.showToast("\u5f55\u5236\u5b8c\u6210\uff0c\u5df2\u4fdd\u5b58");
-			// After stopping, the camera is reopened so the preview shows again.
+			activity.showToast(activity.tempVideoFile.exists() ? "\u5f55\u5236\u5931\u8d25" : "\u5f55\u5236\u5b8c\u6210\uff0c\u5df2\u4fdd\u5b58");
+			// After stopping, the camera the recorder used is released and reopened so the preview shows again.
 			try {
+				activity.camera.release();
 				activity.camera = Camera.open(activity.cameraId);
 				activity.camera.setDisplayOrientation(90);
 				activity.camera.setPreviewDisplay(activity.surfaceHolder);

@@ -65,8 +65,10 @@ public class RecorderActivity extends Activity implements View.OnClickListener{
 			} else {
 				cameraId = 1;
 			}
-			camera.stopPreview();
-			camera.release();
+			if (camera != null) {
+				camera.stopPreview();
+				camera.release();
+			}
 			camera = null;
 			camera = Camera.open(cameraId);
 			// Rotates the preview by 90 degrees; the new camera does not inherit this from the old
@@ -209,7 +211,11 @@ public class RecorderActivity extends Activity implements View.OnClickListener{
 		// Only an active recording (idle false) is stopped and moved to its final path before the
 		// activity closes.
 		if (mediaRecorder != null && !idle) {
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mediaRecorder.release();
 			mediaRecorder = null;
 
