@@ -30,6 +30,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.IOException;
 
 public class RealNameActivity extends BaseActivity implements View.OnClickListener {
 
@@ -242,25 +243,38 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 			Logger.log("====00000");
 			imagePaths[0] = (cachedFrontPath == null) ? resolveLocalFileName(
 					saveDir + fileNames[0], accountInfo.certificate.idCardPicUrl) : cachedFrontPath;
-			downloader.download(accountInfo.certificate.idCardPicUrl, imagePaths[0]);
+			if (cachedFrontPath == null)
+				download(downloader, accountInfo.certificate.idCardPicUrl, imagePaths[0]);
 			Logger.log("====1111");
 			imagePaths[1] = (cachedBackPath == null) ? resolveLocalFileName(
 					saveDir + fileNames[1], accountInfo.certificate.bankCardPicUrl) : cachedBackPath;
-			downloader.download(accountInfo.certificate.bankCardPicUrl, imagePaths[1]);
+			if (cachedBackPath == null)
+				download(downloader, accountInfo.certificate.bankCardPicUrl, imagePaths[1]);
 
 			Logger.log("====22222");
 			imagePaths[2] = (cachedHalfPath == null) ? resolveLocalFileName(
 					saveDir + fileNames[2], accountInfo.certificate.selfPicUrl) : cachedHalfPath;
-			downloader.download(accountInfo.certificate.selfPicUrl, imagePaths[2]);
+			if (cachedHalfPath == null)
+				download(downloader, accountInfo.certificate.selfPicUrl, imagePaths[2]);
 			Logger.log("====33333");
 			imagePaths[3] = (cachedVideoPath == null) ? resolveLocalFileName(
 					saveDir + fileNames[3], accountInfo.certificate.videoUrl) : cachedVideoPath;
-			downloader.download(accountInfo.certificate.videoUrl, imagePaths[3]);
+			if (cachedVideoPath == null)
+				download(downloader, accountInfo.certificate.videoUrl, imagePaths[3]);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	// 一张下载失败不影响其余几张的路径和下载
+	private void download(FileDownloader downloader, String url, String path) {
+		try {
+			downloader.download(url, path);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -275,7 +289,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 			Logger.log("onActivityResult:1:" + frontPhotoPath);
 			compressImage(tempPhotoPath, frontPhotoPath);
 			if (!isCacheValid(frontPhotoPath)) {
-				frontPhotoPath = null;
+				frontPhotoPath = cachedFrontPath = null;
+				frontTaken = false;
 				Toast.makeText(this, "图片大小超过1MB，不适合上传，请重新拍摄", Toast.LENGTH_LONG)
 						.show();
 				break;
@@ -293,7 +308,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 			// 背面照
 			compressImage(tempPhotoPath, backPhotoPath);
 			if (!isCacheValid(backPhotoPath)) {
-				backPhotoPath = null;
+				backPhotoPath = cachedBackPath = null;
+				backTaken = false;
 				Toast.makeText(this, "图片大小超过1MB，不适合上传，请重新拍摄", Toast.LENGTH_LONG)
 						.show();
 				break;
@@ -310,7 +326,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 			// 手持照
 			compressImage(tempPhotoPath, halfPhotoPath);
 			if (!isCacheValid(halfPhotoPath)) {
-				halfPhotoPath = null;
+				halfPhotoPath = cachedHalfPath = null;
+				halfTaken = false;
 				Toast.makeText(this, "图片大小超过1MB，不适合上传，请重新拍摄", Toast.LENGTH_LONG)
 						.show();
 				break;

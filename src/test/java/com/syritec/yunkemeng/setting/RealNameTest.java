@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -17,6 +18,7 @@ import com.syritec.yunkemeng.AppTestBase;
 import com.syritec.yunkemeng.PreviewActivity;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.RecorderActivity;
+import com.syritec.yunkemeng.common.UserSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,5 +115,42 @@ public class RealNameTest extends AppTestBase {
         assertTrue(result.getStringExtra("url_handle").endsWith("/yunkemeng/handle.png"));
         assertTrue(new File(result.getStringExtra("url_half")).exists());
         assertEquals(video.getAbsolutePath(), result.getStringExtra("url_video"));
+    }
+
+    /** A merchant under review whose front picture the screen fetches; no photo taken yet in this run. */
+    private static RealNameActivity underReview(String mobile, String url) throws Exception {
+        for (String name : new String[] {"cachedFrontPath", "cachedBackPath", "cachedHalfPath", "cachedVideoPath"}) {
+            java.lang.reflect.Field f = RealNameActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        registerAndLogin(mobile, "abc123");
+        UserSession.getInstance().getMerchantInfo().merchant.status = "1";
+        UserSession.getInstance().getMerchantInfo().certificate.idCardPicUrl = url;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, "media");
+        return opened();
+    }
+
+    private static RealNameActivity opened() {
+        RealNameActivity screen = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> screen.findViewById(R.id.start_iv).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    @Test
+    public void reopeningKeepsTheNewPhoto() throws Exception {
+        server.store.files.put("id.png", "server".getBytes());
+        takePhoto(underReview("13722310002", server.url() + "files/id.png"), R.id.front_iv);
+        File photo = new File(Environment.getExternalStorageDirectory(), "yunkemeng/font.png");
+        long taken = photo.length();
+        opened();
+        assertEquals(taken, photo.length());
+    }
+
+    @Test
+    public void missingPictureLeavesTheOthersShown() throws Exception {
+        underReview("13722310003", server.url() + "files/none.png");
     }
 }
