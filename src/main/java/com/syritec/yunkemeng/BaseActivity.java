@@ -499,7 +499,7 @@ public abstract class BaseActivity extends Activity{
 	public boolean isValidPhone(String phone)
 	{
 		// Exactly 11 digits: a 1, a second digit from the listed class, then nine more digits.
-		Pattern p = Pattern.compile("^([1][3,4,5,7,8][0-9])\\d{8}$");
+		Pattern p = Pattern.compile("^([1][34578][0-9])\\d{8}$");
 		Matcher m = p.matcher(phone);
         return m.matches();
 	}

@@ -211,6 +211,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				startLoadTask();
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("提交失败！");
 			}
 			break;
 		case R.id.bank_card_rl:

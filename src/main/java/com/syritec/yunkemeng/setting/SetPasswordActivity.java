@@ -108,6 +108,7 @@ public class SetPasswordActivity extends BaseActivity
         }
         else
         {
+          this.codeButton.setEnabled(true);
           showToast("签名失败！");
         }
       }
