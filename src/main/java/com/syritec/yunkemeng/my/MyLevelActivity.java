@@ -313,7 +313,9 @@ public class MyLevelActivity extends BaseActivity
 		}
 
 		//== 初始化原点状态
-		((View)dotViews.get(currentPage)).setBackgroundResource(R.drawable.btn_lightgreen_bg);
+		if(size!=0){
+			((View)dotViews.get(currentPage)).setBackgroundResource(R.drawable.btn_lightgreen_bg);
+		}
 
 
 		requestLevel();

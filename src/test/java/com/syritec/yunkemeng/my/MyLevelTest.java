@@ -85,6 +85,13 @@ public class MyLevelTest extends MyTestSupport {
         assertEquals("交易费率\n0.55%\n0.95%\n", currentRates(again));
     }
 
+    @Test
+    public void merchantWithoutBusinessesOpensTheLevel() {
+        registerAndLogin("13755550024", "abc123");
+        UserSession.getInstance().getMerchantInfo().businessList.clear();
+        openLevel();
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, String> codes() {
         return (Map<String, String>) server.store.extra.get(PayTx.CODES);
