@@ -690,6 +690,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 		}
 		break;
 		case 2:
+			isShareShop=true;
 			shareUrl=shopShortUrl;
 			sharePopup.showAtLocation(headerView, Gravity.BOTTOM, 0, 0);
             sharePopup.update();

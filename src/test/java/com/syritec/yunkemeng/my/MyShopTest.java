@@ -62,6 +62,18 @@ public class MyShopTest extends MyTestSupport {
     }
 
     @Test
+    public void menuShareAfterAGoodsShareSavesTheShopQrcode() {
+        login(SEEDED_MOBILE, SEEDED_PWD);
+        good(UserSession.getInstance().getMerId(), "G000001").put("status", "1");
+        MyShopActivity a = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        waitFor(() -> a.goodsList.size() > 0);
+        row(a, 0).findViewById(R.id.share_ll).performClick();
+        a.onItemClick(null, null, 2, 0);
+        latestPopup().getContentView().findViewById(R.id.save_qr_ll).performClick();
+        assertEquals(MyShopQrcodeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void emptyShopShowsTheEmptyView() {
         registerAndLogin("13755550006", "abc123");
         MyShopActivity a = Robolectric.buildActivity(MyShopActivity.class).setup().get();
