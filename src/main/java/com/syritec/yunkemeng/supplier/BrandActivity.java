@@ -387,9 +387,12 @@ public class BrandActivity extends BaseActivity implements
 			}
 			listAdapter.notifyDataSetChanged();
 		} else {
-			// A good status response (its sign matches) flips added between "0" and "1"; any other
-			// value is left as is. Resetting the indexes makes a repeated response do nothing.
-			if (result != null && selectedGroupIndex != -1 && SignUtil.sign(UserSession.getInstance().getSignKey())
+			// A good status response (RspCod 00000 and its sign matches) flips added between "0"
+			// and "1"; any other value is left as is. Resetting the indexes makes a repeated
+			// response do nothing.
+			if (result != null && selectedGroupIndex != -1
+					&& ApiClient.CODE_OK.equals(((JSONObject) result).getJSONObject("head").getString("RspCod"))
+					&& SignUtil.sign(UserSession.getInstance().getSignKey())
 					.equals(((JSONObject) result).getJSONObject("sign").getString("signData"))) {
 				/**
 				 * 修改产品状态

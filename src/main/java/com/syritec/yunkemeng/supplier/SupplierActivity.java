@@ -413,8 +413,8 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 
 						Object productsObj = bodyJson.get("product_list");
 
-						// An empty product_list also arrives as "[]". Then nothing is added and
-						// the grid's visibility is unchanged.
+						// An empty product_list also arrives as "[]". Then nothing is added here;
+						// an empty list gets the empty state below.
 						if (totalCount > 0
 								&& !"[]".equals(String.valueOf(productsObj))) {
 
@@ -493,14 +493,20 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				// Runs on every non-null response, including an empty body or a failed signature
-				// check.
+				// check. With no products the empty state shows, and a tap on it retries.
 				loadingView.setVisibility(View.GONE);
+				if (products.isEmpty()) {
+					noDataView.setVisibility(View.VISIBLE);
+					refreshView.setVisibility(View.GONE);
+				}
 				productAdapter.notifyDataSetChanged();
 			}
 		}
 
 		else if (requestType == 1) {
-			if (respObj != null && SignUtil.sign(UserSession.getInstance().getToken()).equals(
+			// A refused reply (RspCod other than 00000) adds nothing, whatever its sign.
+			if (respObj != null && ApiClient.CODE_OK.equals(((JSONObject) respObj).getJSONObject("head").getString("RspCod"))
+					&& SignUtil.sign(UserSession.getInstance().getToken()).equals(
 					((JSONObject) respObj).getJSONObject("sign").getString("signData"))) {
 				showToast("添加成功");
 

@@ -79,8 +79,8 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
     List products = new ArrayList();
 
     /**
-     * Products queued for addProduct. Only the first entry is sent, but every entry is marked
-     * added="1" when the response is non-null.
+     * Products queued for addProduct. The first entry is sent; a good reply marks it added="1"
+     * and sends the next.
      */
     List selectedProducts = new ArrayList();
     private String phone;
@@ -283,23 +283,27 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 // Reached for any non-null response, including a sign mismatch, so the loading
-                // view always hides.
+                // view always hides. With no products the empty view shows, and a tap on it retries.
                 loadingView.setVisibility(View.GONE);
+                if (products.isEmpty()) {
+                    noDataView.setVisibility(View.VISIBLE);
+                    refreshView.setVisibility(View.GONE);
+                }
                 adapter.notifyDataSetChanged();
             }
         }
         else if (requestType == 1) {
-            // A good reply (its sign matches) counts as success.
-            if (respData != null && SignUtil.sign(UserSession.getInstance().getSignKey()).equals(
+            // A good reply (RspCod 00000 and its sign matches) counts as success.
+            if (respData != null && ApiClient.CODE_OK.equals(((JSONObject) respData).getJSONObject("head").getString("RspCod"))
+                    && SignUtil.sign(UserSession.getInstance().getSignKey()).equals(
                     ((JSONObject) respData).getJSONObject("sign").getString("signData"))) {
                 showToast("添加成功");
-                for (int i = 0; i < selectedProducts.size(); i++) {
-                    ProductItem p = (ProductItem) selectedProducts.get(i);
-                    // Marked added, so the grid shows the selected icon and DeselectClickListener
-                    // ignores these products.
-                    p.added = "1";
+                // The product sent (the first queued) is marked added, so the grid shows the
+                // selected icon and DeselectClickListener ignores it; the next one is sent.
+                ((ProductItem) selectedProducts.remove(0)).added = "1";
+                if (!selectedProducts.isEmpty()) {
+                    addProduct();
                 }
-                selectedProducts.clear();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -359,11 +363,14 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
             startActivity(intent);
             break;
         case R.id.confirm_ll:
-            addProduct();
+            if (!selectedProducts.isEmpty())
+                addProduct();
             break;
         case R.id.phone_icon_iv:
-            // ACTION_CALL dials without confirmation and needs the CALL_PHONE permission. phone
-            // stays null until loadShopInfo has run.
+            // ACTION_CALL dials without confirmation and needs the CALL_PHONE permission. Nothing
+            // is dialled until loadShopInfo has set phone.
+            if (TextUtils.isEmpty(phone))
+                break;
             Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
             startActivity(intent1);
             break;

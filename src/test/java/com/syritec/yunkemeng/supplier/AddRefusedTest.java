@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.AppTestBase;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.common.ProductItem;
@@ -61,5 +63,32 @@ public class AddRefusedTest extends AppTestBase {
 
         SupplierShopTest.cell(activity, 0).findViewById(R.id.provide_img_selected).performClick();
         assertEquals("已选0件", count.getText().toString());
+    }
+
+    @Test
+    public void signedRefusalsLeaveTheProductsUnchanged() {
+        server.on("510501", c -> {
+            throw new Refusal("01500", "商品已下架").signed(new JSONObject());
+        });
+        registerAndLogin("13711110017", "abc123");
+        BrandActivity brand = Robolectric.buildActivity(BrandActivity.class).setup().get();
+        waitFor(() -> brand.goodsItems.size() == 3);
+        ProductItem item = (ProductItem) ((BrandCategory) brand.goodsItems.get(0)).products.get(0);
+        BrandHomeTest.addToggle(brand, 0, 0).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0", item.added);
+
+        SupplierShopActivity shop = SupplierShopTest.open("SP002");
+        ProductItem first = (ProductItem) shop.products.get(0);
+        SupplierShopTest.cell(shop, 0).findViewById(R.id.provide_img_select).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0", first.added);
+
+        SupplierActivity all = SupplierActivityTest.open(new Intent());
+        ProductItem ticked = (ProductItem) all.products.get(0);
+        SupplierActivityTest.tick(all, 0);
+        all.findViewById(R.id.confirm_ll).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0", ticked.productStatus);
     }
 }

@@ -66,6 +66,16 @@ public class SupplierActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSearchWithoutResultsShowsTheEmptyView() {
+        registerAndLogin("13711110013", "abc123");
+        SupplierActivity activity = open(new Intent());
+        activity.searchEdit.setText("无此商品");
+        activity.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitLoaded(activity);
+        assertEquals(View.VISIBLE, activity.noDataView.getVisibility());
+    }
+
+    @Test
     public void aProductsDetailEntersItsSuppliersShop() {
         registerAndLogin("13711110020", "abc123");
         SupplierActivity activity = open(new Intent());

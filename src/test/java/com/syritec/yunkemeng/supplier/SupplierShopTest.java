@@ -20,10 +20,12 @@ import com.syritec.yunkemeng.my.MyCollectionActivity;
 import com.syritec.yunkemeng.my.MyShopActivity;
 import com.syritec.yunkemeng.shop.GoodsDetailActivity;
 import com.syritec.yunkemeng.shop.GoodsManagerActivity;
+import com.syritec.yunkemeng.xss.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 2: a supplier's shop (510503). A product added there (510501) shows in my shop's goods and is removed again
@@ -121,5 +123,38 @@ public class SupplierShopTest extends AppTestBase {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(((ProductItem) activity.products.get(1)).productId, detail.getStringExtra("product_id"));
+    }
+
+    @Test
+    public void anEmptyShopShowsTheEmptyView() {
+        registerAndLogin("13711110018", "abc123");
+        Intent intent = new Intent().putExtra("shop_id", UserSession.getInstance().getShopId());
+        SupplierShopActivity activity = Robolectric.buildActivity(SupplierShopActivity.class, intent).setup().get();
+        waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.noDataView.getVisibility());
+    }
+
+    @Test
+    public void callIconDialsNothingWithoutANumber() {
+        registerAndLogin("13711110015", "abc123");
+        SupplierShopActivity activity = Robolectric.buildActivity(SupplierShopActivity.class).setup().get();
+        waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        activity.headerView.findViewById(R.id.phone_icon_iv).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void productsQueuedAfterAFailedAddAreAllAdded() {
+        String merId = registerAndLogin("13711110016", "abc123");
+        SupplierShopActivity activity = open("SP001");
+        ProductItem second = (ProductItem) activity.products.get(1);
+        AppConfig.serverUrl = server.url() + "down/";
+        cell(activity, 0).findViewById(R.id.provide_img_select).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppConfig.serverUrl = server.url();
+        cell(activity, 1).findViewById(R.id.provide_img_select).performClick();
+        waitFor(() -> "1".equals(second.added) && !ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(BrandHomeTest.shopGood(merId, ((ProductItem) activity.products.get(0)).productId));
+        assertNotNull(BrandHomeTest.shopGood(merId, second.productId));
     }
 }
