@@ -716,8 +716,11 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 		String outPath = null;
 		Logger.debug("aaa",img+"");
 		// The bitmap is inserted into the media store, and its file path is then read back from
-		// the DATA column.
-		Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), img, null, null));
+		// the DATA column. A failed insert (no URL) returns null.
+		String url = MediaStore.Images.Media.insertImage(getContentResolver(), img, null, null);
+		if (url == null)
+			return outPath;
+		Uri uri = Uri.parse(url);
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 		// If the query returns no row, null is returned.

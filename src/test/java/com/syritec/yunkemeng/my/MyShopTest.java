@@ -1,6 +1,7 @@
 package com.syritec.yunkemeng.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,6 +72,15 @@ public class MyShopTest extends MyTestSupport {
         a.onItemClick(null, null, 2, 0);
         latestPopup().getContentView().findViewById(R.id.save_qr_ll).performClick();
         assertEquals(MyShopQrcodeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shopShareWithoutALogoOpensTheSharePanel() {
+        registerAndLogin("13755550009", "abc123");
+        MyShopActivity a = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        waitFor(() -> ((TextView) a.findViewById(R.id.shopname_tv)).getText().length() > 0);
+        a.findViewById(R.id.right_tv).performClick();
+        assertTrue(a.sharePopup.isShowing());
     }
 
     @Test
