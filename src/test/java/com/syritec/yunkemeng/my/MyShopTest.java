@@ -1,6 +1,7 @@
 package com.syritec.yunkemeng.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,6 +60,27 @@ public class MyShopTest extends MyTestSupport {
         assertEquals(GoodsQrcodeActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals(a.goodsList.get(0).url, qr.getStringExtra("pdt_url"));
         assertEquals("手工蜂蜜 500g", qr.getStringExtra("goods_name"));
+    }
+
+    @Test
+    public void menuShareAfterAGoodsShareSavesTheShopQrcode() {
+        login(SEEDED_MOBILE, SEEDED_PWD);
+        good(UserSession.getInstance().getMerId(), "G000001").put("status", "1");
+        MyShopActivity a = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        waitFor(() -> a.goodsList.size() > 0);
+        row(a, 0).findViewById(R.id.share_ll).performClick();
+        a.onItemClick(null, null, 2, 0);
+        latestPopup().getContentView().findViewById(R.id.save_qr_ll).performClick();
+        assertEquals(MyShopQrcodeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shopShareWithoutALogoOpensTheSharePanel() {
+        registerAndLogin("13755550009", "abc123");
+        MyShopActivity a = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        waitFor(() -> ((TextView) a.findViewById(R.id.shopname_tv)).getText().length() > 0);
+        a.findViewById(R.id.right_tv).performClick();
+        assertTrue(a.sharePopup.isShowing());
     }
 
     @Test
