@@ -140,13 +140,13 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
         // The shop_id in the reply replaces the one from the intent, and later saves use it.
         shopId = bodyobj.getString("shop_id");
         String shop_logo = bodyobj.getString("shop_logo");
-        Picasso.with(getApplicationContext()).load(shop_logo).placeholder(R.drawable.wdsz_icon_tx)
+        Picasso.with(getApplicationContext()).load(TextUtils.isEmpty(shop_logo) ? null : shop_logo).placeholder(R.drawable.wdsz_icon_tx)
                 .error(R.drawable.wdsz_icon_tx).into(logoIv);
         shopSignUrl = bodyobj.getString("shop_sign");
         if (!TextUtils.isEmpty(shopSignUrl)) {
             ((TextView) findViewById(R.id.background_hint_tv)).setText("已上传");
         }
-        Picasso.with(getApplicationContext()).load(shopSignUrl).placeholder(R.drawable.share_photo)
+        Picasso.with(getApplicationContext()).load(TextUtils.isEmpty(shopSignUrl) ? null : shopSignUrl).placeholder(R.drawable.share_photo)
                 .error(R.drawable.share_photo).fit().into(backgroundIv);
 
         shopNameEt.setText(bodyobj.getString("shop_name"));

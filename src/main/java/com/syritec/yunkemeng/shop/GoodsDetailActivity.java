@@ -43,9 +43,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		shopId = getIntent().getStringExtra("shop_id");
 		productId = getIntent().getStringExtra("product_id");
 		addedStatus = getIntent().getStringExtra("added");
-        // If the extra is missing this becomes null, and the views then treat the product as not
-        // listed, since only "1" counts as listed.
+        // If the extra is missing the product counts as not listed ("0").
         proStatus = getIntent().getStringExtra("pro_status");
+        if (proStatus == null) proStatus = "0";
         backFlag = getIntent().getBooleanExtra("back", false);
 
 		setRightText("进入店铺", new ShopEntryListener(this));

@@ -103,11 +103,13 @@ public class GoodsManagerActivity extends BaseActivity implements
 
 	/**
 	 * Inserts the bitmap into the MediaStore image gallery, then reads its file path from the DATA
-	 * column. Returns null when the query yields no row.
+	 * column. Returns null when the insert fails or the query yields no row.
 	 */
 	public String saveImageAndGetPath(Bitmap bitmap) {
 		String url = MediaStore.Images.Media.insertImage(getContentResolver(),
 				bitmap, null, null);
+		if (url == null)
+			return null;
 		Uri uri = Uri.parse(url);
 		Cursor cursor = getContentResolver().query(uri,
 				new String[] { MediaStore.Images.ImageColumns.DATA }, null,

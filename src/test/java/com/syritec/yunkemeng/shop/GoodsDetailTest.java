@@ -42,4 +42,14 @@ public class GoodsDetailTest extends MyTestSupport {
         a.findViewById(R.id.right_tv).performClick();
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void listingWithoutStatusExtra() {
+        login(SEEDED_MOBILE, SEEDED_PWD);
+        Intent intent = new Intent().putExtra("product_id", "P002").putExtra("url", "about:blank").putExtra("added", "0");
+        GoodsDetailActivity a = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        a.findViewById(R.id.linear_up_down).performClick();
+        waitForToast("上架成功");
+        assertEquals("1", good(UserSession.getInstance().getMerId(), "P002").getString("status"));
+    }
 }

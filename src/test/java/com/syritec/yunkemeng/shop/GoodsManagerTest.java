@@ -15,6 +15,7 @@ import com.syritec.yunkemeng.my.MyTestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** Goods management (510810 / 510811): filter, batch change through the confirm dialog, a row's own shelf toggle. */
 public class GoodsManagerTest extends MyTestSupport {
@@ -77,5 +78,15 @@ public class GoodsManagerTest extends MyTestSupport {
         assertEquals(1, a.goodsList.size());
         assertEquals("-1", ((GoodItem) a.goodsList.get(0)).id);
         assertNotNull(good(merId, "X15"));
+    }
+
+    @Test
+    public void qqShareWhenTheGalleryRefusesTheImage() {
+        login(SEEDED_MOBILE, SEEDED_PWD);
+        ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(ShopSettingsTest.DeviceImages.class));
+        GoodsManagerActivity a = open("S000001");
+        a.findViewById(R.id.share_shop_ll).performClick();
+        latestPopup().getContentView().findViewById(R.id.qq_share_ll).performClick();
+        waitForToast("未安装QQ或QQ版本太低，不支持好友分享！");
     }
 }

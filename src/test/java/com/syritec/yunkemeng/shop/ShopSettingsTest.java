@@ -86,6 +86,18 @@ public class ShopSettingsTest extends MyTestSupport {
         assertEquals("已上传", ((TextView) again.findViewById(R.id.background_hint_tv)).getText().toString());
     }
 
+    @Test
+    public void emptyLogoAndBackgroundLeaveThePlaceholders() {
+        login(SEEDED_MOBILE, SEEDED_PWD);
+        JSONObject merchant = server.store.merchants.get(UserSession.getInstance().getMerId());
+        merchant.put("shop_logo_path", "");
+        merchant.put("shop_sign", "");
+        BeautifyShopActivity a = Robolectric.buildActivity(BeautifyShopActivity.class,
+                new Intent().putExtra("shop_id", "S000001")).setup().get();
+        waitFor(() -> "yunkemeng01".equals(((EditText) a.findViewById(R.id.weixin_et)).getText().toString()));
+        assertEquals("未上传", ((TextView) a.findViewById(R.id.background_hint_tv)).getText().toString());
+    }
+
     /** The device's pictures: one, at path. */
     public static class DeviceImages extends ContentProvider {
         static String path;
