@@ -74,6 +74,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
         if (shopId.length() <= 0) {
             showToast("店铺不存在！");
             finish();
+            return;
         }
 
         shopNameEt = (EditText) findViewById(R.id.shop_name_et);
@@ -407,8 +408,8 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
             break;
 
         case R.id.right_tv:
-            // If building the body fails, for example while reading an image file, the stack trace
-            // is printed and no save request is sent.
+            // If building the body fails, for example while reading an image file, the user is told
+            // and no save request is sent.
             try {
                 String shopName = shopNameEt.getText().toString();
                 // break leaves the switch, so nothing is sent while the name is empty.
@@ -460,6 +461,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
                 startLoadTask();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                showToast("图片读取失败，请重新选择！");
             }
             break;
 		case R.id.address_rl:

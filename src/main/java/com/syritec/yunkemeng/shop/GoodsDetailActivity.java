@@ -137,7 +137,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             refreshInOutView();
 	    }else if(requestType==1){
             if ("0".equals(proStatus)) {
-                // Listing a product also marks it as in stock. The stock view is not redrawn here.
+                // Listing a product also marks it as in stock, so the stock view is redrawn too.
                 addedStatus = "1";
                 proStatus = "1";
                 showToast("上架成功");
@@ -146,6 +146,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 showToast("下架成功");
             }
             refreshUpDownView();
+            refreshInOutView();
 	    }
 	}
 

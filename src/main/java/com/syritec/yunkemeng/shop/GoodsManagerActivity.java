@@ -142,9 +142,10 @@ public class GoodsManagerActivity extends BaseActivity implements
 		shopUrl = getIntent().getStringExtra("shop_url");
 		logoPath = getIntent().getStringExtra("logo_path");
 
-		if (shopId.length() <= 0) {
+		if (shopId == null || shopId.length() <= 0) {
 			showToast("店铺不存在！");
 			finish();
+			return;
 		}
 
 		// 创建对象
@@ -551,8 +552,9 @@ public class GoodsManagerActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases the WeChat registration made in onCreate.
-		wxApi.unregisterApp();
+		// Releases the WeChat registration made in onCreate (none when it finished without a shop).
+		if (wxApi != null)
+			wxApi.unregisterApp();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.syritec.yunkemeng.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -88,5 +89,13 @@ public class GoodsManagerTest extends MyTestSupport {
         a.findViewById(R.id.share_shop_ll).performClick();
         latestPopup().getContentView().findViewById(R.id.qq_share_ll).performClick();
         waitForToast("未安装QQ或QQ版本太低，不支持好友分享！");
+    }
+
+    @Test
+    public void withoutAShopIdTheScreenCloses() {
+        login(SEEDED_MOBILE, SEEDED_PWD);
+        GoodsManagerActivity a = open(null);
+        waitForToast("店铺不存在！");
+        assertTrue(a.isFinishing());
     }
 }
