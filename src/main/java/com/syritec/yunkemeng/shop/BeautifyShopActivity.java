@@ -74,6 +74,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
         if (shopId.length() <= 0) {
             showToast("店铺不存在！");
             finish();
+            return;
         }
 
         shopNameEt = (EditText) findViewById(R.id.shop_name_et);
@@ -140,13 +141,13 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
         // The shop_id in the reply replaces the one from the intent, and later saves use it.
         shopId = bodyobj.getString("shop_id");
         String shop_logo = bodyobj.getString("shop_logo");
-        Picasso.with(getApplicationContext()).load(shop_logo).placeholder(R.drawable.wdsz_icon_tx)
+        Picasso.with(getApplicationContext()).load(TextUtils.isEmpty(shop_logo) ? null : shop_logo).placeholder(R.drawable.wdsz_icon_tx)
                 .error(R.drawable.wdsz_icon_tx).into(logoIv);
         shopSignUrl = bodyobj.getString("shop_sign");
         if (!TextUtils.isEmpty(shopSignUrl)) {
             ((TextView) findViewById(R.id.background_hint_tv)).setText("已上传");
         }
-        Picasso.with(getApplicationContext()).load(shopSignUrl).placeholder(R.drawable.share_photo)
+        Picasso.with(getApplicationContext()).load(TextUtils.isEmpty(shopSignUrl) ? null : shopSignUrl).placeholder(R.drawable.share_photo)
                 .error(R.drawable.share_photo).fit().into(backgroundIv);
 
         shopNameEt.setText(bodyobj.getString("shop_name"));
@@ -407,8 +408,8 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
             break;
 
         case R.id.right_tv:
-            // If building the body fails, for example while reading an image file, the stack trace
-            // is printed and no save request is sent.
+            // If building the body fails, for example while reading an image file, the user is told
+            // and no save request is sent.
             try {
                 String shopName = shopNameEt.getText().toString();
                 // break leaves the switch, so nothing is sent while the name is empty.
@@ -460,6 +461,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
                 startLoadTask();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                showToast("图片读取失败，请重新选择！");
             }
             break;
 		case R.id.address_rl:

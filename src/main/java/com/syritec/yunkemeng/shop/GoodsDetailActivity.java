@@ -43,9 +43,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		shopId = getIntent().getStringExtra("shop_id");
 		productId = getIntent().getStringExtra("product_id");
 		addedStatus = getIntent().getStringExtra("added");
-        // If the extra is missing this becomes null, and the views then treat the product as not
-        // listed, since only "1" counts as listed.
+        // If the extra is missing the product counts as not listed ("0").
         proStatus = getIntent().getStringExtra("pro_status");
+        if (proStatus == null) proStatus = "0";
         backFlag = getIntent().getBooleanExtra("back", false);
 
 		setRightText("进入店铺", new ShopEntryListener(this));
@@ -137,7 +137,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             refreshInOutView();
 	    }else if(requestType==1){
             if ("0".equals(proStatus)) {
-                // Listing a product also marks it as in stock. The stock view is not redrawn here.
+                // Listing a product also marks it as in stock, so the stock view is redrawn too.
                 addedStatus = "1";
                 proStatus = "1";
                 showToast("上架成功");
@@ -146,6 +146,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 showToast("下架成功");
             }
             refreshUpDownView();
+            refreshInOutView();
 	    }
 	}
 

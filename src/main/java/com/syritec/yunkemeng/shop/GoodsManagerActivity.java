@@ -103,11 +103,13 @@ public class GoodsManagerActivity extends BaseActivity implements
 
 	/**
 	 * Inserts the bitmap into the MediaStore image gallery, then reads its file path from the DATA
-	 * column. Returns null when the query yields no row.
+	 * column. Returns null when the insert fails or the query yields no row.
 	 */
 	public String saveImageAndGetPath(Bitmap bitmap) {
 		String url = MediaStore.Images.Media.insertImage(getContentResolver(),
 				bitmap, null, null);
+		if (url == null)
+			return null;
 		Uri uri = Uri.parse(url);
 		Cursor cursor = getContentResolver().query(uri,
 				new String[] { MediaStore.Images.ImageColumns.DATA }, null,
@@ -140,9 +142,10 @@ public class GoodsManagerActivity extends BaseActivity implements
 		shopUrl = getIntent().getStringExtra("shop_url");
 		logoPath = getIntent().getStringExtra("logo_path");
 
-		if (shopId.length() <= 0) {
+		if (shopId == null || shopId.length() <= 0) {
 			showToast("店铺不存在！");
 			finish();
+			return;
 		}
 
 		// 创建对象
@@ -549,8 +552,9 @@ public class GoodsManagerActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases the WeChat registration made in onCreate.
-		wxApi.unregisterApp();
+		// Releases the WeChat registration made in onCreate (none when it finished without a shop).
+		if (wxApi != null)
+			wxApi.unregisterApp();
 	}
 
 	@Override

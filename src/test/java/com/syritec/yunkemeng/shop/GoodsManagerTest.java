@@ -2,6 +2,7 @@ package com.syritec.yunkemeng.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.syritec.yunkemeng.my.MyTestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** Goods management (510810 / 510811): filter, batch change through the confirm dialog, a row's own shelf toggle. */
 public class GoodsManagerTest extends MyTestSupport {
@@ -77,5 +79,23 @@ public class GoodsManagerTest extends MyTestSupport {
         assertEquals(1, a.goodsList.size());
         assertEquals("-1", ((GoodItem) a.goodsList.get(0)).id);
         assertNotNull(good(merId, "X15"));
+    }
+
+    @Test
+    public void qqShareWhenTheGalleryRefusesTheImage() {
+        login(SEEDED_MOBILE, SEEDED_PWD);
+        ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(ShopSettingsTest.DeviceImages.class));
+        GoodsManagerActivity a = open("S000001");
+        a.findViewById(R.id.share_shop_ll).performClick();
+        latestPopup().getContentView().findViewById(R.id.qq_share_ll).performClick();
+        waitForToast("未安装QQ或QQ版本太低，不支持好友分享！");
+    }
+
+    @Test
+    public void withoutAShopIdTheScreenCloses() {
+        login(SEEDED_MOBILE, SEEDED_PWD);
+        GoodsManagerActivity a = open(null);
+        waitForToast("店铺不存在！");
+        assertTrue(a.isFinishing());
     }
 }
