@@ -56,7 +56,7 @@ class FaceToPayAdapter extends BaseAdapter {
         View img = convertView.findViewById(R.id.select_img);
         // item.code must be non-null because equals is called on it.
         if(item.code.equals(activity.bsType)) {
-            img.setVisibility(View.GONE);
+            img.setVisibility(View.VISIBLE);
         } else {
             img.setVisibility(View.GONE);
         }
