@@ -1,11 +1,14 @@
 /* Stand-in for the swipe-menu list library (com.baoyz.swipemenulistview), written from its callers in this app. */
 package com.baoyz.swipemenulistview;
 
-/** The menu a SwipeMenuCreator fills. */
-public class SwipeMenu extends a {
+import java.util.ArrayList;
+import java.util.List;
 
-    /** Adds an item. */
-    public void a(SwipeMenuItem item) {
+/** A row's swipe menu, which a SwipeMenuCreator fills: its items in order. */
+public class SwipeMenu {
+    final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
+
+    public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
     }
 }

@@ -16,15 +16,15 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * A ListView whose rows open a menu when flung to the left: the swipe listener hears a(position),
+ * A ListView whose rows open a menu when flung to the left: the swipe listener hears onSwipeStart(position),
  * the creator fills a SwipeMenu, its items show at the row's right end, a tap on one goes to the
  * menu listener with the row (headers excluded) and the item's index, and closing the menu ends
- * the swipe with b(position).
+ * the swipe with onSwipeEnd(position).
  */
 public class SwipeMenuListView extends ListView {
     private SwipeMenuCreator creator;
-    private h menuListener;
-    private i swipeListener;
+    private OnMenuItemClickListener menuListener;
+    private OnSwipeListener swipeListener;
     private final GestureDetector detector;
 
     public SwipeMenuListView(Context context) {
@@ -50,11 +50,11 @@ public class SwipeMenuListView extends ListView {
         this.creator = creator;
     }
 
-    public void setOnMenuItemClickListener(h listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         menuListener = listener;
     }
 
-    public void setOnSwipeListener(i listener) {
+    public void setOnSwipeListener(OnSwipeListener listener) {
         swipeListener = listener;
     }
 
@@ -72,7 +72,7 @@ public class SwipeMenuListView extends ListView {
 
     /** Opens the menu of the row at position (a list position, headers included). */
     public void openMenu(final int position) {
-        if (swipeListener != null) swipeListener.a(position);
+        if (swipeListener != null) swipeListener.onSwipeStart(position);
         final SwipeMenu menu = new SwipeMenu();
         creator.create(menu);
         LinearLayout bar = new LinearLayout(getContext());
@@ -93,7 +93,7 @@ public class SwipeMenuListView extends ListView {
                 @Override
                 public void onClick(View v) {
                     popup.dismiss();
-                    if (menuListener != null) menuListener.a(position - getHeaderViewsCount(), menu, index);
+                    if (menuListener != null) menuListener.onMenuItemClick(position - getHeaderViewsCount(), menu, index);
                 }
             });
             bar.addView(tv, new LinearLayout.LayoutParams(item.width > 0 ? item.width : LayoutParams.WRAP_CONTENT, height));
@@ -103,7 +103,7 @@ public class SwipeMenuListView extends ListView {
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (swipeListener != null) swipeListener.b(position);
+                if (swipeListener != null) swipeListener.onSwipeEnd(position);
             }
         });
         if (row != null) {
@@ -112,5 +112,17 @@ public class SwipeMenuListView extends ListView {
         } else {
             popup.showAtLocation(this, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0);
         }
+    }
+
+    /** Menu item click: the row (headers excluded), the menu, and the item's index in it. */
+    public interface OnMenuItemClickListener {
+        boolean onMenuItemClick(int position, SwipeMenu menu, int index);
+    }
+
+    /** Swipe start and end on a row. */
+    public interface OnSwipeListener {
+        void onSwipeStart(int position);
+
+        void onSwipeEnd(int position);
     }
 }

@@ -1,8 +1,10 @@
 package com.syritec.yunkemeng.my;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.syritec.yunkemeng.model.CollectionItem;
 
-class CollectionMenuListener implements com.baoyz.swipemenulistview.h {
+class CollectionMenuListener implements SwipeMenuListView.OnMenuItemClickListener {
     final MyCollectionActivity activity;
 
     CollectionMenuListener(MyCollectionActivity myCollectionActivity) {
@@ -10,18 +12,18 @@ class CollectionMenuListener implements com.baoyz.swipemenulistview.h {
     }
 
     @Override
-    public boolean a(int index, com.baoyz.swipemenulistview.a menu, int position) {
-        // index selects the collection row. Only position 0, delete, does anything, and it records
+    public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+        // position selects the collection row. Only item 0, delete, does anything, and it records
         // the row before removing it.
-        switch (position) {
+        switch (index) {
             // 删除
             case 0:
-                CollectionItem item = activity.items.get(index);
-                activity.selectedPosition = index;
+                CollectionItem item = activity.items.get(position);
+                activity.selectedPosition = position;
                 activity.removeCollection(item.collectionId);
                 break;
         }
-        // Returns false for every position.
+        // Returns false for every item.
         return false;
     }
 }

@@ -1,6 +1,8 @@
 package com.syritec.yunkemeng.my;
 
-class CollectionSwipeListener implements com.baoyz.swipemenulistview.i {
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+
+class CollectionSwipeListener implements SwipeMenuListView.OnSwipeListener {
     final MyCollectionActivity activity;
 
     CollectionSwipeListener(MyCollectionActivity myCollectionActivity) {
@@ -11,10 +13,10 @@ class CollectionSwipeListener implements com.baoyz.swipemenulistview.i {
      * Both callbacks are empty. Neither swipe event triggers any action.
      */
     @Override
-    public void a(int position) {
+    public void onSwipeStart(int position) {
     }
 
     @Override
-    public void b(int position) {
+    public void onSwipeEnd(int position) {
     }
 }

@@ -20,11 +20,11 @@ class DeleteMenuCreator implements SwipeMenuCreator
 	public void create( SwipeMenu paramSwipeMenu)
 	{
 		SwipeMenuItem localSwipeMenuItem = new SwipeMenuItem(this.activity.getApplicationContext());
-		localSwipeMenuItem.a(new ColorDrawable(Color.rgb(255, 102, 102)));
-		localSwipeMenuItem.c(MyCollectionActivity.access$3200(this.activity, 90));
+		localSwipeMenuItem.setBackground(new ColorDrawable(Color.rgb(255, 102, 102)));
+		localSwipeMenuItem.setWidth(MyCollectionActivity.access$3200(this.activity, 90));
 		localSwipeMenuItem.setTitle("删除");
-		localSwipeMenuItem.a(19);
-		localSwipeMenuItem.b(-1);
-		paramSwipeMenu.a(localSwipeMenuItem);
+		localSwipeMenuItem.setTitleSize(19);
+		localSwipeMenuItem.setTitleColor(-1);
+		paramSwipeMenu.addMenuItem(localSwipeMenuItem);
 	}
 }
