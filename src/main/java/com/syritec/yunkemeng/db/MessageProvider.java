@@ -47,11 +47,11 @@ public class MessageProvider extends ContentProvider {
             c = database.query("msg", projection, selection, selectionArgs, null, null, sortOrder);
             break;
         case MSG_ONE_MSG:
-            String orderId = uri.getPathSegments().get(1);
-            Logger.log("===db query:MSG_ONE_MSG:msg_id="+orderId+ 
+            String msgId = uri.getPathSegments().get(1);
+            Logger.log("===db query:MSG_ONE_MSG:msg_id="+msgId+ 
                     (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ')')+":selectionArgs:"+selectionArgs+":sortOrder:"+sortOrder);
             c = database.query("msg", projection, 
-                    "msg_id=" + orderId
+                    "msg_id=" + msgId
                     + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ')'), selectionArgs, null, null, sortOrder);
             break;
         default:
@@ -108,8 +108,8 @@ public class MessageProvider extends ContentProvider {
             count = database.delete("msg", selection, selectionArgs);
             break;
         case MSG_ONE_MSG:
-            String orderId = uri.getPathSegments().get(1);
-            count = database.delete("msg", "msg_id=" + orderId
+            String msgId = uri.getPathSegments().get(1);
+            count = database.delete("msg", "msg_id=" + msgId
                     + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ')'), selectionArgs);
             break;
         default:
@@ -129,9 +129,9 @@ public class MessageProvider extends ContentProvider {
             count = database.update("msg", values, selection, selectionArgs);
             break;
         case MSG_ONE_MSG:
-            String orderId = uri.getPathSegments().get(1);
+            String msgId = uri.getPathSegments().get(1);
             count = database.update("msg", values, 
-                    "msg_id=" + orderId
+                    "msg_id=" + msgId
                     + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ')'), selectionArgs);
             break;
         default:
