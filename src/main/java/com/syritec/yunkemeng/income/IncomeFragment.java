@@ -35,12 +35,12 @@ public class IncomeFragment extends Fragment {
         if (type == 0) {
             rootView = inflater.inflate(R.layout.allincome_fragment, container, false);
             ProfitListView listView = (ProfitListView) rootView;
-            listView.setPfofitType(profitType);
+            listView.setProfitType(profitType);
             listView.refresh();
         } else {
             rootView = inflater.inflate(R.layout.bro_allincome_fragment, container, false);
             BroProfitListView listView = (BroProfitListView) rootView;
-            listView.setPfofitType(profitType);
+            listView.setProfitType(profitType);
             listView.refresh();
         }
 

@@ -38,13 +38,13 @@ public class IncomeSearchActivity extends BaseActivity {
 
         if (type == 0) {
             ProfitListView listView = (ProfitListView) findViewById(R.id.listview);
-            listView.setPfofitType("0");
+            listView.setProfitType("0");
             final EditText et = (EditText) findViewById(R.id.edit_search);
             et.setOnEditorActionListener(new SearchEditorActionListener(this, listView, et));
             et.addTextChangedListener(new ProfitSearchTextWatcher(this, listView, et));
         } else {
             BroProfitListView listView = (BroProfitListView) findViewById(R.id.listview);
-            listView.setPfofitType("0");
+            listView.setProfitType("0");
             final EditText et = (EditText) findViewById(R.id.edit_search);
             et.addTextChangedListener(new BroProfitSearchTextWatcher(this, listView, et));
         }

@@ -28,7 +28,7 @@ public class ProfitListView extends PagedListView {
         super(context, attrs);
     }
 
-    public void setPfofitType(String profitType) {
+    public void setProfitType(String profitType) {
         this.profitType = profitType;
     }
 
