@@ -44,7 +44,7 @@ public class AccountListFragment extends Fragment{
 			orderType=getArguments().getInt("orderType");
 		}
 		listView.setOrderType(orderType);
-		listView.setRefreshListener(refreshType);
+		listView.setRefreshType(refreshType);
 		
 		refreshList();
 		return view;

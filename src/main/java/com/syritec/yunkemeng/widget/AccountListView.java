@@ -36,7 +36,7 @@ public class AccountListView extends PagedListView {
     }
 
     /** The tab this list belongs to. */
-    public void setRefreshListener(int refreshType) {
+    public void setRefreshType(int refreshType) {
         this.refreshType = refreshType;
     }
 
