@@ -132,7 +132,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 				areaView.setText(area);
 				city = areaPicker.getCity();
 				cityView.setText(city);
-				country = areaPicker.getCountry();
+				country = areaPicker.getDistrict();
 				countryView.setText(country);
 				// falls through to close the picker
 			case R.id.cancel:

@@ -105,11 +105,11 @@ public class AreaPicker extends PopupWindow implements NumberPicker.OnValueChang
         return cities.get(cityWheel.getSelected());
     }
 
-    public String getCountry() {
+    public String getDistrict() {
         return districts.get(districtWheel.getSelected());
     }
 
     public String getArea() {
-        return getCountry();
+        return getDistrict();
     }
 }
