@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.syritec.yunkemeng.data.MerchantInfo;
 import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.db.MessageProvider;
-import com.syritec.yunkemeng.widget.ConfirmDialog2;
+import com.syritec.yunkemeng.widget.PromptDialog;
 import com.syritec.yunkemeng.xss.Logger;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -379,7 +379,7 @@ public abstract class BaseActivity extends Activity{
 	}
 
 	public void showAuthDialog(){
-		ConfirmDialog2 dialog=new ConfirmDialog2(this,new OpenPersonInfoListener(this),true);
+		PromptDialog dialog=new PromptDialog(this,new OpenPersonInfoListener(this),true);
 		dialog.show();
 		dialog.setTitle("提示");
 		MerchantInfo me=UserSession.getInstance().getMerchantInfo();

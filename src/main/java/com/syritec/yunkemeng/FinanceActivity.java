@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.syritec.yunkemeng.widget.ConfirmDialog2;
+import com.syritec.yunkemeng.widget.PromptDialog;
 import com.syritec.yunkemeng.xss.AppConfig;
 
 /**
@@ -60,7 +60,7 @@ public class FinanceActivity extends BaseActivity  implements View.OnClickListen
 	
 			// Covers every registered id except p2p.
 			default:
-					ConfirmDialog2 dialog=new ConfirmDialog2(this,new FinanceEmptyListener(this),false);
+					PromptDialog dialog=new PromptDialog(this,new FinanceEmptyListener(this),false);
 					dialog.show();
 					dialog.setTitle("提示");
 		            dialog.setMessage("该功能即将开放,敬请期待!");

@@ -27,7 +27,7 @@ import com.syritec.yunkemeng.supplier.BrandActivity;
 import com.syritec.yunkemeng.supplier.SupplierActivity;
 import com.syritec.yunkemeng.supplier.SupplierShopActivity;
 import com.syritec.yunkemeng.widget.AdGallery;
-import com.syritec.yunkemeng.widget.ConfirmDialog2;
+import com.syritec.yunkemeng.widget.PromptDialog;
 import com.syritec.yunkemeng.xss.AppConfig;
 import com.syritec.yunkemeng.xss.YunCallActivity;
 
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     
     @Override
     public void onBackPressed() {
-        ConfirmDialog2 dialog = new ConfirmDialog2(this, new ExitListener(this), true);
+        PromptDialog dialog = new PromptDialog(this, new ExitListener(this), true);
         dialog.show();
         dialog.setTitle("退出");
         dialog.setMessage("确定退出吗？");

@@ -24,7 +24,7 @@ import com.syritec.yunkemeng.my.MyCustomerActivity2;
 import com.syritec.yunkemeng.my.MyLevelActivity;
 import com.syritec.yunkemeng.my.MyQrcodeActivity;
 import com.syritec.yunkemeng.network.ApiClient;
-import com.syritec.yunkemeng.widget.ConfirmDialog2;
+import com.syritec.yunkemeng.widget.PromptDialog;
 import com.syritec.yunkemeng.xss.AppConfig;
 import com.syritec.yunkemeng.xss.ImageLoader;
 import com.syritec.yunkemeng.xss.Logger;
@@ -252,7 +252,7 @@ public class SettingActivity extends BaseActivity
         break;
 
       case R.id.exict_ll:
-        ConfirmDialog2 confirmDialog = new ConfirmDialog2(this,new LogoutListener(this),true);
+        PromptDialog confirmDialog = new PromptDialog(this,new LogoutListener(this),true);
         confirmDialog.show();
         confirmDialog.setTitle("退出");
         confirmDialog.setMessage("确定退出吗？");

@@ -12,7 +12,7 @@ import com.syritec.yunkemeng.common.SignUtil;
 import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.my.MyShopActivity;
 import com.syritec.yunkemeng.network.ApiClient;
-import com.syritec.yunkemeng.widget.ConfirmDialog2;
+import com.syritec.yunkemeng.widget.PromptDialog;
 import com.syritec.yunkemeng.widget.ProgressWebView;
 
 import org.codehaus.jackson.node.ObjectNode;
@@ -172,7 +172,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			if ("0".equals(addedStatus)) {
 				requestStockChange();
 			} else {
-				ConfirmDialog2 dlg = new ConfirmDialog2(this, new StockOutListener(this), true);
+				PromptDialog dlg = new PromptDialog(this, new StockOutListener(this), true);
 				dlg.show();
 				dlg.setTitle("警告");
 				dlg.setMessage("您确定要出库该商品吗？");

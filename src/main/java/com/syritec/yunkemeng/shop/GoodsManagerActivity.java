@@ -33,7 +33,7 @@ import com.syritec.yunkemeng.my.MyShopQrcodeActivity;
 import com.syritec.yunkemeng.my.ImageUtils;
 import com.syritec.yunkemeng.network.ApiClient;
 import com.syritec.yunkemeng.widget.AddGoodsDialog;
-import com.syritec.yunkemeng.widget.ConfirmDialog2;
+import com.syritec.yunkemeng.widget.PromptDialog;
 import com.syritec.yunkemeng.widget.ShareDialog;
 import com.syritec.yunkemeng.xss.Logger;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -366,7 +366,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 			break;
 		case R.id.grounding_ll:
 			actionType = 1;
-			ConfirmDialog2 dialog = new ConfirmDialog2(this,
+			PromptDialog dialog = new PromptDialog(this,
 					new GroundingListener(this), true);
 			dialog.show();
 			dialog.setTitle("上架");
@@ -374,7 +374,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 			break;
 		case R.id.undercarriage_ll:
 			actionType = 0;
-			ConfirmDialog2 undercarriageDialog = new ConfirmDialog2(this,
+			PromptDialog undercarriageDialog = new PromptDialog(this,
 					new UndercarriageListener(this), true);
 			undercarriageDialog.show();
 			undercarriageDialog.setTitle("下架");
@@ -383,7 +383,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 			break;
 		case R.id.delete_ll:
 			actionType = 2;
-			ConfirmDialog2 deleteDialog = new ConfirmDialog2(this,
+			PromptDialog deleteDialog = new PromptDialog(this,
 					new DeleteListener(this), true);
 			deleteDialog.show();
 			deleteDialog.setTitle("删除");

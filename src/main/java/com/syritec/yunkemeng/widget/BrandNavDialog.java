@@ -3,7 +3,7 @@ package com.syritec.yunkemeng.widget;
 import android.content.Context;
 
 /** Shown after a product was added or removed: OK goes to my shop, cancel stays. */
-public class BrandNavDialog extends ConfirmDialog2 {
+public class BrandNavDialog extends PromptDialog {
 
     public BrandNavDialog(Context context, int theme, final BrandMenuListener listener) {
         super(context, theme, new ConfirmListener() {

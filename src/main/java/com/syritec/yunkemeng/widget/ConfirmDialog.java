@@ -2,8 +2,8 @@ package com.syritec.yunkemeng.widget;
 
 import android.content.Context;
 
-/** ConfirmDialog2 under the names the payment result and the update prompt use. */
-public class ConfirmDialog extends ConfirmDialog2 {
+/** PromptDialog under the names the payment result and the update prompt use. */
+public class ConfirmDialog extends PromptDialog {
 
     /** The end of a payment: OK and cancel both go to the listener. */
     public ConfirmDialog(Context context, ConfirmListener listener) {

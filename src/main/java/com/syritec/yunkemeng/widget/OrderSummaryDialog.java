@@ -3,7 +3,7 @@ package com.syritec.yunkemeng.widget;
 import android.app.Activity;
 
 /** The order being paid: merchant, amount, order number and goods. OK closes it. */
-public class OrderSummaryDialog extends ConfirmDialog2 {
+public class OrderSummaryDialog extends PromptDialog {
 
     public OrderSummaryDialog(Activity activity, String merchantName, String amount, String ordId, String goodsName) {
         super(activity, null, false);

@@ -3,7 +3,7 @@ package com.syritec.yunkemeng.widget;
 import android.app.Activity;
 
 /** The buyer's receiving details: name, mobile, address, delivery and guarantee. OK closes it. */
-public class ReceiverInfoDialog extends ConfirmDialog2 {
+public class ReceiverInfoDialog extends PromptDialog {
 
     public ReceiverInfoDialog(Activity activity, String name, String mobile, String address, int expressType,
             boolean guaranteeFlag) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.pay.PayActivity;
-import com.syritec.yunkemeng.widget.ConfirmDialog2;
+import com.syritec.yunkemeng.widget.PromptDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,7 +105,7 @@ public class MyLevelTest extends MyTestSupport {
 
         a.findViewById(R.id.gotoupgrade).performClick();
 
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PromptDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(orders, server.store.orders.size());
     }

@@ -14,7 +14,7 @@ import com.syritec.yunkemeng.R;
  * onCancel when the listener is a ConfirmListener; both close the dialog. The texts may be set
  * before or after show().
  */
-public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
+public class PromptDialog extends Dialog implements View.OnClickListener {
     private final OnConfirmListener listener;
     private final boolean showCancel;
     private CharSequence title;
@@ -22,11 +22,11 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
     private TextView titleView;
     private TextView messageView;
 
-    public ConfirmDialog2(Context context, OnConfirmListener listener, boolean showCancel) {
+    public PromptDialog(Context context, OnConfirmListener listener, boolean showCancel) {
         this(context, 0, listener, showCancel);
     }
 
-    ConfirmDialog2(Context context, int theme, OnConfirmListener listener, boolean showCancel) {
+    PromptDialog(Context context, int theme, OnConfirmListener listener, boolean showCancel) {
         super(context, theme);
         this.listener = listener;
         this.showCancel = showCancel;
