@@ -26,7 +26,7 @@ import com.syritec.yunkemeng.my.MyQrcodeActivity;
 import com.syritec.yunkemeng.network.ApiClient;
 import com.syritec.yunkemeng.widget.PromptDialog;
 import com.syritec.yunkemeng.xss.AppConfig;
-import com.syritec.yunkemeng.xss.ImageLoader;
+import com.syritec.yunkemeng.xss.LevelIcons;
 import com.syritec.yunkemeng.xss.Logger;
 
 import org.apache.commons.lang.StringUtils;
@@ -275,7 +275,7 @@ public class SettingActivity extends BaseActivity
 
     this.photoView = ((ImageView)findViewById(R.id.photo_iv));
     int level = Integer.valueOf(merchantInfo.baseInfo.merLevel).intValue();
-    ImageLoader.setLevelIcon(this.photoView, merchantInfo.baseInfo.merLevel);
+    LevelIcons.setLevelIcon(this.photoView, merchantInfo.baseInfo.merLevel);
     this.phoneView = ((TextView)findViewById(R.id.phone_tv));
     this.phoneView.setText(merchantInfo.baseInfo.mobile);
     this.nameView = ((TextView)findViewById(R.id.name_tv));

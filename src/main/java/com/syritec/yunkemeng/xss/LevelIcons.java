@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.syritec.yunkemeng.R;
 
 /** Level icons for mer_level 1..5 (商户, 分销商, 合伙人, 分红股东, 市代). */
-public class ImageLoader {
+public class LevelIcons {
     private static final int[] LEVEL_ICONS = {R.drawable.level_1, R.drawable.level_2, R.drawable.level_3, R.drawable.level_4, R.drawable.level_5};
 
     /** An unknown or missing level shows level 1. */
