@@ -7,7 +7,7 @@ import com.syritec.yunkemeng.common.SignUtil;
 
 import org.junit.Test;
 
-/** The amount, fee and sign rules the pay, income and login jobs rest on. */
+/** The amount, fee and sign rules the pay, income and login screens rest on. */
 public class RulesTest {
 
     @Test
