@@ -22,7 +22,7 @@ public class QrcodeSaver {
     }
 
     /** The two flags are always true at every call; they change nothing. */
-    public void save(View view, Runnable onDone, boolean flag1, boolean flag2, String dir, String fileName, Activity a) {
+    public void save(View view, Runnable onDone, boolean flag1, boolean flag2, String dir, String fileName, Activity activity) {
         try {
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
@@ -36,14 +36,14 @@ public class QrcodeSaver {
             } finally {
                 out.close();
             }
-            MediaScannerConnection.scanFile(a, new String[]{file.getAbsolutePath()}, new String[]{"image/png"}, null);
+            MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, new String[]{"image/png"}, null);
         } catch (Exception e) {
             Logger.log("QrcodeSaver", "save failed: " + e);
-            Toast.makeText(a, "保存失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
             return;
         }
         if (onDone != null) {
-            a.runOnUiThread(onDone);
+            activity.runOnUiThread(onDone);
         }
     }
 
