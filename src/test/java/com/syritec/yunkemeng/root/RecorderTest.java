@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** The certificate video (issue 5, job 3): record, stop, and Next hands back the saved file. */
+/** The certificate video: record, stop, and Next hands back the saved file. */
 public class RecorderTest extends RootTestSupport {
     @Implements(MediaRecorder.class)
     public static class StartFails extends ShadowMediaRecorder {
