@@ -105,9 +105,9 @@ public class RecorderActivity extends Activity implements View.OnClickListener{
 		nextButton.setOnClickListener(this);
 		nextButton.setEnabled(false);
 		flashButton = (Button) findViewById(R.id.recorder_flashlight);
-		flashButton.setOnClickListener(new RecorderSwitchClickListener(this));
+		flashButton.setOnClickListener(new FlashlightToggleListener(this));
 		frontCameraButton = (Button) findViewById(R.id.recorder_frontcamera);
-		frontCameraButton.setOnClickListener(new RecorderActionClickListener(this));
+		frontCameraButton.setOnClickListener(new CameraSwitchListener(this));
 
 		Camera.getNumberOfCameras();
 		surfaceView = (SurfaceView) findViewById(R.id.surface_view);

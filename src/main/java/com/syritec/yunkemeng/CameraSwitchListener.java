@@ -2,11 +2,11 @@ package com.syritec.yunkemeng;
 
 import android.view.View;
 
-class RecorderActionClickListener implements View.OnClickListener {
+class CameraSwitchListener implements View.OnClickListener {
 
 	final RecorderActivity activity;
 
-	RecorderActionClickListener(RecorderActivity activity) {
+	CameraSwitchListener(RecorderActivity activity) {
 		this.activity = activity;
 
 	}

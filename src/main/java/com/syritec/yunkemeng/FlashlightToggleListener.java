@@ -2,11 +2,11 @@ package com.syritec.yunkemeng;
 
 import android.view.View;
 
-class RecorderSwitchClickListener implements View.OnClickListener {
+class FlashlightToggleListener implements View.OnClickListener {
 
 	final RecorderActivity activity;
 
-	RecorderSwitchClickListener(RecorderActivity activity) {
+	FlashlightToggleListener(RecorderActivity activity) {
 		this.activity = activity;
 
 	}
