@@ -48,7 +48,7 @@ public abstract class BaseActivity extends Activity{
 	private TextView titleView;
 	public TextView rightText;
 	public ProgressBar rightProgress;
-	boolean enabled=true;
+	boolean showProgress=true;
 	public boolean useBaseLayout=false;
 	protected abstract void setLayout();
 	public abstract void loadData();
@@ -242,15 +242,15 @@ public abstract class BaseActivity extends Activity{
 	}
 	
 
-	public void setEnabled2(boolean enabled)
+	public void setShowProgress(boolean showProgress)
 	{
-		this.enabled=enabled;
+		this.showProgress=showProgress;
 		
 	}
 
 	public void showProgressDialog(boolean show)
 	{
-		setEnabled2(show);
+		setShowProgress(show);
 	}
 
 	public  boolean isQQInstalled(Context ctx) {
@@ -307,9 +307,9 @@ public abstract class BaseActivity extends Activity{
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		// handleData runs before the running check, so it is called even if the activity has gone,
-		// and also with a null result. enabled is set back to true after every load.
+		// and also with a null result. showProgress is set back to true after every load.
 		handleData(result);
-		enabled=true;
+		showProgress=true;
 		if(!CommonUtil.isActivityRuning(act))
 			return;
 

@@ -19,7 +19,7 @@ public class LoadDataTask extends AsyncTask {
 
     public LoadDataTask(BaseActivity activity, Context context) {
         this.activity = activity;
-        if (activity.enabled) {
+        if (activity.showProgress) {
             progressDialog = new ProgressDialog(context, R.style.loading_dialog);
             progressDialog.setMessage("正在获取数据，请稍后...");
             progressDialog.setCancelable(false);
@@ -68,7 +68,7 @@ public class LoadDataTask extends AsyncTask {
                 }
             }
         }
-        if (activity.enabled && progressDialog != null) {
+        if (activity.showProgress && progressDialog != null) {
             progressDialog.dismiss();
         }
     }
@@ -77,7 +77,7 @@ public class LoadDataTask extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         activity.loadData();
-        if (activity.enabled) {
+        if (activity.showProgress) {
             progressDialog.show();
             progressDialog.setContentView(R.layout.load_foot);
         }

@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// Registration mode is set before startLoadTask so getData posts 510003 and handleData
 			// takes the registration branch.
 			codeMode = false;
-			setEnabled2(true);
+			setShowProgress(true);
 
 			ObjectNode channelRequest = ApiClient.createRequest();
 			ObjectNode body = ApiClient.createNode();
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			codeMode = true;
-			setEnabled2(true);
+			setShowProgress(true);
 
 			// Only the first request in a session lacks oper_key; it has no body, and handleData
 			// sends the SMS request after storing the key.

@@ -119,7 +119,7 @@ public class MyCustomerActivity2 extends BaseActivity implements OnScrollListene
 		if (scrolledToEnd && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			if (!loadingMore && hasMore) {
 				loadingMore = true;
-				setEnabled2(false);
+				setShowProgress(false);
 				loadCustomers();
 			}
 			scrolledToEnd = false;

@@ -601,7 +601,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 		// Request code 1 with RESULT_OK, or request code 7 with any result, reloads from page 1
 		// with an empty list.
 		if((resultCode == RESULT_OK && requestCode == 1) || requestCode == 7 ){
-			setEnabled2(true);
+			setShowProgress(true);
 			goodsList.clear();
 			pageNum="1";
 			recordCount=0;
@@ -738,7 +738,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
             if (!loadingMore && hasMore) {
                 loadingMore = true;
               //此处加载更多
-                setEnabled2(false);//设置商品list不可用
+                setShowProgress(false);//设置商品list不可用
                 loadShopData();
             }
             // Reset whether or not a load started, so the next load needs a fresh scroll to the

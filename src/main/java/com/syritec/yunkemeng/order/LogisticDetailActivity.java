@@ -65,7 +65,7 @@ public class LogisticDetailActivity extends BaseActivity{
 	
 	String requestData;
 	private void loadLogistics(){
-		setEnabled2(false);	
+		setShowProgress(false);	
 		ObjectNode node=ApiClient.newNode();
 		node.put("ord_id", orderId);
 		ObjectNode signNode=ApiClient.newNode();

@@ -251,7 +251,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void loadOrderDetail(){
-		setEnabled2(false);
+		setShowProgress(false);
 		requestType=0;
 		ObjectNode node=ApiClient.newNode();
 		node.put("ord_id", orderId);
@@ -305,7 +305,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			showToast("请输入物流运单号");
 			return;
 		}
-		setEnabled2(true);
+		setShowProgress(true);
 		requestType=1;
 		ObjectNode node=ApiClient.newNode();
 		node.put("ord_id", orderId);

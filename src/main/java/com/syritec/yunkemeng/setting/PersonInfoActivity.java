@@ -207,7 +207,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				this.signedRequest = ApiClient.buildRequest(data, header);
 				
 				
-				setEnabled2(true);
+				setShowProgress(true);
 				startLoadTask();
 			} catch (Exception e) {
 				e.printStackTrace();

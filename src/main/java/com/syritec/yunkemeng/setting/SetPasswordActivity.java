@@ -215,7 +215,7 @@ public class SetPasswordActivity extends BaseActivity
         return;
 
       this.codeMode = false;
-      setEnabled2(true);
+      setShowProgress(true);
       this.nextButton.setEnabled(false);
       ObjectNode request = ApiClient.createRequest();
       ObjectNode node = ApiClient.createNode();
@@ -248,7 +248,7 @@ public class SetPasswordActivity extends BaseActivity
         return;
 
       this.codeMode = true;
-      setEnabled2(true);
+      setShowProgress(true);
       ObjectNode request = ApiClient.createRequest();
       ObjectNode node = ApiClient.createNode();
 

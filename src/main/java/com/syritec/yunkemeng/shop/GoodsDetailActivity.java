@@ -101,7 +101,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	 * This relies on the caller having set requestType to 0 beforehand.
 	 */
 	final void requestStockChange() {
-		setEnabled2(true);
+		setShowProgress(true);
 		ObjectNode bodyNode = ApiClient.newNode();
 		bodyNode.put("product_id", productId);
 		ObjectNode paramsNode = ApiClient.newNode();

@@ -266,7 +266,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 		// while request code 1 reloads only on RESULT_OK.
 		if (resultCode == RESULT_OK && requestCode == 1
 				|| requestCode == 2) {
-			setEnabled2(true);
+			setShowProgress(true);
 			goodsList.clear();
 			pageNum = "1";
 			totalRecords = 0;
@@ -686,7 +686,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				if (!hasLoadingItem && isLoadingMore) {
 					hasLoadingItem = true;
-					setEnabled2(false);
+					setShowProgress(false);
 					loadGoods();
 				}
 				reachedBottom = false;

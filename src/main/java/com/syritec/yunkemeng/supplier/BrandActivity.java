@@ -289,7 +289,7 @@ public class BrandActivity extends BaseActivity implements
 	}
 
 	final void updateProductStatus(String itemId) {
-		this.setEnabled2(true);
+		this.setShowProgress(true);
 		requestType = 1;
 		ObjectNode bodyData = ApiClient.createNode();
 		bodyData.put("product_id", itemId);
@@ -494,7 +494,7 @@ public class BrandActivity extends BaseActivity implements
 		if (reachedBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			if (!loadingMore && hasMore) {
 				loadingMore = true;
-				this.setEnabled2(false);
+				this.setShowProgress(false);
 				loadGoods();
 			}
 			reachedBottom = false;

@@ -198,7 +198,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.confirm_ll).setEnabled(false);
 
 		requestType = 0;
-		setEnabled2(false);
+		setShowProgress(false);
 
 		ObjectNode bodyNode = ApiClient.createNode();
 		if (shopId != null) {
@@ -228,7 +228,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 	 */
 	final void addToCart() {
 		requestType = 1;
-		setEnabled2(true);
+		setShowProgress(true);
 
 		ObjectNode bodyNode = ApiClient.createNode();
 		bodyNode.put("product_id",
@@ -247,7 +247,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void addFavorite() {
 		requestType = 2;
-		setEnabled2(true);
+		setShowProgress(true);
 
 		ObjectNode bodyNode = ApiClient.createNode();
 		bodyNode.put("shop_id", shopId);
