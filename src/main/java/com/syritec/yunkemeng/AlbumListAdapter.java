@@ -41,12 +41,12 @@ class AlbumListAdapter extends BaseAdapter {
         return this.albums.size();
     }
 
-    public Object getItem(int paramInt) {
-        return this.albums.get(paramInt);
+    public Object getItem(int position) {
+        return this.albums.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return (long) paramInt;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -21,7 +21,7 @@ class ImageCheckChangeListener implements CompoundButton.OnCheckedChangeListener
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// At the limit a new check is undone by restoring item.selected, which fires this listener
 		// again with false.
-		if (adapter.selectionMode.getSelectedCount() == SelectConfig.maxCount && isChecked) {
+		if (adapter.countProvider.getSelectedCount() == SelectConfig.maxCount && isChecked) {
 			holder.checkBox.setChecked(item.selected);
 
 		} else {

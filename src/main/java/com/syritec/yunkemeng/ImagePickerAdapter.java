@@ -28,16 +28,16 @@ public class ImagePickerAdapter extends BaseAdapter {
 	Context context = null;
 	GridView gridView = null;
 	ImageFolder folder = null;
-	SelectedCountProvider selectionMode = null;
+	SelectedCountProvider countProvider = null;
 	/**
 	 * Decode size shared by all cells; it stays 0 by 0 until the first cell is measured.
 	 */
 	Point imageSize = new Point(0, 0);
 
-	public ImagePickerAdapter(final Context context, GridView gridView, SelectedCountProvider selectionMode) {
+	public ImagePickerAdapter(final Context context, GridView gridView, SelectedCountProvider countProvider) {
 		this.context = context;
 		this.gridView = gridView;
-		this.selectionMode = selectionMode;
+		this.countProvider = countProvider;
 	}
 
 	void playScaleAnimation(final View view) {

@@ -9,6 +9,6 @@ class PicCountProvider implements SelectedCountProvider {
 
     @Override
     public int getSelectedCount() {
-        return activity.selectedIndex;
+        return activity.selectedCount;
     }
 }

@@ -32,7 +32,7 @@ public class PicSelectActivity extends FragmentActivity implements
 		AdapterView.OnItemClickListener {
 	GridView childGrid;
 	static boolean initialized = false;
-	int maxCount = 0;
+	int windowHeight = 0;
 	TextView albumButton;
 	TextView previewButton;
 	TextView completeButton;// 完成按钮的TextView
@@ -40,8 +40,8 @@ public class PicSelectActivity extends FragmentActivity implements
 	PopupWindow albumPopup;// 选择图库的popupWindow
 
 	List albums;
-	int selectedIndex = 0;
-	SelectedCountProvider selectCallback = new PicCountProvider(this);// 为每个image
+	int selectedCount = 0;
+	SelectedCountProvider countProvider = new PicCountProvider(this);// 为每个image
 																		// item提供当前选择照片数量的回调
 	SelectionListener checkCallback = new SelectionChangeListener(this);// imageItem选择状态改变回调
 
@@ -87,11 +87,11 @@ public class PicSelectActivity extends FragmentActivity implements
 	 */
 	final int countSelected() {
 		int count = 0;
-		for (Iterator<AlbumInfo> ai = albums.iterator(); ai.hasNext();) {
-			AlbumInfo ai_val = ai.next();
-			for (Iterator<ImageInfo> ii = ai_val.images.iterator(); ii.hasNext();) {
-				ImageInfo ii_val = ii.next();
-				if (ii_val.selected)
+		for (Iterator<AlbumInfo> albumIt = albums.iterator(); albumIt.hasNext();) {
+			AlbumInfo album = albumIt.next();
+			for (Iterator<ImageInfo> imageIt = album.images.iterator(); imageIt.hasNext();) {
+				ImageInfo image = imageIt.next();
+				if (image.selected)
 					count++;
 			}
 		}
@@ -106,12 +106,12 @@ public class PicSelectActivity extends FragmentActivity implements
 	final ArrayList getSelectedPaths() {
 		int count = 0;
 		ArrayList result = new ArrayList();
-		for (Iterator<AlbumInfo> ai = albums.iterator(); ai.hasNext();) {
-			AlbumInfo ai_val = ai.next();
-			for (Iterator<ImageInfo> ii = ai_val.images.iterator(); ii.hasNext();) {
-				ImageInfo ii_val = ii.next();
-				if (ii_val.selected) {
-					result.add(ii_val.path);
+		for (Iterator<AlbumInfo> albumIt = albums.iterator(); albumIt.hasNext();) {
+			AlbumInfo album = albumIt.next();
+			for (Iterator<ImageInfo> imageIt = album.images.iterator(); imageIt.hasNext();) {
+				ImageInfo image = imageIt.next();
+				if (image.selected) {
+					result.add(image.path);
 					count++;
 				}
 				// The cap is checked after every image, not only selected ones, so the method
@@ -165,7 +165,7 @@ public class PicSelectActivity extends FragmentActivity implements
 		completeButton.setOnClickListener(new ConfirmClickListener(this));
 		albumButton.setOnClickListener(new ShowPopupClickListener(this));
 		childGrid = (GridView) findViewById(R.id.child_grid);
-		imageAdapter = new ImagePickerAdapter(this, childGrid, selectCallback);
+		imageAdapter = new ImagePickerAdapter(this, childGrid, countProvider);
 		childGrid.setAdapter(imageAdapter);
 		imageAdapter.setSelectionListener(checkCallback);
 		loadImages();

@@ -10,10 +10,10 @@ class SelectionChangeListener implements SelectionListener {
     }
     @Override
     public void onSelectionChanged() {
-        activity.selectedIndex=activity.countSelected();
-        activity.completeButton.setText("提交 " + activity.selectedIndex
+        activity.selectedCount=activity.countSelected();
+        activity.completeButton.setText("提交 " + activity.selectedCount
                 + "/" + SelectConfig.maxCount);
-        activity.previewButton.setText("预览("+ activity.selectedIndex
+        activity.previewButton.setText("预览("+ activity.selectedCount
                 + "/"+SelectConfig.maxCount+")");
     }
 }

@@ -15,11 +15,11 @@ class ShowPopupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!PicSelectActivity.initialized && activity.albumPopup != null) {
-            activity.maxCount=activity.getWindow().getDecorView().getHeight();
+            activity.windowHeight=activity.getWindow().getDecorView().getHeight();
             WindowManager.LayoutParams params = activity.getWindow().getAttributes();
             params.alpha = 0.3F;
             activity.getWindow().setAttributes(params);
-            activity.albumPopup.showAtLocation((View) activity.findViewById(android.R.id.content), 0, 0, activity.maxCount - DensityUtil.dpToPx(activity, 448.0F));
+            activity.albumPopup.showAtLocation((View) activity.findViewById(android.R.id.content), 0, 0, activity.windowHeight - DensityUtil.dpToPx(activity, 448.0F));
             return;
         }
         if (activity.albumPopup != null) {
