@@ -149,9 +149,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	    	startActivity(new Intent(MainActivity.this,MyShopActivity.class));
 	    	break;
 	    case R.id.dingdan://点击订单管理
-	    	Intent i2=new Intent(MainActivity.this, OrderManagerActivity.class); 
-            i2.putExtra("type", 1);
-            startActivity(i2);
+	    	Intent orderIntent=new Intent(MainActivity.this, OrderManagerActivity.class); 
+            orderIntent.putExtra("type", 1);
+            startActivity(orderIntent);
 	    	break;
 	    case R.id.fendian://点点击分店管理
 	    	startActivity(new Intent(MainActivity.this,BranchOfficeActivity.class));
@@ -163,9 +163,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	    	startActivity(new Intent(MainActivity.this,BrandActivity.class));
 	    	break;
 	    case R.id.huzhu://点击互助卖场
-	    	Intent i3 = new Intent(MainActivity.this, SupplierShopActivity.class);
-	          i3.putExtra("shop_id", UserSession.getInstance().getShopId());
-	          startActivity(i3);
+	    	Intent shopIntent = new Intent(MainActivity.this, SupplierShopActivity.class);
+	          shopIntent.putExtra("shop_id", UserSession.getInstance().getShopId());
+	          startActivity(shopIntent);
 	    	break;
 	    case R.id.zhuangong://点击装工接单
 	    	startActivity(new Intent(MainActivity.this,SupplierActivity.class));

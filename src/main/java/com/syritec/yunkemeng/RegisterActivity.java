@@ -89,12 +89,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					// No oper_key yet means this is the 510001 reply: store the key, then send the
 					// SMS request at once, which getData now routes to 510002.
 					if (UserSession.getInstance().getOperKey() == null) {
-						final String oper_key = bodyJson.getString("oper_key");
+						final String operKey = bodyJson.getString("oper_key");
 
 						// The key is accepted only if its sign equals oper_key followed by the
 						// same fixed suffix signed in the request.
-						if (SignUtil.sign(oper_key + "11223344").equals(sign)) {
-							UserSession.getInstance().setOperKey(oper_key);
+						if (SignUtil.sign(operKey + "11223344").equals(sign)) {
+							UserSession.getInstance().setOperKey(operKey);
 
 							final String username = usernameEdit.getText().toString();
 							final String inviteUsername = inviteEdit.getText().toString();
@@ -111,10 +111,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							channelRequest.put("sign",
 
 							signJson);
-							ObjectNode d = ApiClient.createNode();
-							d.put("channelRequest", channelRequest);
+							ObjectNode envelope = ApiClient.createNode();
+							envelope.put("channelRequest", channelRequest);
 
-							requestData = ApiClient.toJson(d);
+							requestData = ApiClient.toJson(envelope);
 							startLoadTask();
 						} else {
 							showToast("\u7b7e\u540d\u5931\u8d25\uff01");
@@ -244,10 +244,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			channelRequest.put("sign",
 
 			signJson);
-			ObjectNode d = ApiClient.createNode();
-			d.put("channelRequest", channelRequest);
+			ObjectNode envelope = ApiClient.createNode();
+			envelope.put("channelRequest", channelRequest);
 
-			requestData = ApiClient.toJson(d);
+			requestData = ApiClient.toJson(envelope);
 			startLoadTask();
 			// Stays disabled until the reply arrives; handleData enables it again.
 			nextButton.setEnabled(false);
@@ -293,10 +293,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				channelRequest.put("sign",
 
 				signJson);
-				ObjectNode d = ApiClient.createNode();
-				d.put("channelRequest", channelRequest);
+				ObjectNode envelope = ApiClient.createNode();
+				envelope.put("channelRequest", channelRequest);
 
-				requestData = ApiClient.toJson(d);
+				requestData = ApiClient.toJson(envelope);
 				startLoadTask();
 			} else {
 				ObjectNode channelRequest = ApiClient.createRequest();
@@ -310,10 +310,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				channelRequest.put("sign",
 
 				signJson);
-				ObjectNode d = ApiClient.createNode();
-				d.put("channelRequest", channelRequest);
+				ObjectNode envelope = ApiClient.createNode();
+				envelope.put("channelRequest", channelRequest);
 
-				requestData = ApiClient.toJson(d);
+				requestData = ApiClient.toJson(envelope);
 				startLoadTask();
 			}
 
