@@ -135,16 +135,16 @@ public abstract class BaseActivity extends Activity{
 		}
 	}
 
-	public void setTitle(int layoutId)
+	public void setTitle(int titleId)
 	{
 		// -1 hides the title; any other value is used as a string resource id.
-		if(layoutId==-1)
+		if(titleId==-1)
 		{
 	    titleView.setVisibility(View.GONE);
 		}
 		else{
 			
-		titleView.setText(layoutId);
+		titleView.setText(titleId);
 		}
 		
 	}
@@ -310,7 +310,7 @@ public abstract class BaseActivity extends Activity{
 		// and also with a null result. showProgress is set back to true after every load.
 		handleData(result);
 		showProgress=true;
-		if(!CommonUtil.isActivityRuning(act))
+		if(!CommonUtil.isActivityRunning(act))
 			return;
 
 		// A null result from getData is reported as a network error.

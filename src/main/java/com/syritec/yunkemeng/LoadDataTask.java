@@ -84,8 +84,8 @@ public class LoadDataTask extends AsyncTask {
     }
 
     @Override
-    protected void onProgressUpdate(Object...progess)
+    protected void onProgressUpdate(Object...progress)
     {
-        reportProgress((Integer[])progess);
+        reportProgress((Integer[])progress);
     }
 }
