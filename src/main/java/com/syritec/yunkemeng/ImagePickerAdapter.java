@@ -74,7 +74,7 @@ public class ImagePickerAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return folder == null ? null : (ImageItem) folder.images.get(position);
+		return folder == null ? null : folder.images.get(position);
 	}
 
 	@Override

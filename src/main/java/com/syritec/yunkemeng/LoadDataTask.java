@@ -48,7 +48,7 @@ public class LoadDataTask extends AsyncTask {
         super.onPostExecute(result);
         LogUtil.log("BaseActivity:OnPostExecute");
         if (activity.getClass().equals(RealNameActivity.class)) {
-            activity.handleData((Object) null);
+            activity.handleData(null);
         } else {
             ApiResult response = (ApiResult) result;
             if (response.data != null && !"00404".equals(response.code)) {

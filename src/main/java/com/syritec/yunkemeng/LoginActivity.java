@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }else {
                 	//只有1个商圈
-                	record = (JSONObject) record.getJSONObject("record");
+                	record = record.getJSONObject("record");
                     BusinessItem bsItem = merchantInfo.new BusinessItem();
                     bsItem.name = record.getString("bs_name");
                     bsItem.relId = record.getString("sup_bs_clear_rel_id");
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         merchantInfo.clearFeeItems.add(clearfeeItem);
                     }
                 } else {
-                	record = (JSONObject) record.getJSONObject("record");
+                	record = record.getJSONObject("record");
                     ClearFeeItem clearfeeItem = merchantInfo.new ClearFeeItem();
                     clearfeeItem.relId = record.getString("bs_clear_rel_id");
                     clearfeeItem.name = record.getString("bs_clear_name");
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             		}
             		
             	}else{
-            		record=(JSONObject) record.getJSONObject("record");
+            		record=record.getJSONObject("record");
             		AdItem adsItem = merchantInfo.new AdItem();
             		adsItem.path = record.getString("adspic_path");
             		adsItem.url = record.getString("adspic_url");
