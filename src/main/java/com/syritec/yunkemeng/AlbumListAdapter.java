@@ -26,7 +26,7 @@ class AlbumListAdapter extends BaseAdapter {
 
     public AlbumListAdapter(PicSelectActivity activity, Context context, ListView listView) {
         this.activity=activity;
-        this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.listView = listView;
     }
 

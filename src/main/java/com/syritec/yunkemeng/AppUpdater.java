@@ -64,7 +64,7 @@ public class AppUpdater {
     protected void installApk(File file, Context context) {
         if (file != null && hasInstalledAppSignature(file, context)) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             context.startActivity(intent);
         }

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -362,10 +363,10 @@ public abstract class BaseActivity extends Activity{
 			{
 				// Set modules become opaque black, others opaque white, indexed row by row as
 				// y*w+x.
-				pixels[y*w+x]=0xff000000;
+				pixels[y*w+x]=Color.BLACK;
 			}
 				else
-					pixels[y*w+x]=0xffffffff;
+					pixels[y*w+x]=Color.WHITE;
 			}
 		}
 		bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if(!url.startsWith("http")){
             url = "http://" + url;
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);
     }

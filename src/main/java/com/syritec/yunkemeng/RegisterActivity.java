@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(RegisterActivity.this, "\u64cd\u4f5c\u7ed3\u679c:\u6570\u636e\u5934\u9519\u8bef", Toast.LENGTH_SHORT).show();
 			} else {
 				String rspCod = head.getString("RspCod");
-				if (StringUtils.equalsIgnoreCase("00000", rspCod == null ? "" : rspCod)) {
+				if (StringUtils.equalsIgnoreCase(ApiClient.CODE_OK, rspCod == null ? "" : rspCod)) {
 
 					codeButton.setEnabled(false);
 					// No oper_key yet means this is the 510001 reply: store the key, then send the
@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 						// The key is accepted only if its sign equals oper_key followed by the
 						// same fixed suffix signed in the request.
-						if (SignUtil.sign(operKey + "11223344").equals(sign)) {
+						if (SignUtil.sign(operKey + AppConfig.SIGN_SALT).equals(sign)) {
 							UserSession.getInstance().setOperKey(operKey);
 
 							final String username = usernameEdit.getText().toString();
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(RegisterActivity.this, "\u64cd\u4f5c\u7ed3\u679c:\u6570\u636e\u5934\u9519\u8bef", Toast.LENGTH_SHORT).show();
 			} else {
 				String rspCod = head.getString("RspCod");
-				if (StringUtils.equalsIgnoreCase("00000", rspCod == null ? "" : rspCod)) {
+				if (StringUtils.equalsIgnoreCase(ApiClient.CODE_OK, rspCod == null ? "" : rspCod)) {
 
 					final String merId = bodyJson.getString("mer_id");
 					String merMobile = bodyJson.getString("mer_mobile");
@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ObjectNode channelRequest = ApiClient.createRequest();
 
 				ObjectNode signJson = ApiClient.createNode();
-				signJson.put("signData", SignUtil.sign(UserSession.getInstance().getSignPrefix() + "11223344"));
+				signJson.put("signData", SignUtil.sign(UserSession.getInstance().getSignPrefix() + AppConfig.SIGN_SALT));
 				channelRequest.put("sign",
 
 				signJson);

@@ -1,5 +1,6 @@
 package com.syritec.yunkemeng;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -19,7 +20,7 @@ class ShowPopupClickListener implements View.OnClickListener {
             WindowManager.LayoutParams params = activity.getWindow().getAttributes();
             params.alpha = 0.3F;
             activity.getWindow().setAttributes(params);
-            activity.albumPopup.showAtLocation((View) activity.findViewById(android.R.id.content), 0, 0, activity.windowHeight - DensityUtil.dpToPx(activity, 448.0F));
+            activity.albumPopup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, activity.windowHeight - DensityUtil.dpToPx(activity, 448.0F));
             return;
         }
         if (activity.albumPopup != null) {
