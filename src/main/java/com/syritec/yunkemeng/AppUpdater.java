@@ -93,8 +93,7 @@ public class AppUpdater {
     }
 
     public void checkUpdate() {
-        UpdateCheckThread thread = new UpdateCheckThread(this);
-        thread.start();
+        new UpdateCheckThread(this).start();
     }
 
     /**

@@ -21,7 +21,7 @@ class RecordTimerTask implements Runnable {
 				activity.recordButton.performClick();
 			}
 
-			activity.timerText.setText(new StringBuilder().append(activity.padTwoDigits(activity.recordSeconds)).append("\u79d2").toString());
+			activity.timerText.setText(activity.padTwoDigits(activity.recordSeconds) + "\u79d2");
 		}
 	}
 

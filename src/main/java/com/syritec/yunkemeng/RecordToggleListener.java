@@ -105,7 +105,7 @@ class RecordToggleListener implements View.OnClickListener {
 			try {
 				activity.recording = false;
 				activity.mediaRecorder.stop(); // 停止录像
-				activity.timerText.setText(new StringBuilder().append(activity.padTwoDigits(activity.recordSeconds)).append("\u79d2").toString());
+				activity.timerText.setText(activity.padTwoDigits(activity.recordSeconds) + "\u79d2");
 				activity.mediaRecorder.release(); // 释放资源
 				activity.mediaRecorder = null;
 				activity.finalizeVideo();
