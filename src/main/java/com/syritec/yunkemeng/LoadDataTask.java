@@ -26,7 +26,7 @@ public class LoadDataTask extends AsyncTask {
         }
     }
 
-    protected Object loadData(Void... params) {
+    protected Object fetchData(Void... params) {
         return this.activity.getData();
     }
 
@@ -35,7 +35,7 @@ public class LoadDataTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object... params) {
-        return loadData();
+        return fetchData();
     }
 
     @Override
