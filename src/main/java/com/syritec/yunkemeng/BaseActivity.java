@@ -328,8 +328,7 @@ public abstract class BaseActivity extends Activity{
    
    public void startLoadTask()
    {
-	   com.syritec.yunkemeng.LoadDataTask loadDataTask=new com.syritec.yunkemeng.LoadDataTask(this, this);
-	   loadDataTask.execute();
+	   new com.syritec.yunkemeng.LoadDataTask(this, this).execute();
    }
    
    public String formatMoney(String money)
