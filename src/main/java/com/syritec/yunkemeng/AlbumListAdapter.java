@@ -26,7 +26,7 @@ class AlbumListAdapter extends BaseAdapter {
 
     public AlbumListAdapter(PicSelectActivity activity, Context context, ListView listView) {
         this.activity=activity;
-        this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.listView = listView;
     }
 
@@ -41,12 +41,12 @@ class AlbumListAdapter extends BaseAdapter {
         return this.albums.size();
     }
 
-    public Object getItem(int paramInt) {
-        return this.albums.get(paramInt);
+    public Object getItem(int position) {
+        return this.albums.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return (long) paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

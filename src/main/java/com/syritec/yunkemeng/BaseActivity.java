@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -48,7 +49,7 @@ public abstract class BaseActivity extends Activity{
 	private TextView titleView;
 	public TextView rightText;
 	public ProgressBar rightProgress;
-	boolean enabled=true;
+	boolean showProgress=true;
 	public boolean useBaseLayout=false;
 	protected abstract void setLayout();
 	public abstract void loadData();
@@ -135,16 +136,16 @@ public abstract class BaseActivity extends Activity{
 		}
 	}
 
-	public void setTitle(int layoutId)
+	public void setTitle(int titleId)
 	{
 		// -1 hides the title; any other value is used as a string resource id.
-		if(layoutId==-1)
+		if(titleId==-1)
 		{
 	    titleView.setVisibility(View.GONE);
 		}
 		else{
 			
-		titleView.setText(layoutId);
+		titleView.setText(titleId);
 		}
 		
 	}
@@ -242,15 +243,15 @@ public abstract class BaseActivity extends Activity{
 	}
 	
 
-	public void setEnabled2(boolean enabled)
+	public void setShowProgress(boolean showProgress)
 	{
-		this.enabled=enabled;
+		this.showProgress=showProgress;
 		
 	}
 
 	public void showProgressDialog(boolean show)
 	{
-		setEnabled2(show);
+		setShowProgress(show);
 	}
 
 	public  boolean isQQInstalled(Context ctx) {
@@ -307,10 +308,10 @@ public abstract class BaseActivity extends Activity{
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		// handleData runs before the running check, so it is called even if the activity has gone,
-		// and also with a null result. enabled is set back to true after every load.
+		// and also with a null result. showProgress is set back to true after every load.
 		handleData(result);
-		enabled=true;
-		if(!CommonUtil.isActivityRuning(act))
+		showProgress=true;
+		if(!CommonUtil.isActivityRunning(act))
 			return;
 
 		// A null result from getData is reported as a network error.
@@ -327,8 +328,7 @@ public abstract class BaseActivity extends Activity{
    
    public void startLoadTask()
    {
-	   com.syritec.yunkemeng.LoadDataTask loadDataTask=new com.syritec.yunkemeng.LoadDataTask(this, this);
-	   loadDataTask.execute();
+	   new com.syritec.yunkemeng.LoadDataTask(this, this).execute();
    }
    
    public String formatMoney(String money)
@@ -362,10 +362,10 @@ public abstract class BaseActivity extends Activity{
 			{
 				// Set modules become opaque black, others opaque white, indexed row by row as
 				// y*w+x.
-				pixels[y*w+x]=0xff000000;
+				pixels[y*w+x]=Color.BLACK;
 			}
 				else
-					pixels[y*w+x]=0xffffffff;
+					pixels[y*w+x]=Color.WHITE;
 			}
 		}
 		bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -19,14 +19,14 @@ public class LoadDataTask extends AsyncTask {
 
     public LoadDataTask(BaseActivity activity, Context context) {
         this.activity = activity;
-        if (activity.enabled) {
+        if (activity.showProgress) {
             progressDialog = new ProgressDialog(context, R.style.loading_dialog);
             progressDialog.setMessage("正在获取数据，请稍后...");
             progressDialog.setCancelable(false);
         }
     }
 
-    protected Object loadData(Void... params) {
+    protected Object fetchData(Void... params) {
         return this.activity.getData();
     }
 
@@ -35,7 +35,7 @@ public class LoadDataTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object... params) {
-        return loadData();
+        return fetchData();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class LoadDataTask extends AsyncTask {
         super.onPostExecute(result);
         LogUtil.log("BaseActivity:OnPostExecute");
         if (activity.getClass().equals(RealNameActivity.class)) {
-            activity.handleData((Object) null);
+            activity.handleData(null);
         } else {
             ApiResult response = (ApiResult) result;
             if (response.data != null && !"00404".equals(response.code)) {
@@ -68,7 +68,7 @@ public class LoadDataTask extends AsyncTask {
                 }
             }
         }
-        if (activity.enabled && progressDialog != null) {
+        if (activity.showProgress && progressDialog != null) {
             progressDialog.dismiss();
         }
     }
@@ -77,15 +77,15 @@ public class LoadDataTask extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         activity.loadData();
-        if (activity.enabled) {
+        if (activity.showProgress) {
             progressDialog.show();
             progressDialog.setContentView(R.layout.load_foot);
         }
     }
 
     @Override
-    protected void onProgressUpdate(Object...progess)
+    protected void onProgressUpdate(Object...progress)
     {
-        reportProgress((Integer[])progess);
+        reportProgress((Integer[])progress);
     }
 }

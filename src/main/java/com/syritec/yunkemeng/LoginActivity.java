@@ -81,14 +81,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     	        String phone = phoneEdit.getText().toString();
         	    String pwd = passwordEdit.getText().toString();
                 ObjectNode root = ApiClient.createRequest();
-                ObjectNode body2 = ApiClient.createNode();
-                body2.put("mer_mobile", phone);
-                body2.put("login_pwd", pwd);
-                root.put("body", body2);
-                ObjectNode sign2 = ApiClient.createNode();
+                ObjectNode loginBody = ApiClient.createNode();
+                loginBody.put("mer_mobile", phone);
+                loginBody.put("login_pwd", pwd);
+                root.put("body", loginBody);
+                ObjectNode loginSign = ApiClient.createNode();
                 String deviceId = UserSession.getInstance().getUdid();
-                sign2.put("signData", SignUtil.sign(deviceId + phone + pwd + UserSession.getInstance().getOperKey()));
-                root.put("sign", sign2);
+                loginSign.put("signData", SignUtil.sign(deviceId + phone + pwd + UserSession.getInstance().getOperKey()));
+                root.put("sign", loginSign);
                 ObjectNode channelRequest = ApiClient.createNode();
                 channelRequest.put("channelRequest", root);
                 requestData = ApiClient.serialize(channelRequest);
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }else {
                 	//只有1个商圈
-                	record = (JSONObject) record.getJSONObject("record");
+                	record = record.getJSONObject("record");
                     BusinessItem bsItem = merchantInfo.new BusinessItem();
                     bsItem.name = record.getString("bs_name");
                     bsItem.relId = record.getString("sup_bs_clear_rel_id");
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         merchantInfo.clearFeeItems.add(clearfeeItem);
                     }
                 } else {
-                	record = (JSONObject) record.getJSONObject("record");
+                	record = record.getJSONObject("record");
                     ClearFeeItem clearfeeItem = merchantInfo.new ClearFeeItem();
                     clearfeeItem.relId = record.getString("bs_clear_rel_id");
                     clearfeeItem.name = record.getString("bs_clear_name");
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             		}
             		
             	}else{
-            		record=(JSONObject) record.getJSONObject("record");
+            		record=record.getJSONObject("record");
             		AdItem adsItem = merchantInfo.new AdItem();
             		adsItem.path = record.getString("adspic_path");
             		adsItem.url = record.getString("adspic_url");

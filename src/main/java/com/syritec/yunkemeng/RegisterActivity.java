@@ -83,18 +83,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(RegisterActivity.this, "\u64cd\u4f5c\u7ed3\u679c:\u6570\u636e\u5934\u9519\u8bef", Toast.LENGTH_SHORT).show();
 			} else {
 				String rspCod = head.getString("RspCod");
-				if (StringUtils.equalsIgnoreCase("00000", rspCod == null ? "" : rspCod)) {
+				if (StringUtils.equalsIgnoreCase(ApiClient.CODE_OK, rspCod == null ? "" : rspCod)) {
 
 					codeButton.setEnabled(false);
 					// No oper_key yet means this is the 510001 reply: store the key, then send the
 					// SMS request at once, which getData now routes to 510002.
 					if (UserSession.getInstance().getOperKey() == null) {
-						final String oper_key = bodyJson.getString("oper_key");
+						final String operKey = bodyJson.getString("oper_key");
 
 						// The key is accepted only if its sign equals oper_key followed by the
 						// same fixed suffix signed in the request.
-						if (SignUtil.sign(oper_key + "11223344").equals(sign)) {
-							UserSession.getInstance().setOperKey(oper_key);
+						if (SignUtil.sign(operKey + AppConfig.SIGN_SALT).equals(sign)) {
+							UserSession.getInstance().setOperKey(operKey);
 
 							final String username = usernameEdit.getText().toString();
 							final String inviteUsername = inviteEdit.getText().toString();
@@ -111,10 +111,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							channelRequest.put("sign",
 
 							signJson);
-							ObjectNode d = ApiClient.createNode();
-							d.put("channelRequest", channelRequest);
+							ObjectNode envelope = ApiClient.createNode();
+							envelope.put("channelRequest", channelRequest);
 
-							requestData = ApiClient.toJson(d);
+							requestData = ApiClient.toJson(envelope);
 							startLoadTask();
 						} else {
 							showToast("\u7b7e\u540d\u5931\u8d25\uff01");
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(RegisterActivity.this, "\u64cd\u4f5c\u7ed3\u679c:\u6570\u636e\u5934\u9519\u8bef", Toast.LENGTH_SHORT).show();
 			} else {
 				String rspCod = head.getString("RspCod");
-				if (StringUtils.equalsIgnoreCase("00000", rspCod == null ? "" : rspCod)) {
+				if (StringUtils.equalsIgnoreCase(ApiClient.CODE_OK, rspCod == null ? "" : rspCod)) {
 
 					final String merId = bodyJson.getString("mer_id");
 					String merMobile = bodyJson.getString("mer_mobile");
@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// Registration mode is set before startLoadTask so getData posts 510003 and handleData
 			// takes the registration branch.
 			codeMode = false;
-			setEnabled2(true);
+			setShowProgress(true);
 
 			ObjectNode channelRequest = ApiClient.createRequest();
 			ObjectNode body = ApiClient.createNode();
@@ -244,10 +244,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			channelRequest.put("sign",
 
 			signJson);
-			ObjectNode d = ApiClient.createNode();
-			d.put("channelRequest", channelRequest);
+			ObjectNode envelope = ApiClient.createNode();
+			envelope.put("channelRequest", channelRequest);
 
-			requestData = ApiClient.toJson(d);
+			requestData = ApiClient.toJson(envelope);
 			startLoadTask();
 			// Stays disabled until the reply arrives; handleData enables it again.
 			nextButton.setEnabled(false);
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			codeMode = true;
-			setEnabled2(true);
+			setShowProgress(true);
 
 			// Only the first request in a session lacks oper_key; it has no body, and handleData
 			// sends the SMS request after storing the key.
@@ -289,14 +289,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ObjectNode channelRequest = ApiClient.createRequest();
 
 				ObjectNode signJson = ApiClient.createNode();
-				signJson.put("signData", SignUtil.sign(UserSession.getInstance().getSignPrefix() + "11223344"));
+				signJson.put("signData", SignUtil.sign(UserSession.getInstance().getSignPrefix() + AppConfig.SIGN_SALT));
 				channelRequest.put("sign",
 
 				signJson);
-				ObjectNode d = ApiClient.createNode();
-				d.put("channelRequest", channelRequest);
+				ObjectNode envelope = ApiClient.createNode();
+				envelope.put("channelRequest", channelRequest);
 
-				requestData = ApiClient.toJson(d);
+				requestData = ApiClient.toJson(envelope);
 				startLoadTask();
 			} else {
 				ObjectNode channelRequest = ApiClient.createRequest();
@@ -310,10 +310,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				channelRequest.put("sign",
 
 				signJson);
-				ObjectNode d = ApiClient.createNode();
-				d.put("channelRequest", channelRequest);
+				ObjectNode envelope = ApiClient.createNode();
+				envelope.put("channelRequest", channelRequest);
 
-				requestData = ApiClient.toJson(d);
+				requestData = ApiClient.toJson(envelope);
 				startLoadTask();
 			}
 
