@@ -21,7 +21,7 @@ import java.util.Map;
 import stubserver.PayTx;
 
 /**
- * Issue 6, job 3: paying an order by card — the code (510203), the payment (510204) and its result. The paid
+ * Paying an order by card — the code (510203), the payment (510204) and its result. The paid
  * path (code, countdown, payment credited, the done dialog) is driven by
  * WithdrawTest#paymentAndPartWithdrawalShowInIncomeBillAndDetail, the upgrade mode (level raised in the session)
  * by my.MyLevelTest.

@@ -13,7 +13,7 @@ import com.syritec.yunkemeng.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 6, job 5: the fixed type list; a tap returns the chosen entry as "value". */
+/** The fixed type list; a tap returns the chosen entry as "value". */
 public class ChoiseTypeTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 6, job 2: choosing the channel; the tapped one replaces the channel shown on the receive screen. */
+/** Choosing the channel; the tapped one replaces the channel shown on the receive screen. */
 public class ChooseChannelTest extends AppTestBase {
 
     @Test

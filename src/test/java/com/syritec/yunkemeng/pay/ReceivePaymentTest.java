@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6, job 1: receiving a payment — channels (510201), the order (510202), then the pay page. The card pay
+ * Receiving a payment — channels (510201), the order (510202), then the pay page. The card pay
  * page's path (order kept, PayActivity opened, this screen closed by its result) is driven by
  * WithdrawTest#paymentAndPartWithdrawalShowInIncomeBillAndDetail.
  */

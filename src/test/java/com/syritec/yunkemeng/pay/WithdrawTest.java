@@ -35,8 +35,8 @@ import stubserver.IncomeTx;
 import stubserver.PayTx;
 
 /**
- * Issue 6, job 4: withdrawing from a row of 我的收入 — fees by rate, the limits, 510301 and the result. Its first
- * test is the check of issues 6 and 7: a payment received and paid by card in the app, part of it withdrawn,
+ * Withdrawing from a row of 我的收入 — fees by rate, the limits, 510301 and the result. Its first
+ * test is the end-to-end check: a payment received and paid by card in the app, part of it withdrawn,
  * then the income screen, the bill list and the details show both with their amounts.
  */
 public class WithdrawTest extends AppTestBase {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, job 2 (修改密码): a logged-in merchant changes the password with 510006/510007 and logs in with it. */
+/** 修改密码: a logged-in merchant changes the password with 510006/510007 and logs in with it. */
 public class ChangePasswordTest extends AppTestBase {
 
     @Test

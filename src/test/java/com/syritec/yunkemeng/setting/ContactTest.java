@@ -10,7 +10,7 @@ import com.syritec.yunkemeng.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 5, job 6: the contact page opens with its layout. */
+/** The contact page opens with its layout. */
 public class ContactTest extends AppTestBase {
 
     @Test

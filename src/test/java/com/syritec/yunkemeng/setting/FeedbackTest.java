@@ -20,7 +20,7 @@ import java.util.List;
 
 import stubserver.SettingTx;
 
-/** Issue 5, job 5: feedback (type, contact, text) sent with 510602 and kept by the server. */
+/** Feedback (type, contact, text) sent with 510602 and kept by the server. */
 public class FeedbackTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")

@@ -12,7 +12,7 @@ import com.syritec.yunkemeng.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 5, job 7: what login stores (status, name, remark, bank card) is what the setting screens read (the hub: SettingHubTest). */
+/** What login stores (status, name, remark, bank card) is what the setting screens read (the hub: SettingHubTest). */
 public class MerchantNamesTest extends AppTestBase {
 
     @Test

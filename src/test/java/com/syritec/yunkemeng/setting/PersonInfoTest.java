@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Issue 5, job 3: the profile with bank card and certificates, submitted with 510005 and read back. */
+/** The profile with bank card and certificates, submitted with 510005 and read back. */
 public class PersonInfoTest extends AppTestBase {
 
     private static String file(String name, String content) throws IOException {

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Issue 5, job 3 (证件认证): three photos by camera, the video by the recorder, previews, then 保存. */
+/** 证件认证: three photos by camera, the video by the recorder, previews, then 保存. */
 public class RealNameTest extends AppTestBase {
 
     /** The device's media scanner, which hands the camera a file's uri (Instrumentation asks it on API 30+). */

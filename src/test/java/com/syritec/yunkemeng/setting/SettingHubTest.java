@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5, jobs 1 and 2: the settings hub from the home screen, its rows, and logging out. */
+/** The settings hub from the home screen, its rows, and logging out. */
 public class SettingHubTest extends AppTestBase {
 
     @Test

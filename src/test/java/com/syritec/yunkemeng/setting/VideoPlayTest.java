@@ -21,7 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 
-/** Issue 5, job 4: the example page plays the bundled sample video; play, pause, completion and close. */
+/** The example page plays the bundled sample video; play, pause, completion and close. */
 public class VideoPlayTest extends AppTestBase {
 
     @Test
