@@ -1,6 +1,7 @@
 package com.syritec.yunkemeng.account;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ class AccountMenuAdapter extends BaseAdapter
 			view = View.inflate(activity.getApplicationContext(), R.layout.list_item, null);
 		TextView textView = (TextView)view;
 		textView.setText(activity.menuTitles[i]);
-		textView.setTextColor(-1);
+		textView.setTextColor(Color.WHITE);
 		textView.setCompoundDrawablePadding(9);
 		Drawable drawable = context.getResources().getDrawable(activity.menuIcons[i]);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -30,8 +30,8 @@ class AccountPageChangeListener
 	@Override
 	public void onPageSelected(int i)
 	{
-		// 2: 页面正在滑向目标位置
-		if(scrollState == 2 && activity.currentIndex != i)
+		// 页面正在滑向目标位置
+		if(scrollState == ViewPager.SCROLL_STATE_SETTLING && activity.currentIndex != i)
 		{
 			activity.currentIndex = i;
 			switch(activity.currentIndex)

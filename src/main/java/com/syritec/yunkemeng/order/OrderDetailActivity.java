@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -282,7 +283,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			int[] location= new int[2];
 			v.getLocationOnScreen(location);
 			logisticsPopup.setWidth(v.getWidth());
-			logisticsPopup.showAtLocation(v, 0, location[0],
+			logisticsPopup.showAtLocation(v, Gravity.NO_GRAVITY, location[0],
 					location[1]+v.getHeight()+3);
 			logisticsPopup.update();
 		}

@@ -91,7 +91,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 	private String capturePhoto(int photoId, String photoName) {
 		String sdCard = getSdcardPath();
 		if (sdCard != null) {
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			tempPhotoPath = sdCard + "/yunkemeng/" + "temp.png";
 			String filePath = sdCard + photoName;
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -280,7 +280,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != -1) {
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {

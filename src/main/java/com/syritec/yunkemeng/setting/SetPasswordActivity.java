@@ -61,7 +61,7 @@ public class SetPasswordActivity extends BaseActivity
 
       if (head == null)
       {
-        Toast.makeText(this, "操作结果:数据头错误", 0).show();
+        Toast.makeText(this, "操作结果:数据头错误", Toast.LENGTH_SHORT).show();
         return;
       }
 
@@ -128,7 +128,7 @@ public class SetPasswordActivity extends BaseActivity
 
     if (head == null)
     {
-      Toast.makeText(this, "操作结果:数据头错误", 0).show();
+      Toast.makeText(this, "操作结果:数据头错误", Toast.LENGTH_SHORT).show();
       return;
     }
 
@@ -157,7 +157,7 @@ public class SetPasswordActivity extends BaseActivity
     UserSession.getInstance().getMerchantInfo().cachedItems.clear();
     UserSession.getInstance().getMerchantInfo().businessList.clear();
     Intent intent = new Intent(this, LoginActivity.class);
-    intent.setFlags(268468224);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     startActivity(intent);
     finish();
   }
@@ -291,8 +291,8 @@ public class SetPasswordActivity extends BaseActivity
     this.codeEdit = ((EditText)findViewById(R.id.confirmation_et));
     this.passwordEdit = ((EditText)findViewById(R.id.password_et));
     this.confirmEdit = ((EditText)findViewById(R.id.password_et2));
-    findViewById(R.id.edit_share_rl).setVisibility(8);
-    findViewById(R.id.share_line).setVisibility(8);
+    findViewById(R.id.edit_share_rl).setVisibility(View.GONE);
+    findViewById(R.id.share_line).setVisibility(View.GONE);
     this.codeButton = ((TextView)findViewById(R.id.confirmation_code_tv));
     this.codeButton.setOnClickListener(this);
     this.nextButton = ((TextView)findViewById(R.id.next_bt));

@@ -171,9 +171,9 @@ public class SettingActivity extends BaseActivity
   {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if ((requestCode == 2) && (resultCode == -1))
+    if ((requestCode == 2) && (resultCode == RESULT_OK))
     {
-      setResult(-1);
+      setResult(RESULT_OK);
       finish();
     }
   }

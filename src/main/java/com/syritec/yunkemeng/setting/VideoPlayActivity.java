@@ -1,6 +1,7 @@
 package com.syritec.yunkemeng.setting;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public class VideoPlayActivity extends Activity
     this.videoPath = getIntent().getStringExtra("path");
     this.surfaceView = ((SurfaceView)findViewById(R.id.surface));
     this.surfaceHolder = this.surfaceView.getHolder();
-    this.surfaceHolder.setType(3);
+    this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     this.surfaceHolder.addCallback(this);
     findViewById(R.id.previre_play).setOnClickListener(new PlayToggleListener(this));
 
@@ -48,7 +49,7 @@ public class VideoPlayActivity extends Activity
     try {
       this.mediaPlayer = new MediaPlayer();
       this.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
-      this.mediaPlayer.setAudioStreamType(3);
+      this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       this.mediaPlayer.setDisplay(this.surfaceHolder);
       if (this.videoPath != null)
         this.mediaPlayer.setDataSource(this.videoPath);
