@@ -120,21 +120,21 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			switch (requestCode) {
 			// The request codes 1 and 2 match the startActivityForResult calls in onClick.
 			case 1:
-				bankCardData.name = data.getString("bankcardno");
-				bankCardData.idCard = data.getString("bankname");
-				bankCardData.address = data.getString("bankbranch");
-				bankCardData.phone = data.getString("bankarea");
-				bankCardData.email = data.getString("bankcity");
-				bankCardData.bankCard = data.getString("bankcountry");
+				bankCardData.cardNo = data.getString("bankcardno");
+				bankCardData.bankName = data.getString("bankname");
+				bankCardData.branch = data.getString("bankbranch");
+				bankCardData.area = data.getString("bankarea");
+				bankCardData.city = data.getString("bankcity");
+				bankCardData.county = data.getString("bankcountry");
 				// The submit check compares this exact label, so it is what marks the section
 				// complete.
 				bankCardTv.setText("已填写");
 				break;
 			case 2:
-				idCardPics.nickName = data.getString("url_front");
-				idCardPics.avatarUrl = data.getString("url_handle");
-				idCardPics.region = data.getString("url_half");
-				idCardPics.occupation = data.getString("url_video");
+				idCardPics.frontPicPath = data.getString("url_front");
+				idCardPics.backPicPath = data.getString("url_handle");
+				idCardPics.halfPicPath = data.getString("url_half");
+				idCardPics.videoPath = data.getString("url_video");
 				identifyTv.setText("已填写");
 			default:
 				break;
@@ -185,23 +185,23 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				data.put("mobile", mobile);
 				data.put("mer_name",merName);
 				data.put("Idcardno",Idcardno );
-				data.put("bankcardno",bankCardData.name);
-				data.put("bankname",bankCardData.idCard);
-				data.put("bankbranch",bankCardData.address);
-				data.put("bankarea",bankCardData.phone);
-				data.put("bankcity",bankCardData.email);
-				data.put("bankcounty",bankCardData.bankCard);
+				data.put("bankcardno",bankCardData.cardNo);
+				data.put("bankname",bankCardData.bankName);
+				data.put("bankbranch",bankCardData.branch);
+				data.put("bankarea",bankCardData.area);
+				data.put("bankcity",bankCardData.city);
+				data.put("bankcounty",bankCardData.county);
 				// The files are sent as Base64 but are not part of the signed string below.
-				data.put("id_card_pic",readFileBase64(idCardPics.nickName));
-				data.put("bank_card_pic",readFileBase64(idCardPics.avatarUrl));
-				data.put("self_pic",readFileBase64(idCardPics.region));
-				data.put("video",readFileBase64(idCardPics.occupation));
+				data.put("id_card_pic",readFileBase64(idCardPics.frontPicPath));
+				data.put("bank_card_pic",readFileBase64(idCardPics.backPicPath));
+				data.put("self_pic",readFileBase64(idCardPics.halfPicPath));
+				data.put("video",readFileBase64(idCardPics.videoPath));
 
 				ObjectNode header = ApiClient.createNode(); 
 				// The server checks this signature, so the order of parts must stay fixed: prefix,
 				// mobile, name, ID number, the six bank fields as sent above, then suffix.
 				String signOriginalData = new StringBuilder().append(UserSession.getInstance().getSignPrefix()).append(mobile).append(merName).append(Idcardno)
-						.append(bankCardData.name).append(bankCardData.idCard).append(bankCardData.address).append(bankCardData.phone).append(bankCardData.email).append(bankCardData.bankCard).append(UserSession.getInstance().getSignSuffix()).toString();
+						.append(bankCardData.cardNo).append(bankCardData.bankName).append(bankCardData.branch).append(bankCardData.area).append(bankCardData.city).append(bankCardData.county).append(UserSession.getInstance().getSignSuffix()).toString();
 				header.put("signData", SignUtil.sign(signOriginalData));
 				// Must be set before startLoadTask, because getData sends this field.
 				this.signedRequest = ApiClient.buildRequest(data, header);
@@ -216,13 +216,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.bank_card_rl:
 			Intent bankCardIntent = new Intent(this , BindBankCardActivity.class);
-			bankCardIntent.putExtra("bankcardno", bankCardData.name);
-			bankCardIntent.putExtra("bankname", bankCardData.idCard);
-			bankCardIntent.putExtra("bankbranch", bankCardData.address);
+			bankCardIntent.putExtra("bankcardno", bankCardData.cardNo);
+			bankCardIntent.putExtra("bankname", bankCardData.bankName);
+			bankCardIntent.putExtra("bankbranch", bankCardData.branch);
 			// Only these three extras are turned from null into "".
-			bankCardIntent.putExtra("bankarea", bankCardData.phone == null ? "" : bankCardData.phone);
-			bankCardIntent.putExtra("bankcity", bankCardData.email == null ? "" : bankCardData.email);
-			bankCardIntent.putExtra("bankcountry", bankCardData.bankCard == null ? "" : bankCardData.bankCard);
+			bankCardIntent.putExtra("bankarea", bankCardData.area == null ? "" : bankCardData.area);
+			bankCardIntent.putExtra("bankcity", bankCardData.city == null ? "" : bankCardData.city);
+			bankCardIntent.putExtra("bankcountry", bankCardData.county == null ? "" : bankCardData.county);
 			startActivityForResult(bankCardIntent, 1);
 			Logger.debug("PersonInfoActivity", "--------------->");
 			break;

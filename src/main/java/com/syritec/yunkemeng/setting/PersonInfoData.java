@@ -2,12 +2,12 @@ package com.syritec.yunkemeng.setting;
 
 class PersonInfoData
 {
-  String address;
-  String bankCard;
-  String email;
-  String idCard;
-  String name;
-  String phone;
+  String branch;
+  String county;
+  String city;
+  String bankName;
+  String cardNo;
+  String area;
   final PersonInfoActivity activity;
 
   PersonInfoData(PersonInfoActivity activity)

@@ -2,10 +2,10 @@ package com.syritec.yunkemeng.setting;
 
 class PersonInfoDraft
 {
-  String avatarUrl;
-  String nickName;
-  String occupation;
-  String region;
+  String backPicPath;
+  String frontPicPath;
+  String videoPath;
+  String halfPicPath;
   final PersonInfoActivity activity;
 
   PersonInfoDraft(PersonInfoActivity activity)
