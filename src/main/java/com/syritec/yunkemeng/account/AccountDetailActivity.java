@@ -17,7 +17,7 @@ import org.codehaus.jackson.node.ObjectNode;
  * */
 public class AccountDetailActivity extends BaseActivity {
 	/**请求数据*/
-	String responseData;
+	String requestData;
 	/**定单标识 0-商品定单 1-o2o收银 2-结算提现*/
 	String orderType;
 	/**定单id*/
@@ -85,7 +85,7 @@ public class AccountDetailActivity extends BaseActivity {
 
 	@Override
 	public Object getData() {
-		return ApiClient.request(responseData, "510303", false);
+		return ApiClient.request(requestData, "510303", false);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class AccountDetailActivity extends BaseActivity {
 		
 		ObjectNode sign = ApiClient.createNode();
 		sign.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
-		responseData = ApiClient.buildRequest(body, sign);
+		requestData = ApiClient.buildRequest(body, sign);
 		startLoadTask();
 	}
 }

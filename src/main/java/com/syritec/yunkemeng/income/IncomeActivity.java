@@ -28,7 +28,7 @@ import org.codehaus.jackson.node.ObjectNode;
 public class IncomeActivity extends BaseActivity {
     IncomeListAdapter adapter;
     TextView hintView;
-    String signResponse;
+    String requestData;
     BsData feeConfig = new BsData();
     IncomeSummary summary = new IncomeSummary(this);
     List accountList = new ArrayList();
@@ -42,15 +42,15 @@ public class IncomeActivity extends BaseActivity {
     private void requestIncome() {
         ObjectNode node = ApiClient.createNode();
         node.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
-        signResponse = ApiClient.buildRequest(null, node);
+        requestData = ApiClient.buildRequest(null, node);
         startLoadTask();
     }
 
     private void updateSummary() {
         setTextById(R.id.money_text_amount, PriceFormatter.format(summary.amount));
         setTextById(R.id.money_text_balance, PriceFormatter.format(summary.balance));
-        setTextById(R.id.money_text_shoptotal_num, PriceFormatter.format(summary.yuTotal));
-        setTextById(R.id.money_text_yutotal_num, PriceFormatter.format(summary.shopTotal));
+        setTextById(R.id.money_text_shoptotal_num, PriceFormatter.format(summary.shopTotal));
+        setTextById(R.id.money_text_yutotal_num, PriceFormatter.format(summary.payTotal));
         adapter.notifyDataSetChanged();
     }
 
@@ -71,8 +71,8 @@ public class IncomeActivity extends BaseActivity {
 
             summary.amount = body.getString("all_amts");
             summary.balance = body.getString("cml_income");
-            summary.shopTotal = body.getString("pay_cml_incom");
-            summary.yuTotal = body.getString("shop_tot_amts");
+            summary.payTotal = body.getString("pay_cml_incom");
+            summary.shopTotal = body.getString("shop_tot_amts");
             accountList.clear();
             //账簿
             Object obj = body.get("subacc_list");//账簿
@@ -182,7 +182,7 @@ public class IncomeActivity extends BaseActivity {
     @Override
     public Object getData() {
 
-        return ApiClient.request(signResponse, "510300", false);
+        return ApiClient.request(requestData, "510300", false);
     }
 
     @Override

@@ -7,9 +7,9 @@ class IncomeSummary {
 
     public String balance;
 
-    public String shopTotal;
+    public String payTotal;
 
-    public String yuTotal;
+    public String shopTotal;
 
     IncomeSummary(IncomeActivity activity) {
         this.activity = activity;

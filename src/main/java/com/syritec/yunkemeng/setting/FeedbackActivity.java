@@ -29,7 +29,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private int selectedType=0;//0/1/2/3/4
 	private EditText contentEdit;
 	private EditText phoneEdit;
-	private String responseBody;
+	private String requestData;
 
 	@Override protected void setLayout() {
 		useBaseLayout = false;
@@ -46,7 +46,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override public Object getData() {
-		return ApiClient.request(responseBody, "510602", false);
+		return ApiClient.request(requestData, "510602", false);
 	}
 
 	@Override
@@ -146,8 +146,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				// fields.
 				ObjectNode sign = ApiClient.newParams();
 				sign.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
-				// Kept in responseBody, which getData hands to ApiClient.request with "510602".
-				responseBody = ApiClient.send(params, sign);
+				// Kept in requestData, which getData hands to ApiClient.request with "510602".
+				requestData = ApiClient.send(params, sign);
 				startLoadTask();
 				break;
 		}
