@@ -49,12 +49,12 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	String realAmt;
 
 	String clearRateId;
-	String clearRateMin;
-	String clearRateFlag;
+	String clearFeeMode;
+	String clearFeeRate;
 
 	String payRateId;
-	String payRateMin;
-	String payRateFlag;
+	String payFeeMode;
+	String payFeeRate;
 
 	String tdFee;
 	String wdFee;
@@ -195,9 +195,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		RateConfig payRate = (RateConfig) bsData.rateMap.get(selectedItem.payRateKey);
 		if (selectedItem.payRateKey != null && payRate != null) {
 			payRateId = payRate.rateId;
-			payRateMin = payRate.feeMode;
-			payRateFlag = payRate.feeRate;
-			tdFee = clampFee(ordAmt, payRateMin, payRateFlag, payRate.minFee,
+			payFeeMode = payRate.feeMode;
+			payFeeRate = payRate.feeRate;
+			tdFee = clampFee(ordAmt, payFeeMode, payFeeRate, payRate.minFee,
 					payRate.maxFee);
 		} else {
 			payRateId = "0";
@@ -207,8 +207,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		RateConfig clearRate = (RateConfig) bsData.rateMap.get(selectedItem.clearRateKey);
 		if (selectedItem.clearRateKey != null && clearRate != null) {
 			clearRateId = clearRate.rateId;
-			clearRateMin = clearRate.feeMode;
-			clearRateFlag = clearRate.feeRate;
+			clearFeeMode = clearRate.feeMode;
+			clearFeeRate = clearRate.feeRate;
 			wdFee = clampFee(ordAmt, clearRate.feeMode, clearRate.feeRate, clearRate.minFee,
 					clearRate.maxFee);
 		} else {
@@ -314,8 +314,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		JSONObject sign = data.getJSONObject("sign");
 		String sendsign = sign.getString("signData");
 		AppConfig.needRefresh = true;
-		String signtime = SignUtil.sign(UserSession.getInstance().getToken());
-		boolean signresult = signtime.equals(sendsign);
+		String expectedSign = SignUtil.sign(UserSession.getInstance().getToken());
+		boolean signresult = expectedSign.equals(sendsign);
 		if (!signresult) {
 			showToast("签名失败！");
 			return;
