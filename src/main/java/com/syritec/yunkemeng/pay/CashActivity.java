@@ -107,7 +107,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		for (int i = 0; i < splits.length; i++) {
 			String key = splits[i];
 			if (bsData.clearRelMap.containsKey(key)) {
-				BsClearItem item = (BsClearItem) bsData.clearRelMap.get(key);
+				BsClearItem item = bsData.clearRelMap.get(key);
 				cartItems.add(item);
 			}
 		}
@@ -192,7 +192,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		BsClearItem selectedItem = (BsClearItem) cartItems.get(selectedIndex);
 		bsClearRelId = selectedItem.relId;
 
-		RateConfig payRate = (RateConfig) bsData.rateMap.get(selectedItem.payRateKey);
+		RateConfig payRate = bsData.rateMap.get(selectedItem.payRateKey);
 		if (selectedItem.payRateKey != null && payRate != null) {
 			payRateId = payRate.rateId;
 			payFeeMode = payRate.feeMode;
@@ -204,7 +204,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 			tdFee = "0";
 		}
 
-		RateConfig clearRate = (RateConfig) bsData.rateMap.get(selectedItem.clearRateKey);
+		RateConfig clearRate = bsData.rateMap.get(selectedItem.clearRateKey);
 		if (selectedItem.clearRateKey != null && clearRate != null) {
 			clearRateId = clearRate.rateId;
 			clearFeeMode = clearRate.feeMode;
@@ -224,7 +224,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void showLimitHints() {
 		BsClearItem selectedItem = (BsClearItem) cartItems.get(selectedIndex);
-		RateConfig clearRate = (RateConfig) bsData.rateMap.get(selectedItem.clearRateKey);
+		RateConfig clearRate = bsData.rateMap.get(selectedItem.clearRateKey);
 		try {
 			SpannableString hint = new SpannableString((new StringBuilder())
 					.append("请输入结算金额最小为")
@@ -362,7 +362,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 						return;
 					}
 					BsClearItem bsClearitem = (BsClearItem) cartItems.get(selectedIndex);
-					RateConfig clearRate = (RateConfig) bsData.rateMap.get(bsClearitem.clearRateKey);
+					RateConfig clearRate = bsData.rateMap.get(bsClearitem.clearRateKey);
 					if (Integer.valueOf(ordAmt).intValue()>
 					Integer.valueOf(clearRate.maxAmount).intValue()) {
 						showToast("申请结算金额不能大于单笔最大结算金额!");

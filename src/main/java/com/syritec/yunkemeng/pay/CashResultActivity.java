@@ -37,7 +37,7 @@ public class CashResultActivity extends BaseActivity {
 		t.setText(PriceFormatter.format(ordAmt));
 		t=(TextView)this.findViewById(R.id.text1_money);
 		t.setText(PriceFormatter.format(realAmt));
-		View linlayout=(View)this.findViewById(R.id.layout_fanhui);
+		View linlayout=this.findViewById(R.id.layout_fanhui);
 		linlayout.setOnClickListener(new CashResultCloseListener(this));
 	}
 

@@ -36,7 +36,7 @@ class FaceToPayAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items == null ? null : (PayItem)items.get(position);
+        return items == null ? null : items.get(position);
     }
 
     @Override

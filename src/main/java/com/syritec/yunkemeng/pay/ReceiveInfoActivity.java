@@ -294,7 +294,6 @@ public class ReceiveInfoActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pay_type_ll://选择支付通道
-                Intent intent = new Intent(this, FacetoPayActivity.class);
                 startActivityForResult(new Intent(this, FacetoPayActivity.class), 11);
                 break;
             case R.id.right_tv:

@@ -225,8 +225,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// 300 dp in pixels, e.g. 600 px at density 2.0.
 		int height = (int) (300 * dm.density);
 

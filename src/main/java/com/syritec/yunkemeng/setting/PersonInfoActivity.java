@@ -254,10 +254,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		accountEt.setText(userInfo.account.mobile);
 		usernameEt = (EditText) findViewById(R.id.username_et);
 		usernameEt.setText(userInfo.account.name);
-		usernameEt.setEnabled(status == 4?false:true);
+		usernameEt.setEnabled(status != 4);
 		identifyEt = (EditText) findViewById(R.id.identify_et);
 		identifyEt.setText(userInfo.certification.idCardNo);
-		identifyEt.setEnabled(status == 4?false:true);
+		identifyEt.setEnabled(status != 4);
 		iconIv = (ImageView) findViewById(R.id.icon_iv);
 		findViewById(R.id.bank_card_rl).setOnClickListener(this);
 		findViewById(R.id.identify_rl).setOnClickListener(this);

@@ -77,8 +77,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 			int kind) {
 		Logger.log("RealNameActivity====:getVideoThumbnail:" + videoPath + ":"
 				+ kind);
-		Bitmap bitmap = null;
-		bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
 		if (bitmap == null)
 			Logger.log("bitmap == null");
 
