@@ -20,8 +20,8 @@ class AccountFragmentAdapter extends FragmentPagerAdapter{
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return (Fragment)activity.fragments.get(arg0);
+	public Fragment getItem(int position) {
+		return (Fragment)activity.fragments.get(position);
 	}
 
 	@Override

@@ -102,17 +102,17 @@ public class AccountManagerActivity extends FragmentActivity implements ViewPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		currentIndex=arg0;
+	public void onPageSelected(int position) {
+		currentIndex=position;
 	}
 	
 	/**------------------保存 restore---------------------*/

@@ -26,8 +26,8 @@ class IncomeListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int pos) {
+        return pos;
     }
 
     @Override

@@ -59,8 +59,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		orderId=getIntent().getStringExtra("ord_id");
 		orderType=getIntent().getIntExtra("ord_type", 0);
 		isSendMode=getIntent().getBooleanExtra("send", false);
@@ -290,8 +290,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		logisticsCompanyText.setText(expressCompanies[arg2]);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		logisticsCompanyText.setText(expressCompanies[position]);
 		logisticsPopup.dismiss();
 	}
 	

@@ -32,23 +32,23 @@ public class OrderManagerActivity extends FragmentActivity implements ViewPager.
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger.debug("OrderManagerActivity :onActivityResult:pager:"+viewPager.getCurrentItem());
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 		OrderListFragment fragment=(OrderListFragment) fragments.get(viewPager.getCurrentItem());
-		fragment.onActivityResult(arg0, arg1, arg2);
+		fragment.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 
 	@Override

@@ -306,10 +306,10 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void handleData(Object paramObject) {
+	public void handleData(Object result) {
 		// The response signature is compared with a fresh signature of the session token. On a
 		// mismatch only a toast is shown and the screen stays open.
-		JSONObject data = (JSONObject) paramObject;
+		JSONObject data = (JSONObject) result;
 		data.getJSONObject("body");
 		JSONObject sign = data.getJSONObject("sign");
 		String sendsign = sign.getString("signData");
@@ -334,8 +334,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	public void loadData() {}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.head_img_right:{
 			// The amount is read from the field at tap time.
 			String typed = ((EditText) findViewById(R.id.cash_money)).getText().toString();
@@ -390,8 +390,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> AdapterView, View view,
-			int position, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// The tapped position becomes the selection. Fees and hints are refreshed, and the adapter
 		// redraws the list.
 		selectedIndex = position;

@@ -47,7 +47,7 @@ public class CashResultActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleData(Object paramObject) {
+	public void handleData(Object result) {
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class ChoisePayActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void handleData(Object paramObject) {
+	public void handleData(Object result) {
 
 	}
 

@@ -68,8 +68,8 @@ public class FacetoPayActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	 @Override
-	public void handleData(Object paramObject) {
-       JSONObject resultData= (JSONObject)paramObject;
+	public void handleData(Object result) {
+       JSONObject resultData= (JSONObject)result;
 	   JSONObject body = resultData.getJSONObject("body");
        JSONObject sign= resultData.getJSONObject("sign");
        String sendMerId=body.getString("merId");

@@ -240,10 +240,10 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-		// arg2 is the row position. It indexes bankNames directly because the adapter was built
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The row position indexes bankNames directly because the adapter was built
 		// from that same array.
-		bankNameView.setText(bankNames[arg2]);
+		bankNameView.setText(bankNames[position]);
 		Logger.log("BindBankCardActivity", "--------------->");
 		popupWindow.dismiss();
 	}
