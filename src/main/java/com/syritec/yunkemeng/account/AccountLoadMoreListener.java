@@ -6,9 +6,9 @@ import com.syritec.yunkemeng.widget.OnLoadMoreListener;
 class AccountLoadMoreListener implements OnLoadMoreListener{
 	final AccountManagerActivity activity;
 	
-	AccountLoadMoreListener(AccountManagerActivity accountactivity)
+	AccountLoadMoreListener(AccountManagerActivity activity)
 	{
-		activity = accountactivity;
+		this.activity = activity;
 	}
 
 	@Override

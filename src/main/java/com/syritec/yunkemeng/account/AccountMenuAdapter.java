@@ -15,11 +15,11 @@ class AccountMenuAdapter extends BaseAdapter
 	final AccountManagerActivity activity;
 	Context context;
 	
-	public AccountMenuAdapter(AccountManagerActivity accountactivity, Context context1)
+	public AccountMenuAdapter(AccountManagerActivity activity, Context context)
 	{
 		super();
-		activity = accountactivity;
-		context = context1;
+		this.activity = activity;
+		this.context = context;
 	}
 
 	@Override
@@ -29,27 +29,27 @@ class AccountMenuAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int i)
+	public Object getItem(int position)
 	{
-		return activity.menuTitles[i];
+		return activity.menuTitles[position];
 	}
 
 	@Override
-	public long getItemId(int i)
+	public long getItemId(int position)
 	{
 		return 0L;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup)
+	public View getView(int position, View view, ViewGroup parent)
 	{
 		if(view == null)
 			view = View.inflate(activity.getApplicationContext(), R.layout.list_item, null);
 		TextView textView = (TextView)view;
-		textView.setText(activity.menuTitles[i]);
+		textView.setText(activity.menuTitles[position]);
 		textView.setTextColor(Color.WHITE);
 		textView.setCompoundDrawablePadding(9);
-		Drawable drawable = context.getResources().getDrawable(activity.menuIcons[i]);
+		Drawable drawable = context.getResources().getDrawable(activity.menuIcons[position]);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		textView.setCompoundDrawables(drawable, null, null, null);
 		return view;

@@ -10,30 +10,30 @@ class AccountPageChangeListener
 	final AccountManagerActivity activity;
 	int scrollState;
 	
-	AccountPageChangeListener(AccountManagerActivity accountactivity)
+	AccountPageChangeListener(AccountManagerActivity activity)
 	{
-		activity = accountactivity;
+		this.activity = activity;
 		scrollState = 0;
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i)
+	public void onPageScrollStateChanged(int state)
 	{
-		scrollState = i;
+		scrollState = state;
 	}
 
 	@Override
-	public void onPageScrolled(int i, float f, int j)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
 	@Override
-	public void onPageSelected(int i)
+	public void onPageSelected(int position)
 	{
 		// 页面正在滑向目标位置
-		if(scrollState == ViewPager.SCROLL_STATE_SETTLING && activity.currentIndex != i)
+		if(scrollState == ViewPager.SCROLL_STATE_SETTLING && activity.currentIndex != position)
 		{
-			activity.currentIndex = i;
+			activity.currentIndex = position;
 			switch(activity.currentIndex)
 			{
 			case 0:

@@ -10,17 +10,17 @@ class AccountPagerAdapter extends PagerAdapter {
 	final AccountManagerActivity activity;
 	private List pages;
 	
-	public AccountPagerAdapter(AccountManagerActivity accountactivity, List list)
+	public AccountPagerAdapter(AccountManagerActivity activity, List pages)
 	{
 		super();
-		activity = accountactivity;
-		pages = list;
+		this.activity = activity;
+		this.pages = pages;
 	}
 
 	@Override
-	public void destroyItem(ViewGroup viewgroup, int i, Object obj)
+	public void destroyItem(ViewGroup container, int position, Object object)
 	{
-		viewgroup.removeView((View)pages.get(i));
+		container.removeView((View)pages.get(position));
 	}
 
 	@Override
@@ -30,15 +30,15 @@ class AccountPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup viewgroup, int i)
+	public Object instantiateItem(ViewGroup container, int position)
 	{
-		viewgroup.addView((View)pages.get(i), 0);
-		return pages.get(i);
+		container.addView((View)pages.get(position), 0);
+		return pages.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object obj)
+	public boolean isViewFromObject(View view, Object object)
 	{
-		return view == obj;
+		return view == object;
 	}
 }

@@ -11,15 +11,15 @@ class AccountTabCheckedListener
 
 	final AccountManagerActivity activity;
 
-	AccountTabCheckedListener(AccountManagerActivity accountactivity)
+	AccountTabCheckedListener(AccountManagerActivity activity)
 	{
-		activity = accountactivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup radiogroup, int i)
+	public void onCheckedChanged(RadioGroup group, int checkedId)
 	{
-		switch(i)
+		switch(checkedId)
 		{
 		case R.id.radiobutton_order_all:
 			activity.currentIndex = 0;
