@@ -27,9 +27,9 @@ public class AccountDetailActivity extends BaseActivity {
 		((TextView)findViewById(R.id.order_detail_sn)).setText("订单号              " + data.getString("ord_id"));
 		if("2".equals(orderType)){
 			//提现定单
-			TextView t1 = (TextView)findViewById(R.id.order_detail_name);
+			TextView nameText = (TextView)findViewById(R.id.order_detail_name);
 			String payer = data.getString("payer_name");
-			t1.setText("收款人              " + (payer == null ? "无" : payer));
+			nameText.setText("收款人              " + (payer == null ? "无" : payer));
 			((TextView)findViewById(R.id.order_detail_bank)).setText("提现至              " + data.getString("bank_info"));
 			((TextView)findViewById(R.id.order_detail_price)).setText("结算金额          ￥" + formatMoney(data.getString("clear_amts")));
 			((TextView)findViewById(R.id.order_detail_real_price)).setText("实得金额          ￥" + formatMoney(data.getString("real_amts")));
@@ -38,9 +38,9 @@ public class AccountDetailActivity extends BaseActivity {
 			((TextView)findViewById(R.id.order_detail_paytime)).setText("结算时间          " + data.getString("clear_time"));			
 		}else{
 			//商品定单
-			TextView t1 = (TextView)findViewById(R.id.order_detail_name);
+			TextView nameText = (TextView)findViewById(R.id.order_detail_name);
 			String payer = data.getString("payer_name");
-			t1.setText("付款人              " + (payer == null ? "无" : payer));
+			nameText.setText("付款人              " + (payer == null ? "无" : payer));
 			((TextView)findViewById(R.id.order_detail_price)).setText("付款金额          ￥" + formatMoney(data.getString("pay_amts")));
 			((TextView)findViewById(R.id.order_detail_type)).setText("付款方式          " + data.getString("pay_channel_name"));
 			((TextView)findViewById(R.id.order_detail_addtime)).setText("下单时间          " + data.getString("ord_time"));

@@ -108,9 +108,9 @@ public class IncomeActivity extends BaseActivity {
             }
             //账户关系配置
             feeConfig.clearItems.clear();
-            Object obj2 = body.get("bs_clear_list");//账户关系
-            if (!"[]".equals(String.valueOf(obj2))) {
-                JSONObject bsList = (JSONObject) obj2;
+            Object listValue = body.get("bs_clear_list");//账户关系
+            if (!"[]".equals(String.valueOf(listValue))) {
+                JSONObject bsList = (JSONObject) listValue;
                 int size = Integer.valueOf(bsList.getString("record_num"));
                 if (size > 1) {
                     JSONArray subaccList = bsList.getJSONArray("record");
@@ -135,9 +135,9 @@ public class IncomeActivity extends BaseActivity {
             }
             //费率配置
             feeConfig.rateConfigs.clear();
-            obj2 = body.get("bs_list");
-            if (!"[]".equals(String.valueOf(obj2))) {
-                JSONObject bsList = (JSONObject) obj2;
+            listValue = body.get("bs_list");
+            if (!"[]".equals(String.valueOf(listValue))) {
+                JSONObject bsList = (JSONObject) listValue;
                 int size = Integer.valueOf(bsList.getString("record_num"));
                 if (size > 1) {
                     JSONArray subaccList = bsList.getJSONArray("record");

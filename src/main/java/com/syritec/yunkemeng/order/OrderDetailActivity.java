@@ -149,7 +149,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		TextView orderNoText=(TextView)findViewById(R.id.order_detail_no);
 		orderNoText.setText(Html.fromHtml("订单号：<font color=\"#ff6766\">"+data.getString("ord_id")+"</font>"));
 		TextView msgText=(TextView)findViewById(R.id.order_detail_remark);
-		SimpleDateFormat dateFormat1=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat displayFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyyMMddHHmmss");
 		if(this.orderType==1){
 			msgText.setText(data.getString("remark"));
@@ -158,7 +158,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				findViewById(R.id.order_liner_msg).setVisibility(View.GONE);
 				TextView payTimeText=(TextView)findViewById(R.id.order_detail_paytime);
 				Date date=dateFormat.parse(ordTime);			
-				payTimeText.setText("下单时间："+dateFormat1.format(date));
+				payTimeText.setText("下单时间："+displayFormat.format(date));
 				TextView overTimeText=(TextView)findViewById(R.id.order_detail_overtime);
 				overTimeText.setVisibility(View.GONE);
 			}else{
@@ -166,7 +166,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				String expTime=data.getString("exp_time");
 				if(expTime!=null){
 					Date date=dateFormat.parse(expTime);
-					overTimeText.setText("发货时间："+dateFormat1.format(date));
+					overTimeText.setText("发货时间："+displayFormat.format(date));
 				}else{
 					overTimeText.setVisibility(View.GONE);
 					findViewById(R.id.order_liner_msg).setVisibility(View.GONE);
@@ -174,8 +174,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 								
 				TextView payTimeText=(TextView)findViewById(R.id.order_detail_paytime);
 				String pay_time=data.getString("pay_time");
-				String formatDate1=(pay_time==null)?"":dateFormat1.format(dateFormat.parse(pay_time));
-				payTimeText.setText("付款时间："+formatDate1);
+				String formattedTime=(pay_time==null)?"":displayFormat.format(dateFormat.parse(pay_time));
+				payTimeText.setText("付款时间："+formattedTime);
 			}
 			
 		}else{
@@ -184,12 +184,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			String ordTime=data.getString("ord_time");
 			if(ordTime!=null){
 				Date date=dateFormat.parse(ordTime);			
-				String formatDate1=dateFormat1.format(date);
-				payTimeText.setText("下单时间："+formatDate1);
+				String formattedTime=displayFormat.format(date);
+				payTimeText.setText("下单时间："+formattedTime);
 			}else{
 				String pay_time=data.getString("pay_time");									
-				String formatDate1=(pay_time==null)?"":dateFormat1.format(dateFormat.parse(pay_time));
-				payTimeText.setText("付款时间："+formatDate1);
+				String formattedTime=(pay_time==null)?"":displayFormat.format(dateFormat.parse(pay_time));
+				payTimeText.setText("付款时间："+formattedTime);
 			}
 			TextView overTimeText=(TextView)findViewById(R.id.order_detail_overtime);
 			overTimeText.setVisibility(View.GONE);

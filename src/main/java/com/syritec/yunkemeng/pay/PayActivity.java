@@ -73,17 +73,17 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     JSONArray array = object.getJSONArray("record");
                     for (Object element : array) {
                         JSONObject item = (JSONObject) element;
-                        BusinessItem item1 = new BusinessItem(Objects.requireNonNull(merchantInfo));
-                        item1.name = item.getString("bs_name");
-                        item1.relId = item.getString("sup_bs_clear_rel_id");
-                        merchantInfo.businessItems.add(item1);
+                        BusinessItem businessItem = new BusinessItem(Objects.requireNonNull(merchantInfo));
+                        businessItem.name = item.getString("bs_name");
+                        businessItem.relId = item.getString("sup_bs_clear_rel_id");
+                        merchantInfo.businessItems.add(businessItem);
                     }
                 } else {
-                    JSONObject object1 = object.getJSONObject("record");
-                    BusinessItem item1 = new BusinessItem(Objects.requireNonNull(merchantInfo));
-                    item1.name = object1.getString("bs_name");
-                    item1.relId = object1.getString("sup_bs_clear_rel_id");
-                    merchantInfo.businessItems.add(item1);
+                    JSONObject record = object.getJSONObject("record");
+                    BusinessItem businessItem = new BusinessItem(Objects.requireNonNull(merchantInfo));
+                    businessItem.name = record.getString("bs_name");
+                    businessItem.relId = record.getString("sup_bs_clear_rel_id");
+                    merchantInfo.businessItems.add(businessItem);
                 }
                 merchantInfo.businessCount = merchantInfo.businessItems.size();
             }
@@ -105,11 +105,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         merchantInfo.clearFeeItems.add(feeItem);
                     }
                 } else {
-                    JSONObject object1 = object.getJSONObject("record");
+                    JSONObject record = object.getJSONObject("record");
                     ClearFeeItem feeItem = new ClearFeeItem(Objects.requireNonNull(merchantInfo));
-                    feeItem.relId = object1.getString("bs_clear_rel_id");
-                    feeItem.name = object1.getString("bs_clear_name");
-                    feeItem.fee = object1.getString("bs_clear_fee");
+                    feeItem.relId = record.getString("bs_clear_rel_id");
+                    feeItem.name = record.getString("bs_clear_name");
+                    feeItem.fee = record.getString("bs_clear_fee");
                     merchantInfo.clearFeeItems.add(feeItem);
                 }
                 merchantInfo.clearFeeCount = merchantInfo.clearFeeItems.size();

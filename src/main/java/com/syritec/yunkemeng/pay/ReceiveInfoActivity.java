@@ -66,12 +66,12 @@ public class ReceiveInfoActivity extends BaseActivity implements View.OnClickLis
         JSONObject sign = json.getJSONObject("sign");
         String signStr = sign.getString("signData");
         String merId = body.getString("merId");
-        String signStr1 = SignUtil.sign(merId + UserSession.getInstance().getKey());
-        if (signStr1.equals(signStr)) {
-            List<PayItem> data1 = FacetoPayActivity.cachedBsList;
-            if (data1 == null)
-                data1 = new ArrayList<>();
-            data1.clear();
+        String expectedSign = SignUtil.sign(merId + UserSession.getInstance().getKey());
+        if (expectedSign.equals(signStr)) {
+            List<PayItem> channels = FacetoPayActivity.cachedBsList;
+            if (channels == null)
+                channels = new ArrayList<>();
+            channels.clear();
 
             Object bsList = body.get("bs_list");
             if (!"[]".equals(String.valueOf(bsList))) {
@@ -83,31 +83,31 @@ public class ReceiveInfoActivity extends BaseActivity implements View.OnClickLis
                         JSONArray array = object.getJSONArray("record");
                         for (Object element : array) {
                             JSONObject item = (JSONObject) element;
-                            PayItem item1 = new PayItem();
-                            item1.label = item.getString("bs_name");
-                            item1.code = item.getString("bs_type");
-                            data1.add(item1);
+                            PayItem channel = new PayItem();
+                            channel.label = item.getString("bs_name");
+                            channel.code = item.getString("bs_type");
+                            channels.add(channel);
                         }
                     } else {
-                        JSONObject object1 = object.getJSONObject("record");
-                        PayItem item1 = new PayItem();
-                        item1.label = object1.getString("bs_name");
-                        item1.code = object1.getString("bs_type");
-                        data1.add(item1);
+                        JSONObject record = object.getJSONObject("record");
+                        PayItem channel = new PayItem();
+                        channel.label = record.getString("bs_name");
+                        channel.code = record.getString("bs_type");
+                        channels.add(channel);
                     }
                 } else if (String.valueOf(bsList).startsWith("[")) {
                     JSONArray object = (JSONArray) bsList;
                     for (Object element : object) {
                         JSONObject item = (JSONObject) element;
-                        PayItem item1 = new PayItem();
-                        item1.label = item.getString("bs_name");
-                        item1.code = item.getString("bs_type");
-                        data1.add(item1);
+                        PayItem channel = new PayItem();
+                        channel.label = item.getString("bs_name");
+                        channel.code = item.getString("bs_type");
+                        channels.add(channel);
                     }
                 }
             }
-            if (data1.size() > 0) {
-                PayItem item = data1.get(0);
+            if (channels.size() > 0) {
+                PayItem item = channels.get(0);
                 bsType = item.code;
                 bsName = item.label;
                 bsNameTextView.setText(bsName);
@@ -217,8 +217,8 @@ public class ReceiveInfoActivity extends BaseActivity implements View.OnClickLis
                 showToast("订单金额异常!");
                 return;
             }
-            String signStr1 = SignUtil.sign(UserSession.getInstance().getMerchantId() + orderId + ordAmt + bsType + UserSession.getInstance().getKey());
-            if (signStr1.equals(signStr)) {
+            String expectedSign = SignUtil.sign(UserSession.getInstance().getMerchantId() + orderId + ordAmt + bsType + UserSession.getInstance().getKey());
+            if (expectedSign.equals(signStr)) {
                 Intent intent = null;
                 if ("2".equals(payMode)) {//h5跳转
                     intent = new Intent(ReceiveInfoActivity.this, WebViewActivity.class);

@@ -474,19 +474,19 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		case R.id.sel_certno_video_preview_tv:// 点击视频预览按钮
 			videoPopup.dismiss();
 			if (pendingSlot == 4) {
-				Intent i2 = new Intent(this, VideoPlayActivity.class);
-				String path2 = (videoTaken == false) ? imagePaths[3]
+				Intent previewIntent = new Intent(this, VideoPlayActivity.class);
+				String previewPath = (videoTaken == false) ? imagePaths[3]
 						: videoUrl;
-				i2.putExtra("path", path2);
-				startActivity(i2);
+				previewIntent.putExtra("path", previewPath);
+				startActivity(previewIntent);
 			}
 			break;
 		case R.id.sel_certno_video_photo_tv:// 录制视频
 			videoPopup.dismiss();
 			if (pendingSlot == 4) {
-				Intent intent1 = new Intent(RealNameActivity.this,
+				Intent recordIntent = new Intent(RealNameActivity.this,
 						RecorderActivity.class);
-				startActivityForResult(intent1, 4);
+				startActivityForResult(recordIntent, 4);
 			}
 			break;
 		case R.id.sel_certno_video_cancel_tv:// 点击视频取消按钮

@@ -209,16 +209,16 @@ public class SettingActivity extends BaseActivity
         break;
 
       case R.id.contract_rl:
-        Intent intent4 = new Intent(this, WebViewActivity.class);
-        intent4.putExtra("title", "联系我们");
-        intent4.putExtra("url", AppConfig.baseUrl + "715804.html");
-        startActivity(intent4);//Kefu
+        Intent contactIntent = new Intent(this, WebViewActivity.class);
+        contactIntent.putExtra("title", "联系我们");
+        contactIntent.putExtra("url", AppConfig.baseUrl + "715804.html");
+        startActivity(contactIntent);//Kefu
         break;
 
       case R.id.correctpassword_rl:
-        Intent intent5 = new Intent(this, SetPasswordActivity.class);
-        intent5.putExtra("setpwd_type", 1);
-        startActivity(intent5);
+        Intent passwordIntent = new Intent(this, SetPasswordActivity.class);
+        passwordIntent.putExtra("setpwd_type", 1);
+        startActivity(passwordIntent);
         break;
 
       case R.id.version_update_rl:
@@ -227,18 +227,18 @@ public class SettingActivity extends BaseActivity
         AppUpdater.getInstance(this).checkUpdate();
         break;
       case R.id.lock_up_operate_rl:
-        Intent intent2=new Intent(this,InfomationActivity.class);
-        intent2.putExtra("type",0);
+        Intent manualIntent=new Intent(this,InfomationActivity.class);
+        manualIntent.putExtra("type",0);
 
-        startActivity(intent2);
+        startActivity(manualIntent);
         break;
       case R.id.lock_up_agreement_rl:
 
-        Intent intent3=new Intent(this,InfomationActivity.class);
+        Intent agreementIntent=new Intent(this,InfomationActivity.class);
 
-        intent3.putExtra("type",1);
+        agreementIntent.putExtra("type",1);
 
-        startActivity(intent3);
+        startActivity(agreementIntent);
 
         break;
 
