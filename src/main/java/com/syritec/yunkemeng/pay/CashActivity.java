@@ -149,32 +149,28 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				((TextView) findViewById(R.id.cash_text_fei))
 						.setText(PriceFormatter
-								.format((new StringBuilder())
-										.append(Integer.valueOf(tdFee)
+								.format(String.valueOf(Integer.valueOf(tdFee)
 												.intValue()
 												+ Integer.valueOf(wdFee)
-														.intValue()).toString()));
+														.intValue())));
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Logger.log((new StringBuilder()).append(":setAmount ord_amt:")
-				.append(ordAmt).toString());
+		Logger.log(":setAmount ord_amt:" + ordAmt);
 		if (StringUtils.equalsIgnoreCase(ordAmt, "0")) {
 			realAmt = "0";
 		} else {
 			// Net = order - pay fee - clearing fee, e.g. 10000 - 38 - 200 = 9762. This is outside
 			// any try, so a non-integer value throws out of the method.
-			realAmt = (new StringBuilder())
-					.append(Integer.valueOf(ordAmt).intValue()
+			realAmt = String.valueOf(Integer.valueOf(ordAmt).intValue()
 							- Integer.valueOf(tdFee).intValue()
-							- Integer.valueOf(wdFee).intValue()).toString();
+							- Integer.valueOf(wdFee).intValue());
 		}
-		Logger.log((new StringBuilder()).append("ord_amt:").append(ordAmt)
-				.append(" :td_fee:").append(tdFee).append(":wd_fee:")
-				.append(wdFee).append(":real_amt:").append(realAmt).toString());
+		Logger.log("ord_amt:" + ordAmt + " :td_fee:" + tdFee + ":wd_fee:" + wdFee
+				+ ":real_amt:" + realAmt);
 		try {
 			((TextView) findViewById(R.id.cash_text_getmoney))
 					.setText(PriceFormatter.format(realAmt));
@@ -226,10 +222,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		BsClearItem selectedItem = (BsClearItem) cartItems.get(selectedIndex);
 		RateConfig clearRate = bsData.rateMap.get(selectedItem.clearRateKey);
 		try {
-			SpannableString hint = new SpannableString((new StringBuilder())
-					.append("请输入结算金额最小为")
-					.append(PriceFormatter.format(clearRate.minAmount)).append("元")
-					.toString());
+			SpannableString hint = new SpannableString("请输入结算金额最小为"
+					+ PriceFormatter.format(clearRate.minAmount) + "元");
 			// The span covers the whole hint at 12 dip (true means dip units), so the hint is
 			// drawn smaller than typed text.
 			hint.setSpan(new AbsoluteSizeSpan(12, true), 0, hint.length(),
@@ -258,14 +252,12 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		// bs supplies clearRelMap and rateMap, which every fee and limit lookup reads.
 		bsData = (BsData) intent.getSerializableExtra("bs");
 		subaccBsId = intent.getStringExtra("subacc_bs_id");
-		Logger.log((new StringBuilder()).append("subacc_bs_id:").append(subaccBsId).
-				toString());
+		Logger.log("subacc_bs_id:" + subaccBsId);
 		supBsClearRelId = intent.getStringExtra("sup_bs_clear_rel_id");
 		// tx_max is the available amount; onClick rejects any order above it.
 		txMax = intent.getStringExtra("tx_max");
 		subaccName = intent.getStringExtra("subacc_bs_name");
-		setTitleText((new StringBuilder()).append(subaccName).append("结算")
-				.toString());
+		setTitleText(subaccName + "结算");
 
 		((EditText) findViewById(R.id.cash_money))
 				.addTextChangedListener(new AmountTextWatcher(this));
