@@ -52,7 +52,7 @@ class AmountTextWatcher implements TextWatcher {
 		}
 
 		// A lone "." becomes "0." with the cursor after it.
-		if  (s.toString().trim().substring(0).equals("."))  {
+		if  (s.toString().trim().equals("."))  {
 			s  =  "0"  +  s;
 			amountEt.setText(s);
 			amountEt.setSelection(2);
