@@ -161,8 +161,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			}
 			
 			
-			String Idcardno = identifyEt.getText().toString();
-			if (Idcardno.length() <= 0) {
+			String idCardNo = identifyEt.getText().toString();
+			if (idCardNo.length() <= 0) {
 				showToast("请填写您的身份证号！");
 				return;
 			}
@@ -184,7 +184,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				ObjectNode data = ApiClient.createNode(); 
 				data.put("mobile", mobile);
 				data.put("mer_name",merName);
-				data.put("Idcardno",Idcardno );
+				data.put("Idcardno",idCardNo );
 				data.put("bankcardno",bankCardData.cardNo);
 				data.put("bankname",bankCardData.bankName);
 				data.put("bankbranch",bankCardData.branch);
@@ -200,7 +200,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				ObjectNode header = ApiClient.createNode(); 
 				// The server checks this signature, so the order of parts must stay fixed: prefix,
 				// mobile, name, ID number, the six bank fields as sent above, then suffix.
-				String signOriginalData = new StringBuilder().append(UserSession.getInstance().getSignPrefix()).append(mobile).append(merName).append(Idcardno)
+				String signOriginalData = new StringBuilder().append(UserSession.getInstance().getSignPrefix()).append(mobile).append(merName).append(idCardNo)
 						.append(bankCardData.cardNo).append(bankCardData.bankName).append(bankCardData.branch).append(bankCardData.area).append(bankCardData.city).append(bankCardData.county).append(UserSession.getInstance().getSignSuffix()).toString();
 				header.put("signData", SignUtil.sign(signOriginalData));
 				// Must be set before startLoadTask, because getData sends this field.

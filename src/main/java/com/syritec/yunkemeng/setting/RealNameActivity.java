@@ -70,7 +70,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 	private static String cachedVideoPath = null;
 	private boolean pendingRefresh = false;
 
-	Handler retryHandler = new RealNameHandler(this);
+	Handler loadHandler = new RealNameHandler(this);
 
 	// 视频缩略图
 	private Bitmap getVideoThumbnail(String videoPath, int width, int height,
@@ -141,7 +141,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 			Logger.log("checkSDCard 111");
 			if (merchantStatus != 0 && pendingRefresh == true) {
 				Logger.log("RealNameActivity====:checkSDCard");
-				retryHandler.sendEmptyMessageDelayed(0, 300);
+				loadHandler.sendEmptyMessageDelayed(0, 300);
 			}
 		}
 	}
