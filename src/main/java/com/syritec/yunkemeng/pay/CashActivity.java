@@ -49,12 +49,12 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	String realAmt;
 
 	String clearRateId;
-	String clearRateMin;
-	String clearRateFlag;
+	String clearFeeMode;
+	String clearFeeRate;
 
 	String payRateId;
-	String payRateMin;
-	String payRateFlag;
+	String payFeeMode;
+	String payFeeRate;
 
 	String tdFee;
 	String wdFee;
@@ -107,7 +107,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		for (int i = 0; i < splits.length; i++) {
 			String key = splits[i];
 			if (bsData.clearRelMap.containsKey(key)) {
-				BsClearItem item = (BsClearItem) bsData.clearRelMap.get(key);
+				BsClearItem item = bsData.clearRelMap.get(key);
 				cartItems.add(item);
 			}
 		}
@@ -149,32 +149,28 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				((TextView) findViewById(R.id.cash_text_fei))
 						.setText(PriceFormatter
-								.format((new StringBuilder())
-										.append(Integer.valueOf(tdFee)
+								.format(String.valueOf(Integer.valueOf(tdFee)
 												.intValue()
 												+ Integer.valueOf(wdFee)
-														.intValue()).toString()));
+														.intValue())));
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Logger.log((new StringBuilder()).append(":setAmount ord_amt:")
-				.append(ordAmt).toString());
+		Logger.log(":setAmount ord_amt:" + ordAmt);
 		if (StringUtils.equalsIgnoreCase(ordAmt, "0")) {
 			realAmt = "0";
 		} else {
 			// Net = order - pay fee - clearing fee, e.g. 10000 - 38 - 200 = 9762. This is outside
 			// any try, so a non-integer value throws out of the method.
-			realAmt = (new StringBuilder())
-					.append(Integer.valueOf(ordAmt).intValue()
+			realAmt = String.valueOf(Integer.valueOf(ordAmt).intValue()
 							- Integer.valueOf(tdFee).intValue()
-							- Integer.valueOf(wdFee).intValue()).toString();
+							- Integer.valueOf(wdFee).intValue());
 		}
-		Logger.log((new StringBuilder()).append("ord_amt:").append(ordAmt)
-				.append(" :td_fee:").append(tdFee).append(":wd_fee:")
-				.append(wdFee).append(":real_amt:").append(realAmt).toString());
+		Logger.log("ord_amt:" + ordAmt + " :td_fee:" + tdFee + ":wd_fee:" + wdFee
+				+ ":real_amt:" + realAmt);
 		try {
 			((TextView) findViewById(R.id.cash_text_getmoney))
 					.setText(PriceFormatter.format(realAmt));
@@ -192,23 +188,23 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		BsClearItem selectedItem = (BsClearItem) cartItems.get(selectedIndex);
 		bsClearRelId = selectedItem.relId;
 
-		RateConfig payRate = (RateConfig) bsData.rateMap.get(selectedItem.payRateKey);
+		RateConfig payRate = bsData.rateMap.get(selectedItem.payRateKey);
 		if (selectedItem.payRateKey != null && payRate != null) {
 			payRateId = payRate.rateId;
-			payRateMin = payRate.feeMode;
-			payRateFlag = payRate.feeRate;
-			tdFee = clampFee(ordAmt, payRateMin, payRateFlag, payRate.minFee,
+			payFeeMode = payRate.feeMode;
+			payFeeRate = payRate.feeRate;
+			tdFee = clampFee(ordAmt, payFeeMode, payFeeRate, payRate.minFee,
 					payRate.maxFee);
 		} else {
 			payRateId = "0";
 			tdFee = "0";
 		}
 
-		RateConfig clearRate = (RateConfig) bsData.rateMap.get(selectedItem.clearRateKey);
+		RateConfig clearRate = bsData.rateMap.get(selectedItem.clearRateKey);
 		if (selectedItem.clearRateKey != null && clearRate != null) {
 			clearRateId = clearRate.rateId;
-			clearRateMin = clearRate.feeMode;
-			clearRateFlag = clearRate.feeRate;
+			clearFeeMode = clearRate.feeMode;
+			clearFeeRate = clearRate.feeRate;
 			wdFee = clampFee(ordAmt, clearRate.feeMode, clearRate.feeRate, clearRate.minFee,
 					clearRate.maxFee);
 		} else {
@@ -224,12 +220,10 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void showLimitHints() {
 		BsClearItem selectedItem = (BsClearItem) cartItems.get(selectedIndex);
-		RateConfig clearRate = (RateConfig) bsData.rateMap.get(selectedItem.clearRateKey);
+		RateConfig clearRate = bsData.rateMap.get(selectedItem.clearRateKey);
 		try {
-			SpannableString hint = new SpannableString((new StringBuilder())
-					.append("请输入结算金额最小为")
-					.append(PriceFormatter.format(clearRate.minAmount)).append("元")
-					.toString());
+			SpannableString hint = new SpannableString("请输入结算金额最小为"
+					+ PriceFormatter.format(clearRate.minAmount) + "元");
 			// The span covers the whole hint at 12 dip (true means dip units), so the hint is
 			// drawn smaller than typed text.
 			hint.setSpan(new AbsoluteSizeSpan(12, true), 0, hint.length(),
@@ -258,14 +252,12 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		// bs supplies clearRelMap and rateMap, which every fee and limit lookup reads.
 		bsData = (BsData) intent.getSerializableExtra("bs");
 		subaccBsId = intent.getStringExtra("subacc_bs_id");
-		Logger.log((new StringBuilder()).append("subacc_bs_id:").append(subaccBsId).
-				toString());
+		Logger.log("subacc_bs_id:" + subaccBsId);
 		supBsClearRelId = intent.getStringExtra("sup_bs_clear_rel_id");
 		// tx_max is the available amount; onClick rejects any order above it.
 		txMax = intent.getStringExtra("tx_max");
 		subaccName = intent.getStringExtra("subacc_bs_name");
-		setTitleText((new StringBuilder()).append(subaccName).append("结算")
-				.toString());
+		setTitleText(subaccName + "结算");
 
 		((EditText) findViewById(R.id.cash_money))
 				.addTextChangedListener(new AmountTextWatcher(this));
@@ -306,16 +298,16 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void handleData(Object paramObject) {
+	public void handleData(Object result) {
 		// The response signature is compared with a fresh signature of the session token. On a
 		// mismatch only a toast is shown and the screen stays open.
-		JSONObject data = (JSONObject) paramObject;
+		JSONObject data = (JSONObject) result;
 		data.getJSONObject("body");
 		JSONObject sign = data.getJSONObject("sign");
 		String sendsign = sign.getString("signData");
 		AppConfig.needRefresh = true;
-		String signtime = SignUtil.sign(UserSession.getInstance().getToken());
-		boolean signresult = signtime.equals(sendsign);
+		String expectedSign = SignUtil.sign(UserSession.getInstance().getToken());
+		boolean signresult = expectedSign.equals(sendsign);
 		if (!signresult) {
 			showToast("签名失败！");
 			return;
@@ -334,8 +326,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	public void loadData() {}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.head_img_right:{
 			// The amount is read from the field at tap time.
 			String typed = ((EditText) findViewById(R.id.cash_money)).getText().toString();
@@ -362,7 +354,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 						return;
 					}
 					BsClearItem bsClearitem = (BsClearItem) cartItems.get(selectedIndex);
-					RateConfig clearRate = (RateConfig) bsData.rateMap.get(bsClearitem.clearRateKey);
+					RateConfig clearRate = bsData.rateMap.get(bsClearitem.clearRateKey);
 					if (Integer.valueOf(ordAmt).intValue()>
 					Integer.valueOf(clearRate.maxAmount).intValue()) {
 						showToast("申请结算金额不能大于单笔最大结算金额!");
@@ -390,8 +382,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> AdapterView, View view,
-			int position, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// The tapped position becomes the selection. Fees and hints are refreshed, and the adapter
 		// redraws the list.
 		selectedIndex = position;

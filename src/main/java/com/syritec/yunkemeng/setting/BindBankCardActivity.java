@@ -225,8 +225,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// 300 dp in pixels, e.g. 600 px at density 2.0.
 		int height = (int) (300 * dm.density);
 
@@ -241,10 +240,10 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-		// arg2 is the row position. It indexes bankNames directly because the adapter was built
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The row position indexes bankNames directly because the adapter was built
 		// from that same array.
-		bankNameView.setText(bankNames[arg2]);
+		bankNameView.setText(bankNames[position]);
 		Logger.log("BindBankCardActivity", "--------------->");
 		popupWindow.dismiss();
 	}

@@ -70,15 +70,14 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 	private static String cachedVideoPath = null;
 	private boolean pendingRefresh = false;
 
-	Handler retryHandler = new RealNameHandler(this);
+	Handler loadHandler = new RealNameHandler(this);
 
 	// 视频缩略图
 	private Bitmap getVideoThumbnail(String videoPath, int width, int height,
 			int kind) {
 		Logger.log("RealNameActivity====:getVideoThumbnail:" + videoPath + ":"
 				+ kind);
-		Bitmap bitmap = null;
-		bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
 		if (bitmap == null)
 			Logger.log("bitmap == null");
 
@@ -91,7 +90,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 	private String capturePhoto(int photoId, String photoName) {
 		String sdCard = getSdcardPath();
 		if (sdCard != null) {
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			tempPhotoPath = sdCard + "/yunkemeng/" + "temp.png";
 			String filePath = sdCard + photoName;
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -142,7 +141,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 			Logger.log("checkSDCard 111");
 			if (merchantStatus != 0 && pendingRefresh == true) {
 				Logger.log("RealNameActivity====:checkSDCard");
-				retryHandler.sendEmptyMessageDelayed(0, 300);
+				loadHandler.sendEmptyMessageDelayed(0, 300);
 			}
 		}
 	}
@@ -280,7 +279,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != -1) {
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {
@@ -475,19 +474,19 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		case R.id.sel_certno_video_preview_tv:// 点击视频预览按钮
 			videoPopup.dismiss();
 			if (pendingSlot == 4) {
-				Intent i2 = new Intent(this, VideoPlayActivity.class);
-				String path2 = (videoTaken == false) ? imagePaths[3]
+				Intent previewIntent = new Intent(this, VideoPlayActivity.class);
+				String previewPath = (videoTaken == false) ? imagePaths[3]
 						: videoUrl;
-				i2.putExtra("path", path2);
-				startActivity(i2);
+				previewIntent.putExtra("path", previewPath);
+				startActivity(previewIntent);
 			}
 			break;
 		case R.id.sel_certno_video_photo_tv:// 录制视频
 			videoPopup.dismiss();
 			if (pendingSlot == 4) {
-				Intent intent1 = new Intent(RealNameActivity.this,
+				Intent recordIntent = new Intent(RealNameActivity.this,
 						RecorderActivity.class);
-				startActivityForResult(intent1, 4);
+				startActivityForResult(recordIntent, 4);
 			}
 			break;
 		case R.id.sel_certno_video_cancel_tv:// 点击视频取消按钮
