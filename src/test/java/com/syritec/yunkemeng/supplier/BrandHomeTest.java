@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Job 1: the brand home (510808) and adding a product to my shop (510501); SupplierShopTest removes one. */
+/** The brand home (510808) and adding a product to my shop (510501); SupplierShopTest removes one. */
 public class BrandHomeTest extends AppTestBase {
 
     static View addToggle(BrandActivity activity, int category, int product) {

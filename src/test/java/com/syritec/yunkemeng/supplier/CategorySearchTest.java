@@ -16,7 +16,7 @@ import com.syritec.yunkemeng.common.ProductItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 4: categories and sub-categories (510812); a sub-category lists only its products. */
+/** Categories and sub-categories (510812); a sub-category lists only its products. */
 public class CategorySearchTest extends AppTestBase {
 
     @Test

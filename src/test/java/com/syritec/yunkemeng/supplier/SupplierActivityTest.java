@@ -25,7 +25,7 @@ import java.util.Map;
 
 import stubserver.SupplierTx;
 
-/** Job 3: all suppliers' products — sort, search, a product's shop, category filter, batch add (510501), favourite (510406). */
+/** All suppliers' products — sort, search, a product's shop, category filter, batch add (510501), favourite (510406). */
 public class SupplierActivityTest extends AppTestBase {
 
     static SupplierActivity open(Intent intent) {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2: a supplier's shop (510503). A product added there (510501) shows in my shop's goods and is removed again
+ * A supplier's shop (510503). A product added there (510501) shows in my shop's goods and is removed again
  * from the brand home; the favourited shop (510406) shows in my collections; the phone and a product.
  */
 public class SupplierShopTest extends AppTestBase {
