@@ -21,7 +21,7 @@ class DeleteMenuCreator implements SwipeMenuCreator
 	{
 		SwipeMenuItem localSwipeMenuItem = new SwipeMenuItem(this.activity.getApplicationContext());
 		localSwipeMenuItem.setBackground(new ColorDrawable(Color.rgb(255, 102, 102)));
-		localSwipeMenuItem.setWidth(MyCollectionActivity.access$3200(this.activity, 90));
+		localSwipeMenuItem.setWidth(MyCollectionActivity.dpToPx(this.activity, 90));
 		localSwipeMenuItem.setTitle("删除");
 		localSwipeMenuItem.setTitleSize(19);
 		localSwipeMenuItem.setTitleColor(-1);

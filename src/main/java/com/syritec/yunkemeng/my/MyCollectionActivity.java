@@ -31,7 +31,7 @@ public class MyCollectionActivity extends BaseActivity {
 	private int requestType = 0;
 
 	/** dp 转 px */
-	static int access$3200(MyCollectionActivity activity, int dp) {
+	static int dpToPx(MyCollectionActivity activity, int dp) {
 		return (int) (dp * activity.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
@@ -45,7 +45,7 @@ public class MyCollectionActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleText("我的收藏");
-		imageWidth = access$3200(this, 60);
+		imageWidth = dpToPx(this, 60);
 		imageHeight = imageWidth;
 		SwipeMenuListView listView = (SwipeMenuListView) findViewById(R.id.collection_lv);
 		adapter = new CollectionAdapter(this, this);
