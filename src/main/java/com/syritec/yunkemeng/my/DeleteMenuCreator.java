@@ -11,20 +11,20 @@ class DeleteMenuCreator implements SwipeMenuCreator
 {
 	final MyCollectionActivity activity;
 
-	DeleteMenuCreator(MyCollectionActivity paramMyCollectionActivity)
+	DeleteMenuCreator(MyCollectionActivity myCollectionActivity)
 	{
-		this.activity = paramMyCollectionActivity;
+		this.activity = myCollectionActivity;
 	}
 
 	@Override
-	public void create( SwipeMenu paramSwipeMenu)
+	public void create( SwipeMenu menu)
 	{
-		SwipeMenuItem localSwipeMenuItem = new SwipeMenuItem(this.activity.getApplicationContext());
-		localSwipeMenuItem.setBackground(new ColorDrawable(Color.rgb(255, 102, 102)));
-		localSwipeMenuItem.setWidth(MyCollectionActivity.dpToPx(this.activity, 90));
-		localSwipeMenuItem.setTitle("删除");
-		localSwipeMenuItem.setTitleSize(19);
-		localSwipeMenuItem.setTitleColor(-1);
-		paramSwipeMenu.addMenuItem(localSwipeMenuItem);
+		SwipeMenuItem deleteItem = new SwipeMenuItem(this.activity.getApplicationContext());
+		deleteItem.setBackground(new ColorDrawable(Color.rgb(255, 102, 102)));
+		deleteItem.setWidth(MyCollectionActivity.dpToPx(this.activity, 90));
+		deleteItem.setTitle("删除");
+		deleteItem.setTitleSize(19);
+		deleteItem.setTitleColor(-1);
+		menu.addMenuItem(deleteItem);
 	}
 }

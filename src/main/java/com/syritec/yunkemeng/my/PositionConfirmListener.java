@@ -9,11 +9,11 @@ class PositionConfirmListener implements OnConfirmListener
 	final CollectionItemListener owner;
 	private final int position;
 
-	PositionConfirmListener(CollectionItemListener paramMyCollectionActivity2, int paramInt, GoodItem paramGoodItem)
+	PositionConfirmListener(CollectionItemListener owner, int position, GoodItem item)
 	{
-		this.owner = paramMyCollectionActivity2;
-		this.position = paramInt;
-		this.item = paramGoodItem;
+		this.owner = owner;
+		this.position = position;
+		this.item = item;
 	}
 
 	@Override
