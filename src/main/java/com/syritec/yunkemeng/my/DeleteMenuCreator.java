@@ -24,7 +24,7 @@ class DeleteMenuCreator implements SwipeMenuCreator
 		deleteItem.setWidth(MyCollectionActivity.dpToPx(this.activity, 90));
 		deleteItem.setTitle("删除");
 		deleteItem.setTitleSize(19);
-		deleteItem.setTitleColor(-1);
+		deleteItem.setTitleColor(Color.WHITE);
 		menu.addMenuItem(deleteItem);
 	}
 }

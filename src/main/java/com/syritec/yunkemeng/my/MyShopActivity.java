@@ -323,9 +323,9 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 				sharePopup.dismiss();
 				Logger.print("friend_share "+shareUrl+"shareName");
 				if (isShareShop) {
-					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!",shareUrl,1);
+					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!",shareUrl,SendMessageToWX.Req.WXSceneTimeline);
 				}else {
-					shareWebpage(AppConfig.SHARE_TITLE, shopName+"精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,1);
+					shareWebpage(AppConfig.SHARE_TITLE, shopName+"精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,SendMessageToWX.Req.WXSceneTimeline);
 				}
 				break;
 			case R.id.sina_space_share_ll:

@@ -1,6 +1,7 @@
 package com.syritec.yunkemeng.my;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ class ShopMenuAdapter extends BaseAdapter {
 				activity.getApplicationContext(), R.layout.list_item, null);
 		TextView tv = (TextView) v;
 		tv.setText(activity.shareLabels[position]);
-		tv.setTextColor(0xffffffff);
+		tv.setTextColor(Color.WHITE);
 		tv.setCompoundDrawablePadding(9);
 		Drawable drawable = context.getResources().getDrawable(
 		        activity.shareIcons[position]);

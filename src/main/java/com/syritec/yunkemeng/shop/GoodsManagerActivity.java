@@ -408,7 +408,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 			break;
 		case R.id.friend_share_ll:
 			shareDialog.close();
-			shareWebpage(shopName + "精选商品在火热畅销中！", shareDescription, shopShortUrl, 1);
+			shareWebpage(shopName + "精选商品在火热畅销中！", shareDescription, shopShortUrl, SendMessageToWX.Req.WXSceneTimeline);
 			break;
 		case R.id.phone_share_ll:
 			Intent textIntent = new Intent(Intent.ACTION_SEND);

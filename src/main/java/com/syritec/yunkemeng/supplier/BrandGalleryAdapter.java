@@ -49,8 +49,8 @@ public class BrandGalleryAdapter extends BaseAdapter {
                 i %= activity.adItems.size();
             }
             imageview.setAdjustViewBounds(true);
-            // -1 is MATCH_PARENT for the width; the height comes from activity.adHeight.
-            android.widget.Gallery.LayoutParams layoutparams = new android.widget.Gallery.LayoutParams(-1, activity.adHeight);
+            // The width matches the parent; the height comes from activity.adHeight.
+            android.widget.Gallery.LayoutParams layoutparams = new android.widget.Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.adHeight);
             imageview.setLayoutParams(layoutparams);
             imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             BrandInfo info = (BrandInfo) activity.adItems.get(i);

@@ -1,5 +1,6 @@
 package com.syritec.yunkemeng.supplier;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -42,13 +43,12 @@ class CategoryAdapter extends BaseAdapter {
         }
         CategoryItem item = (CategoryItem) fragment.categories.get(i);
         categoryitemholder.textView.setText(item.title);
-        // selectedCategoryId is compared with the row position, not with the item's categoryId. 0
-        // and 8 are View.VISIBLE and View.GONE.
-        categoryitemholder.leftView.setVisibility(fragment.selectedCategoryId == i ? 0 : 8);
+        // selectedCategoryId is compared with the row position, not with the item's categoryId.
+        categoryitemholder.leftView.setVisibility(fragment.selectedCategoryId == i ? View.VISIBLE : View.GONE);
         // Both branches always set the background and text colour, so a recycled row never keeps
         // another position's selected look.
-        categoryitemholder.rowView.setBackgroundColor(fragment.selectedCategoryId == i ? -1 : -460552);
-        categoryitemholder.textView.setTextColor(fragment.selectedCategoryId == i ? -39066 : -13421773);
+        categoryitemholder.rowView.setBackgroundColor(fragment.selectedCategoryId == i ? Color.WHITE : 0xfff8f8f8);
+        categoryitemholder.textView.setTextColor(fragment.selectedCategoryId == i ? 0xffff6666 : 0xff333333);
         return view;
     }
 }

@@ -1,5 +1,6 @@
 package com.syritec.yunkemeng.supplier;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ class CategoryPopup extends PopupWindow {
         setWidth((int) (150 * activity.getResources().getDisplayMetrics().density));
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         adapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, activity.tempList);
         activity.categoryListView.setAdapter(adapter);
 
