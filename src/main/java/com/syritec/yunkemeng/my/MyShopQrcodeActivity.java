@@ -86,7 +86,7 @@ public class MyShopQrcodeActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	/** 保存后的图片分享到QQ */
-	void saveToAlbum(String path)
+	void shareSavedImageToQQ(String path)
 	{
 		shareLocalImageToQQ(path);
 	}
@@ -131,7 +131,7 @@ public class MyShopQrcodeActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.qq_share_ll:
 				shareDialog.hideDialog();
-				shareHelper.saveViewImage(contentView, new ReloadRunnable(this), true, true, saveDir, saveFileName, this);
+				shareHelper.saveViewImage(contentView, new QqShareRunnable(this), true, true, saveDir, saveFileName, this);
 				break;
 			case R.id.weixin_share_ll:
 				shareDialog.hideDialog();
