@@ -25,7 +25,7 @@ public class MyCustomerActivity2 extends BaseActivity implements OnScrollListene
 
 	List<CustomerItem> customers = new ArrayList<CustomerItem>();
 
-	private CustomerAdapter2 adapter;
+	private CustomerAdapter adapter;
 	private String requestData;
 	private int pageSize = 15;
 	private String pageNum = "1";
@@ -45,7 +45,7 @@ public class MyCustomerActivity2 extends BaseActivity implements OnScrollListene
 		super.onCreate(savedInstanceState);
 		setTitleText("分销客户");
 		ListView listView = (ListView) findViewById(R.id.customer_lv);
-		adapter = new CustomerAdapter2(this, this);
+		adapter = new CustomerAdapter(this, this);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 		loadCustomers();
