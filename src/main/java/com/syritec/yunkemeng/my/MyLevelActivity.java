@@ -268,7 +268,7 @@ public class MyLevelActivity extends BaseActivity
 		topPager.setOnPageChangeListener(new LevelPageListener(this)); //== 注册消息处理函数
 
 		gotoPager = (ViewPager)findViewById(R.id.goto_pager);
-		gotoPager.setOnPageChangeListener(new LevelPageListener2(this));
+		gotoPager.setOnPageChangeListener(new NextLevelPageListener(this));
 		dotLayout = (LinearLayout)findViewById(R.id.viewGroup);
 		gotoDotLayout = (LinearLayout)findViewById(R.id.goto_viewGroup);
 	}

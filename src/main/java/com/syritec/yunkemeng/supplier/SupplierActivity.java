@@ -162,7 +162,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 
 		refreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
 		refreshView.setVisibility(View.GONE);
-		refreshView.setOnHeaderRefreshListener(new HeaderRefreshListener2(this));
+		refreshView.setOnHeaderRefreshListener(new SupplierHeaderRefreshListener(this));
 		refreshView.setOnFooterRefreshListener(new FooterRefreshListener(this));
 
 		productGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.supplier_gridview);

@@ -20,7 +20,7 @@ import java.util.List;
 import stubserver.SupplierTx;
 
 /**
- * Pulling the product grid down reloads page 1 (HeaderRefreshListener2); pulling it up at its end loads
+ * Pulling the product grid down reloads page 1 (SupplierHeaderRefreshListener); pulling it up at its end loads
  * the next page (FooterRefreshListener, and FooterLoadListener in a supplier's shop).
  */
 public class SupplierRefreshTest extends AppTestBase {

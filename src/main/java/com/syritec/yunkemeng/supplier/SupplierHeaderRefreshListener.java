@@ -6,10 +6,10 @@ import com.syritec.yunkemeng.widget.PullToRefreshView;
 /**
  * Pull-down on SupplierActivity: clears the selection and restarts from page 1.
  */
-class HeaderRefreshListener2 implements OnHeaderRefreshListener {
+class SupplierHeaderRefreshListener implements OnHeaderRefreshListener {
     final SupplierActivity activity;
 
-    HeaderRefreshListener2(SupplierActivity supplierActivity) {
+    SupplierHeaderRefreshListener(SupplierActivity supplierActivity) {
         activity = supplierActivity;
     }
 

@@ -4,10 +4,10 @@ import android.support.v4.view.ViewPager;
 
 import com.syritec.yunkemeng.R;
 
-class LevelPageListener2 implements ViewPager.OnPageChangeListener {
+class NextLevelPageListener implements ViewPager.OnPageChangeListener {
     final MyLevelActivity activity;
 
-    LevelPageListener2(MyLevelActivity myLevelActivity) {
+    NextLevelPageListener(MyLevelActivity myLevelActivity) {
         this.activity = myLevelActivity;
     }
 
