@@ -58,8 +58,8 @@ class GoodsAdapter extends BaseAdapter {
                 .resize(activity.gridView.getColumnWidthCompatible(), activity.gridView.getColumnWidthCompatible()).into(holder.imageView, new ImageLoadCallback(this));
 
         holder.titleView.setText(p.name);
-        holder.brokerageView.setText("售价：￥" + PriceFormatter.format(p.price));
-        holder.title2View.setText("佣金: ￥" + PriceFormatter.format(p.brokerage));
+        holder.priceView.setText("售价：￥" + PriceFormatter.format(p.price));
+        holder.brokerageView.setText("佣金: ￥" + PriceFormatter.format(p.brokerage));
 
         // Only products not yet added and not queued get the select icon. The visible icon's tag
         // carries the product for the listeners.

@@ -17,15 +17,15 @@ class GoodsHolder {
     ImageView selectView;
     ImageView selectedView;
     TextView titleView;
-    TextView title2View;
     TextView brokerageView;
+    TextView priceView;
 
     public GoodsHolder(GoodsAdapter goodsadapter, View view) {
         adapter = goodsadapter;
         imageView = (ImageView) view.findViewById(R.id.image_provide);
         titleView = (TextView) view.findViewById(R.id.provide_textView_title);
-        title2View = (TextView) view.findViewById(R.id.provide_textView_title2);
-        brokerageView = (TextView) view.findViewById(R.id.provide_textView_brokerage);
+        brokerageView = (TextView) view.findViewById(R.id.provide_textView_title2);
+        priceView = (TextView) view.findViewById(R.id.provide_textView_brokerage);
         selectView = (ImageView) view.findViewById(R.id.provide_img_select);
         selectedView = (ImageView) view.findViewById(R.id.provide_img_selected);
         view.setTag(this);

@@ -53,8 +53,8 @@ class ProductAdapter extends BaseAdapter implements View.OnClickListener {
         Picasso.with(activity.getApplicationContext()).load(p.picUrl + "").placeholder(R.drawable.default_image)
                 .error(R.drawable.default_image).resize(width, width).into(holder.imageView);
         holder.titleView.setText(p.productName);
-        holder.brokerageView.setText("售价：￥" + PriceFormatter.format(p.priceText));
-        holder.title2View.setText("佣金: ￥" + PriceFormatter.format(p.brokerage));
+        holder.priceView.setText("售价：￥" + PriceFormatter.format(p.priceText));
+        holder.brokerageView.setText("佣金: ￥" + PriceFormatter.format(p.brokerage));
 
         // Not added and not queued: the select icon; otherwise the selected icon.
         boolean selectable = "0".equals(p.productStatus) && !activity.selectedProducts.contains(p);
