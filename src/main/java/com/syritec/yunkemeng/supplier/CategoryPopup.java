@@ -15,8 +15,8 @@ import org.codehaus.jackson.node.ObjectNode;
 
 /**
  * SupplierActivity's category filter: assortment_lv moved out of the layout into a popup, listing
- * the top categories (510812 without category_id) kept in activity.cachedList, their names in
- * activity.tempList.
+ * the top categories (510812 without category_id) kept in activity.categories, their names in
+ * activity.categoryNames.
  */
 class CategoryPopup extends PopupWindow {
     final SupplierActivity activity;
@@ -31,7 +31,7 @@ class CategoryPopup extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        adapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, activity.tempList);
+        adapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, activity.categoryNames);
         activity.categoryListView.setAdapter(adapter);
 
         ObjectNode bodyNode = ApiClient.createNode();
@@ -46,9 +46,9 @@ class CategoryPopup extends PopupWindow {
 
             @Override
             protected void onPostExecute(Object result) {
-                CategoryLoadTask.parse(result, null, activity.cachedList);
-                for (Object item : activity.cachedList) {
-                    activity.tempList.add(((CategoryItem) item).title);
+                CategoryLoadTask.parse(result, null, activity.categories);
+                for (Object item : activity.categories) {
+                    activity.categoryNames.add(((CategoryItem) item).title);
                 }
                 adapter.notifyDataSetChanged();
             }

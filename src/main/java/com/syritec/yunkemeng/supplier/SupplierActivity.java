@@ -70,8 +70,8 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 
 	int pendingRequests = 0;
 
-	List cachedList = new ArrayList();
-	List tempList = new ArrayList();
+	List categories = new ArrayList();
+	List categoryNames = new ArrayList();
 
 	List products = new ArrayList();
 	List selectedProducts = new ArrayList();

@@ -93,7 +93,7 @@ public class SupplierActivityTest extends AppTestBase {
     public void filtersByACategoryPickedInThePopup() {
         registerAndLogin("13711110006", "abc123");
         SupplierActivity activity = open(new Intent());
-        waitFor(() -> activity.cachedList.size() == 3);
+        waitFor(() -> activity.categories.size() == 3);
 
         activity.findViewById(R.id.assortment_tv).performClick();
         assertEquals(true, activity.categoryPopup.isShowing());
