@@ -43,12 +43,12 @@ class CategoryAdapter extends BaseAdapter {
         }
         CategoryItem item = (CategoryItem) fragment.categories.get(i);
         categoryitemholder.textView.setText(item.title);
-        // selectedCategoryId is compared with the row position, not with the item's categoryId.
-        categoryitemholder.leftView.setVisibility(fragment.selectedCategoryId == i ? View.VISIBLE : View.GONE);
+        // selectedCategoryIndex is compared with the row position, not with the item's categoryId.
+        categoryitemholder.leftView.setVisibility(fragment.selectedCategoryIndex == i ? View.VISIBLE : View.GONE);
         // Both branches always set the background and text colour, so a recycled row never keeps
         // another position's selected look.
-        categoryitemholder.rowView.setBackgroundColor(fragment.selectedCategoryId == i ? Color.WHITE : 0xfff8f8f8);
-        categoryitemholder.textView.setTextColor(fragment.selectedCategoryId == i ? 0xffff6666 : 0xff333333);
+        categoryitemholder.rowView.setBackgroundColor(fragment.selectedCategoryIndex == i ? Color.WHITE : 0xfff8f8f8);
+        categoryitemholder.textView.setTextColor(fragment.selectedCategoryIndex == i ? 0xffff6666 : 0xff333333);
         return view;
     }
 }

@@ -15,7 +15,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        fragment.selectedCategoryId = position;
+        fragment.selectedCategoryIndex = position;
         fragment.categoryAdapter.notifyDataSetChanged();
         fragment.loadSubCategories(((CategoryItem) fragment.categories.get(position)).categoryId);
     }

@@ -31,7 +31,7 @@ public class SupplierSearchFragment extends LinearLayout {
 	ArrayList categories = new ArrayList();
 	ArrayList subCategories = new ArrayList();
 
-	int selectedCategoryId = -1;
+	int selectedCategoryIndex = -1;
 
 	int selectedSubIndex = 0;
 	

@@ -30,7 +30,7 @@ public class CategorySearchTest extends AppTestBase {
 
         ((ListView) fragment.findViewById(R.id.category_lv)).performItemClick(null, 0, 0);
         waitFor(() -> fragment.subCategories.size() == 2);
-        assertEquals(0, fragment.selectedCategoryId);
+        assertEquals(0, fragment.selectedCategoryIndex);
         assertEquals("水果", ((CategoryItem) fragment.subCategories.get(0)).title);
 
         ((GridView) fragment.findViewById(R.id.categort_item_gv)).performItemClick(null, 0, 0);
