@@ -161,16 +161,16 @@ public class BrandActivity extends BaseActivity implements
 				BrandInfo brandInfo = null;
 				for (JSONObject data : (List<JSONObject>) (List) datas) {
 					brandInfo = new BrandInfo(this);
-					brandInfo.name = data.getString("home_pic_path");
-					// logo holds the shop id. onItemClick reads it back as "shop_id".
-					brandInfo.logo = data.getString("shop_id");
+					brandInfo.picUrl = data.getString("home_pic_path");
+					// onItemClick reads shopId back as "shop_id".
+					brandInfo.shopId = data.getString("shop_id");
 					adItems.add(brandInfo);
 				}
 			} else {
 				JSONObject data = home_ads_list.getJSONObject("record");
 				BrandInfo brandInfo = new BrandInfo(this);
-				brandInfo.name = data.getString("home_pic_path");
-				brandInfo.logo = data.getString("shop_id");
+				brandInfo.picUrl = data.getString("home_pic_path");
+				brandInfo.shopId = data.getString("shop_id");
 				adItems.add(brandInfo);
 			}
 			buildAdDots();
@@ -454,7 +454,7 @@ public class BrandActivity extends BaseActivity implements
 			position = position % adItems.size();
 		}
 		Intent intent = new Intent(this, SupplierShopActivity.class);
-		intent.putExtra("shop_id", ((BrandInfo) adItems.get(position)).logo);
+		intent.putExtra("shop_id", ((BrandInfo) adItems.get(position)).shopId);
 		startActivity(intent);
 	}
 

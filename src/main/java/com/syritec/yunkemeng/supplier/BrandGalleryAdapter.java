@@ -54,7 +54,7 @@ public class BrandGalleryAdapter extends BaseAdapter {
             imageview.setLayoutParams(layoutparams);
             imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             BrandInfo info = (BrandInfo) activity.adItems.get(i);
-            com.squareup.picasso.Picasso.with(activity.getApplicationContext()).load(info.name).placeholder(R.drawable.app_default_img).error(R.drawable.app_default_img).into(imageview);
+            com.squareup.picasso.Picasso.with(activity.getApplicationContext()).load(info.picUrl).placeholder(R.drawable.app_default_img).error(R.drawable.app_default_img).into(imageview);
         }
         return imageview;
     }

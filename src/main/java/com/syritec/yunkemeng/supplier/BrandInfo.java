@@ -1,12 +1,12 @@
 package com.syritec.yunkemeng.supplier;
 
 /**
- * Gallery entry. BrandGalleryAdapter loads name as the image URL; logo is not read there.
+ * Gallery entry. BrandGalleryAdapter loads picUrl as the image; shopId is not read there.
  */
 public class BrandInfo {
     final BrandActivity activity;
-    public String name;
-    public String logo;
+    public String picUrl;
+    public String shopId;
 
     public BrandInfo(BrandActivity brandactivity) {
         activity = brandactivity;
