@@ -57,7 +57,7 @@ class GoodsAdapter extends BaseAdapter {
 		selectIv.setImageResource(activity.selectedGoods.contains(item) ? R.drawable.glsp_icon_dg : R.drawable.glsp_icon_wdg);
 		ImageView goodsIv = (ImageView) view.findViewById(R.id.goods_iv);
 		Picasso.with(activity.getApplicationContext()).load(item.imageUrl).placeholder(R.drawable.default_image)
-				.error(R.drawable.default_image).resize(activity.sizeDp, activity.sizeDp).centerCrop().into(goodsIv);
+				.error(R.drawable.default_image).resize(activity.imageSize, activity.imageSize).centerCrop().into(goodsIv);
 		((TextView) view.findViewById(R.id.goods_name_tv)).setText(item.name);
 		((TextView) view.findViewById(R.id.goods_type_tv)).setText(
 				GoodsManagerActivity.productTypeLabels[Integer.valueOf(item.proType)]);

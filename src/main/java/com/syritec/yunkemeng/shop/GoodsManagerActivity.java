@@ -65,13 +65,13 @@ public class GoodsManagerActivity extends BaseActivity implements
 
 	/**
 	 * hasLoadingItem is true while the placeholder row is in goodsList and its page request is
-	 * pending. isLoadingMore is true while more rows remain on the server.
+	 * pending. hasMore is true while more rows remain on the server.
 	 */
 	private boolean reachedBottom = false;
-	private boolean isLoadingMore = false, hasLoadingItem = false;
+	private boolean hasMore = false, hasLoadingItem = false;
 	boolean isAllSelected = false;
 	private PopupWindow typePopup;
-	int sizeDp = 100;
+	int imageSize = 100;
 	private View editLayout, noEditLayout;
 	ImageView selectAllIcon;
 	GoodsAdapter goodsAdapter;
@@ -157,7 +157,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 		float density = dm.density;
 		// Converts 100 dp to pixels, e.g. 200 px at density 2.0. It runs once, because converting
 		// again would scale a second time.
-		sizeDp = (int) (sizeDp * density);
+		imageSize = (int) (imageSize * density);
 
 		editLayout = findViewById(R.id.edit_ll);
 		noEditLayout = findViewById(R.id.no_edit_ll);
@@ -628,12 +628,12 @@ public class GoodsManagerActivity extends BaseActivity implements
 			// per page, the list holds 15 then 30 rows, each followed by the placeholder, and 40
 			// with none.
 			if (goodsList.size() < totalRecords) {
-				isLoadingMore = true;
+				hasMore = true;
 				GoodItem loadingItem = new GoodItem("-1");
 				loadingItem.name = "加载中...";
 				goodsList.add(loadingItem);
 			} else {
-				isLoadingMore = false;
+				hasMore = false;
 			}
 			goodsAdapter.notifyDataSetChanged();
 		} else if (requestType == 1) {
@@ -684,7 +684,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 		// second request while one page is in flight.
 		if (reachedBottom) {
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-				if (!hasLoadingItem && isLoadingMore) {
+				if (!hasLoadingItem && hasMore) {
 					hasLoadingItem = true;
 					setEnabled2(false);
 					loadGoods();
