@@ -206,7 +206,7 @@ public class MyLevelActivity extends BaseActivity
 				}
 				if(size!=0){
 					//== 初始化原点状态
-					((View)gotoDotViews.get(gotoPage)).setBackgroundResource(R.drawable.btn_lightgreen_bg);
+					gotoDotViews.get(gotoPage).setBackgroundResource(R.drawable.btn_lightgreen_bg);
 					findViewById(R.id.liner_goto).setVisibility(View.VISIBLE);
 				}else{
 					findViewById(R.id.liner_goto).setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class MyLevelActivity extends BaseActivity
 
 		//== 初始化原点状态
 		if(size!=0){
-			((View)dotViews.get(currentPage)).setBackgroundResource(R.drawable.btn_lightgreen_bg);
+			dotViews.get(currentPage).setBackgroundResource(R.drawable.btn_lightgreen_bg);
 		}
 
 

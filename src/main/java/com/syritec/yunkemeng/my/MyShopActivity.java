@@ -446,7 +446,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 		if (requestType == 0) {
 			JSONObject object = (JSONObject)data;
 		
-			JSONObject shopInfo = (JSONObject)object.getJSONObject("body");
+			JSONObject shopInfo = object.getJSONObject("body");
 			
 			shopSign=shopInfo.getString("shop_sign");
 			

@@ -47,7 +47,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
     private PopupWindow photoPopup, closeTimePopup;
     private WheelView closeTimeWheel;
     private static final String[] hourOptions = new String[] {"1小时","2小时","3小时","4小时","5小时"};
-    private ArrayList hourList = new ArrayList();
+    private ArrayList<String> hourList = new ArrayList<String>();
     private int selectedCloseIndex = 0;
 
     /** logo图片路径、背景图片路径、拍照临时图片路径 */
@@ -400,7 +400,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
             break;
         case R.id.confirm:
             selectedCloseIndex = closeTimeWheel.getSelected();
-            ((TextView) findViewById(R.id.close_tv)).setText((String) hourList.get(selectedCloseIndex));
+            ((TextView) findViewById(R.id.close_tv)).setText(hourList.get(selectedCloseIndex));
             // Index 2 gives 3 hours, so 3 * 3600 * 1000 = 10800000 ms. The largest value, 5 hours,
             // is 18000000 ms, which fits in an int.
             closeTime = String.valueOf((selectedCloseIndex+1) * 3600*1000);

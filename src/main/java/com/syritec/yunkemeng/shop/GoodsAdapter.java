@@ -39,7 +39,7 @@ class GoodsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final GoodItem item = (GoodItem) activity.goodsList.get(position);
+		final GoodItem item = activity.goodsList.get(position);
 		if ("-1".equals(item.id)) {
 			TextView label = new TextView(activity.getApplicationContext());
 			label.setText(item.name);

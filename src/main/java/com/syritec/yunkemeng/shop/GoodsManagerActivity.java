@@ -60,7 +60,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 	private int pageSize = 15;
 	private String pageNum = "1";
 	private int totalRecords = 0;
-	List goodsList = new ArrayList();
+	List<GoodItem> goodsList = new ArrayList<GoodItem>();
 	ArrayList<GoodItem> selectedGoods = new ArrayList<GoodItem>();
 
 	/**
@@ -452,7 +452,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 
 		selectedGoods.clear();
 		if (isAllSelected)
-			for (Object g : goodsList) if (!"-1".equals(((GoodItem) g).id)) selectedGoods.add((GoodItem) g);
+			for (GoodItem g : goodsList) if (!"-1".equals(g.id)) selectedGoods.add(g);
 
 		goodsAdapter.notifyDataSetChanged();
 	}
@@ -640,7 +640,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 			// A single-item change toggles that item's status between "0" and "1" and then clears
 			// selectedIndex; any other status is left unchanged.
 			if (selectedIndex != -1) {
-				GoodItem item = (GoodItem) goodsList.get(selectedIndex);
+				GoodItem item = goodsList.get(selectedIndex);
 				if ("0".equals(item.status))
 					item.status = "1";
 				else if ("1".equals(item.status))

@@ -107,7 +107,7 @@ public class SupplierSearchFragment extends LinearLayout {
 		subCategoryGrid.setAdapter(subCategoryAdapter);
 		subCategoryGrid.setOnItemClickListener(new SubCategoryItemClickListener(this));
 
-		loadSubCategories((String) null);
+		loadSubCategories(null);
 	}
 
 	/**
