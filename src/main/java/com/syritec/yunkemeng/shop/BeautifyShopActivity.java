@@ -350,13 +350,13 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.linear_gotoshop: // 选择图片按钮
             // The popup's camera and gallery buttons read pickMode, so it has to be set before the
             // popup is shown.
             pickMode = 1;
-            photoPopup.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+            photoPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             photoPopup.update();
             break;
         case R.id.shop_background_rl:
@@ -395,7 +395,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
         case R.id.close_rl:
         	// The wheel is reopened on the last confirmed (or loaded) choice.
         	closeTimeWheel.setDefault(selectedCloseIndex);
-            closeTimePopup.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+            closeTimePopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             closeTimePopup.update();
             break;
         case R.id.confirm:

@@ -161,8 +161,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.mygoods:
 			startActivity(new Intent(GoodsDetailActivity.this, MyShopActivity.class));
 			break;
