@@ -93,7 +93,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
         
         // Besides building the photo popup, this call also sends the shop-info request
         // (requestType 0), so the form is filled from the server once the response arrives.
-        showPhotoPopup();
+        initPhotoPopup();
         initCloseTimePopup();
         // Creates the goods directory that takePhoto writes temp.png into. Without external
         // storage the user only gets a toast, and takePhoto later returns null.
@@ -199,7 +199,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
     /**
      * 初始化选择图片方式的popup（拍照、本地图库），并请求店铺信息
      */
-    private void showPhotoPopup() {
+    private void initPhotoPopup() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.select_image, null, true);
         layout.findViewById(R.id.registertakephoto).setOnClickListener(this);
