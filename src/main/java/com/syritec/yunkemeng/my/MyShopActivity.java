@@ -105,8 +105,8 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
     private boolean loadingMore = false;
     private String shopShortUrl = "";
 	Bitmap shareBitmap=null;
-	String []shareLabels={"新增商品","店铺二维码","分享"};
-	int []shareIcons={R.drawable.icon_shop_add,R.drawable.icon_shop_qr,R.drawable.icon_shop_share};
+	String []menuLabels={"新增商品","店铺二维码","分享"};
+	int []menuIcons={R.drawable.icon_shop_add,R.drawable.icon_shop_qr,R.drawable.icon_shop_share};
 	int pendingDeletePos = -1;
 
 	/**
@@ -674,7 +674,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		menuPopup.dismiss();
-		// Positions 0 to 2 are handled in the same order as shareLabels and shareIcons.
+		// Positions 0 to 2 are handled in the same order as menuLabels and menuIcons.
 		switch (position) {
 		case 0:
 			startActivityForResult(new Intent(this, AddGoodActivity.class), 1);

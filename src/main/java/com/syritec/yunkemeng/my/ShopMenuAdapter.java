@@ -21,14 +21,14 @@ class ShopMenuAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // shareLabels and shareIcons are read by the same position. shareIcons must be at least as
+        // menuLabels and menuIcons are read by the same position. menuIcons must be at least as
         // long, or getView throws.
-        return activity.shareLabels.length;
+        return activity.menuLabels.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return activity.shareLabels[position];
+        return activity.menuLabels[position];
     }
 
     @Override
@@ -42,11 +42,11 @@ class ShopMenuAdapter extends BaseAdapter {
 		View v = convertView != null ? convertView : View.inflate(
 				activity.getApplicationContext(), R.layout.list_item, null);
 		TextView tv = (TextView) v;
-		tv.setText(activity.shareLabels[position]);
+		tv.setText(activity.menuLabels[position]);
 		tv.setTextColor(Color.WHITE);
 		tv.setCompoundDrawablePadding(9);
 		Drawable drawable = context.getResources().getDrawable(
-		        activity.shareIcons[position]);
+		        activity.menuIcons[position]);
 		// setCompoundDrawables draws nothing unless bounds are set. Here they use the drawable's
 		// minimum size.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
