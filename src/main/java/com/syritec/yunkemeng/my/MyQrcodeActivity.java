@@ -24,7 +24,7 @@ public class MyQrcodeActivity extends BaseActivity
 	RoundImageView avatarView;
 	String saveDir;
 
-	static boolean firstRun = true;
+	static boolean canSave = true;
 	private ImageView qrView;
 	private String filePath;
 	String fileName;

@@ -17,11 +17,11 @@ class QrcodeSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger.log("====onclick==" + MyQrcodeActivity.firstRun);
+        Logger.log("====onclick==" + MyQrcodeActivity.canSave);
         // The static flag blocks repeat saves. It is cleared before saving and set back by
         // QrcodeSaveDoneRunnable, and the long-press listener shares it.
-        if (MyQrcodeActivity.firstRun) {
-            MyQrcodeActivity.firstRun = false;
+        if (MyQrcodeActivity.canSave) {
+            MyQrcodeActivity.canSave = false;
             saver.save(activity.mainView,
                     new QrcodeSaveDoneRunnable(this), true, true, activity.saveDir,
                     activity.fileName, activity);

@@ -17,11 +17,11 @@ class QrcodeSaveLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        Logger.log("====onLongClick==" + MyQrcodeActivity.firstRun);
+        Logger.log("====onLongClick==" + MyQrcodeActivity.canSave);
         // Shares the static flag with the click listener, so a long press and a following tap
         // cannot start two saves at once.
-        if (MyQrcodeActivity.firstRun) {
-            MyQrcodeActivity.firstRun = false;
+        if (MyQrcodeActivity.canSave) {
+            MyQrcodeActivity.canSave = false;
             saver.save(activity.mainView,
                     new QrcodeSaveLongDoneRunnable(this), true, true, activity.saveDir,
                     activity.fileName, activity);

@@ -12,7 +12,7 @@ class QrcodeSaveLongDoneRunnable implements Runnable {
     public void run() {
         listener.activity.showToast("保存成功，请到相册中查看");
         // Re-enables saving for both the click and the long-press listeners.
-        MyQrcodeActivity.firstRun = true;
+        MyQrcodeActivity.canSave = true;
 
     }
 

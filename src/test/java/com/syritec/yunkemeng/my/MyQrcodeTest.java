@@ -47,7 +47,7 @@ public class MyQrcodeTest extends MyTestSupport {
 
         waitForToast("保存成功，请到相册中查看");
         assertTrue(png.length() > 0);
-        assertTrue(MyQrcodeActivity.firstRun);
+        assertTrue(MyQrcodeActivity.canSave);
     }
 
     @Test
@@ -60,6 +60,6 @@ public class MyQrcodeTest extends MyTestSupport {
 
         waitForToast("保存失败");
         assertFalse(ShadowToast.showedToast("保存成功，请到相册中查看"));
-        MyQrcodeActivity.firstRun = true; // the flag is static: the next test starts as a new process would
+        MyQrcodeActivity.canSave = true; // the flag is static: the next test starts as a new process would
     }
 }
