@@ -130,14 +130,11 @@ public class DeliveryActivity extends BaseActivity implements View.OnClickListen
 		// listener.
 		case R.id.ok:
 
-			String ps = areaPicker.getProvince();
-			provinceEt.setText(ps);
+			provinceEt.setText(areaPicker.getProvince());
 
-			String cs = areaPicker.getCity();
-			cityEt.setText(cs);
+			cityEt.setText(areaPicker.getCity());
 
-			String as = areaPicker.getArea();
-			areaEt.setText(as);
+			areaEt.setText(areaPicker.getArea());
 
 	        areaPicker.dismiss();
 			break;

@@ -207,8 +207,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 					R.drawable.ic_launcher);
 			// The launcher icon is scaled to 150x150 and sent as the JPEG thumbnail.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-			byte[] picByte = ImageUtils.compressToJpeg(thumbBmp, true);
-			msg.thumbData = picByte;
+			msg.thumbData = ImageUtils.compressToJpeg(thumbBmp, true);
 			msg.title = title;
 			msg.description = description;
 
