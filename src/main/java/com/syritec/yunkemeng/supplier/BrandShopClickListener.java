@@ -11,9 +11,9 @@ class BrandShopClickListener implements View.OnClickListener {
     final BrandActivity activity;
     private final String shopId;
 
-    BrandShopClickListener(BrandActivity brandactivity, String s) {
+    BrandShopClickListener(BrandActivity brandactivity, String shopId) {
         activity = brandactivity;
-        shopId = s;
+        this.shopId = shopId;
     }
 
     @Override

@@ -9,8 +9,8 @@ class CategoryItem {
     public String label;
     public String title;
 
-    public CategoryItem(SupplierSearchFragment activity, String categoryId) {
-        fragment = activity;
+    public CategoryItem(SupplierSearchFragment fragment, String categoryId) {
+        this.fragment = fragment;
         this.categoryId = categoryId;
     }
 }
