@@ -44,13 +44,13 @@ public class BrandActivity extends BaseActivity implements
 	 */
 	private BrandGalleryAdapter galleryAdapter;
 	private AdGallery adGallery;
-	public ArrayList goodsItems = new ArrayList();
+	public ArrayList<BrandCategory> goodsItems = new ArrayList<BrandCategory>();
 	private BrandListAdapter listAdapter;
 	private View headerView;
 	private ListView listView;
-	public ArrayList adItems = new ArrayList();
+	public ArrayList<BrandInfo> adItems = new ArrayList<BrandInfo>();
 
-	List dotViews = new ArrayList();
+	List<View> dotViews = new ArrayList<View>();
 	LinearLayout adIndicatorLayout;
 	int currentAdIndex = 0;
 	/**
@@ -397,9 +397,9 @@ public class BrandActivity extends BaseActivity implements
 				/**
 				 * 修改产品状态
 				 * */
-				BrandCategory category = (BrandCategory) goodsItems
+				BrandCategory category = goodsItems
 						.get(selectedGroupIndex);
-				ProductItem item = (ProductItem) category.products.get(selectedItemIndex);
+				ProductItem item = category.products.get(selectedItemIndex);
 				if ("0".equals(item.added)) {
 					item.added = "1";
 				} else if ("1".equals(item.added)) {
@@ -454,7 +454,7 @@ public class BrandActivity extends BaseActivity implements
 			position = position % adItems.size();
 		}
 		Intent intent = new Intent(this, SupplierShopActivity.class);
-		intent.putExtra("shop_id", ((BrandInfo) adItems.get(position)).shopId);
+		intent.putExtra("shop_id", adItems.get(position).shopId);
 		startActivity(intent);
 	}
 
@@ -464,9 +464,9 @@ public class BrandActivity extends BaseActivity implements
 		if (position >= adItems.size()) {
 			position = position % adItems.size();
 		}
-		((View) dotViews.get(currentAdIndex))
+		dotViews.get(currentAdIndex)
 				.setBackgroundResource(R.drawable.ad_gallery_off);
-		((View) dotViews.get(position))
+		dotViews.get(position)
 				.setBackgroundResource(R.drawable.ad_gallery_on);
 		currentAdIndex = position;
 	}

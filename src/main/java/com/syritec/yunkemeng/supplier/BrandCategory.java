@@ -1,5 +1,7 @@
 package com.syritec.yunkemeng.supplier;
 
+import com.syritec.yunkemeng.common.ProductItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +13,7 @@ public class BrandCategory {
     final BrandActivity activity;
     public String categoryId;
     public String name;
-    public List products = new ArrayList();
+    public List<ProductItem> products = new ArrayList<ProductItem>();
 
     public BrandCategory(BrandActivity brandactivity, String categoryId) {
         activity = brandactivity;

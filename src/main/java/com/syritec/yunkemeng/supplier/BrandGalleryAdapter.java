@@ -53,7 +53,7 @@ public class BrandGalleryAdapter extends BaseAdapter {
             android.widget.Gallery.LayoutParams layoutparams = new android.widget.Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.adHeight);
             imageview.setLayoutParams(layoutparams);
             imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-            BrandInfo info = (BrandInfo) activity.adItems.get(i);
+            BrandInfo info = activity.adItems.get(i);
             com.squareup.picasso.Picasso.with(activity.getApplicationContext()).load(info.picUrl).placeholder(R.drawable.app_default_img).error(R.drawable.app_default_img).into(imageview);
         }
         return imageview;

@@ -44,12 +44,12 @@ class BrandListAdapter extends BaseAdapter implements View.OnClickListener {
         if (view == null) {
             view = View.inflate(activity, R.layout.supplier_brand_item, null);
         }
-        BrandCategory category = (BrandCategory) activity.goodsItems.get(position);
+        BrandCategory category = activity.goodsItems.get(position);
         ((TextView) view.findViewById(R.id.brand_category_tv)).setText(category.name);
         GridLayout grid = (GridLayout) view.findViewById(R.id.brand_products_gl);
         grid.removeAllViews();
         for (int i = 0; i < category.products.size(); i++) {
-            ProductItem item = (ProductItem) category.products.get(i);
+            ProductItem item = category.products.get(i);
             View cell = View.inflate(activity, R.layout.supplier_brand_product, null);
             ImageView pic = (ImageView) cell.findViewById(R.id.brand_pic_iv);
             Picasso.with(activity.getApplicationContext()).load(item.picUrl).placeholder(R.drawable.default_image)
@@ -72,7 +72,7 @@ class BrandListAdapter extends BaseAdapter implements View.OnClickListener {
         int[] index = (int[]) v.getTag();
         activity.selectedGroupIndex = index[0];
         activity.selectedItemIndex = index[1];
-        BrandCategory category = (BrandCategory) activity.goodsItems.get(index[0]);
-        activity.updateProductStatus(((ProductItem) category.products.get(index[1])).productId);
+        BrandCategory category = activity.goodsItems.get(index[0]);
+        activity.updateProductStatus(category.products.get(index[1]).productId);
     }
 }

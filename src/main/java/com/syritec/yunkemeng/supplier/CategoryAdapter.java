@@ -41,7 +41,7 @@ class CategoryAdapter extends BaseAdapter {
         } else {
             categoryitemholder = (CategoryItemHolder) view.getTag();
         }
-        CategoryItem item = (CategoryItem) fragment.categories.get(i);
+        CategoryItem item = fragment.categories.get(i);
         categoryitemholder.textView.setText(item.title);
         // selectedCategoryIndex is compared with the row position, not with the item's categoryId.
         categoryitemholder.leftView.setVisibility(fragment.selectedCategoryIndex == i ? View.VISIBLE : View.GONE);

@@ -17,6 +17,6 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         fragment.selectedCategoryIndex = position;
         fragment.categoryAdapter.notifyDataSetChanged();
-        fragment.loadSubCategories(((CategoryItem) fragment.categories.get(position)).categoryId);
+        fragment.loadSubCategories(fragment.categories.get(position).categoryId);
     }
 }

@@ -47,8 +47,8 @@ class CategoryPopup extends PopupWindow {
             @Override
             protected void onPostExecute(Object result) {
                 CategoryLoadTask.parse(result, null, activity.categories);
-                for (Object item : activity.categories) {
-                    activity.categoryNames.add(((CategoryItem) item).title);
+                for (CategoryItem item : activity.categories) {
+                    activity.categoryNames.add(item.title);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -38,7 +38,7 @@ class GoodsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int index, View convertView, ViewGroup viewgroup) {
-        ProductItem p = (ProductItem) activity.products.get(index);
+        ProductItem p = activity.products.get(index);
         GoodsHolder holder = null;
         if (convertView == null) {
             convertView = View.inflate(activity.getApplicationContext(), R.layout.provide_grvid, null);

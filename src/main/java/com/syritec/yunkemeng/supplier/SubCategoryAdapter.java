@@ -43,7 +43,7 @@ class SubCategoryAdapter extends BaseAdapter {
         } else {
             holder = (CategoryHolder) view.getTag();
         }
-        CategoryItem item = (CategoryItem) fragment.subCategories.get(i);
+        CategoryItem item = fragment.subCategories.get(i);
         holder.categoryName.setText(item.title);
         int width = fragment.getColumnWidthCompat(fragment.subCategoryGrid);
         holder.imgIcon.setLayoutParams(new LinearLayout.LayoutParams(width, width));

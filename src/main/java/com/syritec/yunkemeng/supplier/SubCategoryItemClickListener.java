@@ -18,7 +18,7 @@ class SubCategoryItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         fragment.selectedSubIndex = position;
         Intent intent = new Intent(fragment.context, SupplierActivity.class);
-        intent.putExtra("category_id", ((CategoryItem) fragment.subCategories.get(position)).categoryId);
+        intent.putExtra("category_id", fragment.subCategories.get(position).categoryId);
         intent.putExtra("root_cate", true);
         fragment.context.startActivity(intent);
     }

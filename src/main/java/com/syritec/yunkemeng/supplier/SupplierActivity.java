@@ -70,11 +70,11 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 
 	int pendingRequests = 0;
 
-	List categories = new ArrayList();
-	List categoryNames = new ArrayList();
+	List<CategoryItem> categories = new ArrayList<CategoryItem>();
+	List<String> categoryNames = new ArrayList<String>();
 
-	List products = new ArrayList();
-	List selectedProducts = new ArrayList();
+	List<ProductItem> products = new ArrayList<ProductItem>();
+	List<ProductItem> selectedProducts = new ArrayList<ProductItem>();
 
 	private int logoSize = 50;
 
@@ -232,7 +232,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 
 		ObjectNode bodyNode = ApiClient.createNode();
 		bodyNode.put("product_id",
-				((ProductItem) selectedProducts.get(0)).productId);
+				selectedProducts.get(0).productId);
 
 		ObjectNode signNode = ApiClient.createNode();
 		signNode.put("signData", SignUtil.sign(UserSession.getInstance()
@@ -512,7 +512,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 
 				// The product sent (the first selected) is marked added; the next one is sent
 				// until the selection is empty.
-				((ProductItem) selectedProducts.remove(0)).productStatus = "1";
+				selectedProducts.remove(0).productStatus = "1";
 				if (!selectedProducts.isEmpty()) {
 					addToCart();
 				}
@@ -666,7 +666,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position indexes products directly.
-		ProductItem product = (ProductItem) products.get(position);
+		ProductItem product = products.get(position);
 
 		Intent launchDetail = new Intent(this, GoodsDetailActivity.class);
 		launchDetail.putExtra("product_id", product.productId);

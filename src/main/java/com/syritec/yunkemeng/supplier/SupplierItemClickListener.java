@@ -15,7 +15,7 @@ class SupplierItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.categoryId = ((CategoryItem) activity.categories.get(position)).categoryId;
+        activity.categoryId = activity.categories.get(position).categoryId;
         activity.categoryPopup.dismiss();
         SearchEditorActionListener.reload(activity);
     }

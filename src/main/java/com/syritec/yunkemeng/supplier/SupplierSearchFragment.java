@@ -28,8 +28,8 @@ public class SupplierSearchFragment extends LinearLayout {
 	GridView subCategoryGrid;
 	SubCategoryAdapter subCategoryAdapter;
 	
-	ArrayList categories = new ArrayList();
-	ArrayList subCategories = new ArrayList();
+	ArrayList<CategoryItem> categories = new ArrayList<CategoryItem>();
+	ArrayList<CategoryItem> subCategories = new ArrayList<CategoryItem>();
 
 	int selectedCategoryIndex = -1;
 

@@ -76,13 +76,13 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
         ((TextView) findViewById(R.id.select_number_tv)).setText("已选" + num + "件");
     }
 
-    List products = new ArrayList();
+    List<ProductItem> products = new ArrayList<ProductItem>();
 
     /**
      * Products queued for addProduct. The first entry is sent; a good reply marks it added="1"
      * and sends the next.
      */
-    List selectedProducts = new ArrayList();
+    List<ProductItem> selectedProducts = new ArrayList<ProductItem>();
     private String phone;
     /**
      * Size in dp until onCreate multiplies it by the display density, e.g. 80 × 2.0 = 160 px.
@@ -146,7 +146,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
         requestType = 1;
         showProgressDialog(true);
         ObjectNode json = ApiClient.createNode();
-        json.put("product_id", ((ProductItem) selectedProducts.get(0)).productId);
+        json.put("product_id", selectedProducts.get(0).productId);
         ObjectNode sign = ApiClient.createNode();
         sign.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
         requestBody = ApiClient.buildRequest(json, sign);
@@ -300,7 +300,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
                 showToast("添加成功");
                 // The product sent (the first queued) is marked added, so the grid shows the
                 // selected icon and DeselectClickListener ignores it; the next one is sent.
-                ((ProductItem) selectedProducts.remove(0)).added = "1";
+                selectedProducts.remove(0).added = "1";
                 if (!selectedProducts.isEmpty()) {
                     addProduct();
                 }
@@ -424,7 +424,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position is used directly as an index into products.
-        ProductItem p = (ProductItem) products.get(position);
+        ProductItem p = products.get(position);
         Intent intent = new Intent(this, GoodsDetailActivity.class);
         intent.putExtra("product_id", p.productId);
         // "back" is true whenever the product carries a shop id.
