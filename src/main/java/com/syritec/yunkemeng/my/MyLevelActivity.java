@@ -57,13 +57,13 @@ public class MyLevelActivity extends BaseActivity
 
 
 
-	private List createPageViews(List<BusinessItem> plist,List<ClearFeeItem> plist2){
+	private List createPageViews(List<BusinessItem> businessList,List<ClearFeeItem> clearFeeList){
 		List<View> viewList = new ArrayList<View>();
 		View view = null;
-		for(int i=0;i<plist.size();i++){
+		for(int i=0;i<businessList.size();i++){
 
 			view = LayoutInflater.from(this).inflate(R.layout.level_pay_head, null);
-			BusinessItem item = plist.get(i);
+			BusinessItem item = businessList.get(i);
 			TextView  text = (TextView)view.findViewById(R.id.level_pay_name);
 
 			text.setText(item.name);
@@ -73,8 +73,8 @@ public class MyLevelActivity extends BaseActivity
 			String names = "\n";
 			String price = "交易费率\n";
 			for(int k = 0 ;k<ids.length;k++){
-				for(int l =0 ;l<plist2.size();l++){
-					ClearFeeItem clearitem  = plist2.get(l);
+				for(int l =0 ;l<clearFeeList.size();l++){
+					ClearFeeItem clearitem  = clearFeeList.get(l);
 					if(ids[k].equals(clearitem.relId)){
 						names += clearitem.name+"\n";
 						price += PriceFormatter.format(clearitem.fee)+"%"+"\n" ;
@@ -137,8 +137,8 @@ public class MyLevelActivity extends BaseActivity
 				TextView nameView = (TextView)findViewById(R.id.leve_text_gotoleve_name);
 				nameView.setText("升级到"+upd_name);
 
-				List<BusinessItem> plist = new ArrayList<BusinessItem>();
-				List<ClearFeeItem> plist2 = new ArrayList<ClearFeeItem>();
+				List<BusinessItem> businessList = new ArrayList<BusinessItem>();
+				List<ClearFeeItem> clearFeeList = new ArrayList<ClearFeeItem>();
 				Object jRecord = body.get("bs_list");
 				if(!"[]".equals(String.valueOf(jRecord))){
 					JSONObject jo = (JSONObject)jRecord;
@@ -150,14 +150,14 @@ public class MyLevelActivity extends BaseActivity
 							BusinessItem item = new BusinessItem(UserSession.getInstance().getMerchantInfo());
 							item.name = jConn.getString("bs_name");
 							item.relId = jConn.getString("sup_bs_clear_rel_id");
-							plist.add(item);
+							businessList.add(item);
 						}
 					}else{
 						JSONObject jConn = jo.getJSONObject("record");
 						BusinessItem item = new BusinessItem(UserSession.getInstance().getMerchantInfo());
 						item.name = jConn.getString("bs_name");
 						item.relId = jConn.getString("sup_bs_clear_rel_id");
-						plist.add(item);
+						businessList.add(item);
 					}
 				}
 
@@ -178,7 +178,7 @@ public class MyLevelActivity extends BaseActivity
 							item1.relId = jConn.getString("bs_clear_rel_id");
 							item1.name = jConn.getString("bs_clear_name");
 							item1.fee = jConn.getString("bs_clear_fee");
-							plist2.add(item1);
+							clearFeeList.add(item1);
 						}
 					}else if(record_num>0){
 						JSONObject jConn = jo2.getJSONObject("record");
@@ -186,14 +186,14 @@ public class MyLevelActivity extends BaseActivity
 						item1.relId = jConn.getString("bs_clear_rel_id");
 						item1.name = jConn.getString("bs_clear_name");
 						item1.fee = jConn.getString("bs_clear_fee");
-						plist2.add(item1);
+						clearFeeList.add(item1);
 					}
 				}
-				LevelPagerAdapter pagerAdapter  = new LevelPagerAdapter(this,createPageViews(plist,plist2));
+				LevelPagerAdapter pagerAdapter  = new LevelPagerAdapter(this,createPageViews(businessList,clearFeeList));
 				//== 绑定适配器
 				gotoPager.setAdapter(pagerAdapter);
 
-				int size = plist.size();
+				int size = businessList.size();
 				for(int i =0;i<size;i++){
 					View dotView = LayoutInflater.from(this).inflate(R.layout.dot_view,null);
 					LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(

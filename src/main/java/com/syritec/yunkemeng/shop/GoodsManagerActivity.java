@@ -602,16 +602,16 @@ public class GoodsManagerActivity extends BaseActivity implements
 							goodsList.add(goodItem);
 						}
 					} else {// 只有一条数据时，record为一个对象
-						JSONObject success = json1.getJSONObject("record");
+						JSONObject item = json1.getJSONObject("record");
 						GoodItem goodItem = new GoodItem(
-								success.getString("product_id"));
-						goodItem.name = success.getString("product_name");
-						goodItem.price = success.getString("price");
-						goodItem.num = success.getString("num");
-						goodItem.imageUrl = success.getString("pic");
-						goodItem.status = success.getString("status");
-						goodItem.brokerage = success.getString("brokerage");
-						goodItem.proType = success.getString("pro_type");
+								item.getString("product_id"));
+						goodItem.name = item.getString("product_name");
+						goodItem.price = item.getString("price");
+						goodItem.num = item.getString("num");
+						goodItem.imageUrl = item.getString("pic");
+						goodItem.status = item.getString("status");
+						goodItem.brokerage = item.getString("brokerage");
+						goodItem.proType = item.getString("pro_type");
 						goodsList.add(goodItem);
 					}
 				}

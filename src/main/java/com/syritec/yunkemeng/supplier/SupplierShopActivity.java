@@ -94,16 +94,16 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
      * sets the activity title and the number the call button dials.
      */
     private void loadShopInfo(JSONObject body) {
-        ImageView imgv_shop_icon = (ImageView) headerView.findViewById(R.id.imgv_shop_icon);
+        ImageView imageView = (ImageView) headerView.findViewById(R.id.imgv_shop_icon);
         String url = body.getString("shop_logo");
         Picasso.with(getApplicationContext()).load(url).placeholder(R.drawable.icon_me_logo).error(R.drawable.icon_me_logo)
-                .resize(imageSize, imageSize).into(imgv_shop_icon);
+                .resize(imageSize, imageSize).into(imageView);
 
-        imgv_shop_icon = (ImageView) headerView.findViewById(R.id.background_iv);
+        imageView = (ImageView) headerView.findViewById(R.id.background_iv);
         url = body.getString("shop_sign");
 
         Picasso.with(getApplicationContext()).load(url).placeholder(R.drawable.icon_me_logo).error(R.drawable.icon_me_logo)
-                .into(imgv_shop_icon);
+                .into(imageView);
         String mShopName = body.getString("shop_name");
         TextView shop_name = (TextView) headerView.findViewById(R.id.shop_name_tv);
         shop_name.setText(mShopName);
