@@ -105,8 +105,8 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
     private boolean loadingMore = false;
     private String shopShortUrl = "";
 	Bitmap shareBitmap=null;
-	String []shareLabels={"新增商品","店铺二维码","分享"};
-	int []shareIcons={R.drawable.icon_shop_add,R.drawable.icon_shop_qr,R.drawable.icon_shop_share};
+	String []menuLabels={"新增商品","店铺二维码","分享"};
+	int []menuIcons={R.drawable.icon_shop_add,R.drawable.icon_shop_qr,R.drawable.icon_shop_share};
 	int pendingDeletePos = -1;
 
 	/**
@@ -323,9 +323,9 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 				sharePopup.dismiss();
 				Logger.print("friend_share "+shareUrl+"shareName");
 				if (isShareShop) {
-					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!",shareUrl,1);
+					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!",shareUrl,SendMessageToWX.Req.WXSceneTimeline);
 				}else {
-					shareWebpage(AppConfig.SHARE_TITLE, shopName+"精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,1);
+					shareWebpage(AppConfig.SHARE_TITLE, shopName+"精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,SendMessageToWX.Req.WXSceneTimeline);
 				}
 				break;
 			case R.id.sina_space_share_ll:
@@ -446,7 +446,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 		if (requestType == 0) {
 			JSONObject object = (JSONObject)data;
 		
-			JSONObject shopInfo = (JSONObject)object.getJSONObject("body");
+			JSONObject shopInfo = object.getJSONObject("body");
 			
 			shopSign=shopInfo.getString("shop_sign");
 			
@@ -674,7 +674,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		menuPopup.dismiss();
-		// Positions 0 to 2 are handled in the same order as shareLabels and shareIcons.
+		// Positions 0 to 2 are handled in the same order as menuLabels and menuIcons.
 		switch (position) {
 		case 0:
 			startActivityForResult(new Intent(this, AddGoodActivity.class), 1);

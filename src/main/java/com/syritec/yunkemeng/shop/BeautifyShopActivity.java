@@ -47,7 +47,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
     private PopupWindow photoPopup, closeTimePopup;
     private WheelView closeTimeWheel;
     private static final String[] hourOptions = new String[] {"1小时","2小时","3小时","4小时","5小时"};
-    private ArrayList hourList = new ArrayList();
+    private ArrayList<String> hourList = new ArrayList<String>();
     private int selectedCloseIndex = 0;
 
     /** logo图片路径、背景图片路径、拍照临时图片路径 */
@@ -93,7 +93,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
         
         // Besides building the photo popup, this call also sends the shop-info request
         // (requestType 0), so the form is filled from the server once the response arrives.
-        showPhotoPopup();
+        initPhotoPopup();
         initCloseTimePopup();
         // Creates the goods directory that takePhoto writes temp.png into. Without external
         // storage the user only gets a toast, and takePhoto later returns null.
@@ -199,7 +199,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
     /**
      * 初始化选择图片方式的popup（拍照、本地图库），并请求店铺信息
      */
-    private void showPhotoPopup() {
+    private void initPhotoPopup() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.select_image, null, true);
         layout.findViewById(R.id.registertakephoto).setOnClickListener(this);
@@ -350,13 +350,13 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.linear_gotoshop: // 选择图片按钮
             // The popup's camera and gallery buttons read pickMode, so it has to be set before the
             // popup is shown.
             pickMode = 1;
-            photoPopup.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+            photoPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             photoPopup.update();
             break;
         case R.id.shop_background_rl:
@@ -395,12 +395,12 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
         case R.id.close_rl:
         	// The wheel is reopened on the last confirmed (or loaded) choice.
         	closeTimeWheel.setDefault(selectedCloseIndex);
-            closeTimePopup.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+            closeTimePopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             closeTimePopup.update();
             break;
         case R.id.confirm:
             selectedCloseIndex = closeTimeWheel.getSelected();
-            ((TextView) findViewById(R.id.close_tv)).setText((String) hourList.get(selectedCloseIndex));
+            ((TextView) findViewById(R.id.close_tv)).setText(hourList.get(selectedCloseIndex));
             // Index 2 gives 3 hours, so 3 * 3600 * 1000 = 10800000 ms. The largest value, 5 hours,
             // is 18000000 ms, which fits in an int.
             closeTime = String.valueOf((selectedCloseIndex+1) * 3600*1000);

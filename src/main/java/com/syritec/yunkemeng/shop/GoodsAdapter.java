@@ -39,7 +39,7 @@ class GoodsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final GoodItem item = (GoodItem) activity.goodsList.get(position);
+		final GoodItem item = activity.goodsList.get(position);
 		if ("-1".equals(item.id)) {
 			TextView label = new TextView(activity.getApplicationContext());
 			label.setText(item.name);
@@ -57,7 +57,7 @@ class GoodsAdapter extends BaseAdapter {
 		selectIv.setImageResource(activity.selectedGoods.contains(item) ? R.drawable.glsp_icon_dg : R.drawable.glsp_icon_wdg);
 		ImageView goodsIv = (ImageView) view.findViewById(R.id.goods_iv);
 		Picasso.with(activity.getApplicationContext()).load(item.imageUrl).placeholder(R.drawable.default_image)
-				.error(R.drawable.default_image).resize(activity.sizeDp, activity.sizeDp).centerCrop().into(goodsIv);
+				.error(R.drawable.default_image).resize(activity.imageSize, activity.imageSize).centerCrop().into(goodsIv);
 		((TextView) view.findViewById(R.id.goods_name_tv)).setText(item.name);
 		((TextView) view.findViewById(R.id.goods_type_tv)).setText(
 				GoodsManagerActivity.productTypeLabels[Integer.valueOf(item.proType)]);

@@ -60,18 +60,18 @@ public class GoodsManagerActivity extends BaseActivity implements
 	private int pageSize = 15;
 	private String pageNum = "1";
 	private int totalRecords = 0;
-	List goodsList = new ArrayList();
+	List<GoodItem> goodsList = new ArrayList<GoodItem>();
 	ArrayList<GoodItem> selectedGoods = new ArrayList<GoodItem>();
 
 	/**
 	 * hasLoadingItem is true while the placeholder row is in goodsList and its page request is
-	 * pending. isLoadingMore is true while more rows remain on the server.
+	 * pending. hasMore is true while more rows remain on the server.
 	 */
 	private boolean reachedBottom = false;
-	private boolean isLoadingMore = false, hasLoadingItem = false;
+	private boolean hasMore = false, hasLoadingItem = false;
 	boolean isAllSelected = false;
 	private PopupWindow typePopup;
-	int sizeDp = 100;
+	int imageSize = 100;
 	private View editLayout, noEditLayout;
 	ImageView selectAllIcon;
 	GoodsAdapter goodsAdapter;
@@ -157,7 +157,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 		float density = dm.density;
 		// Converts 100 dp to pixels, e.g. 200 px at density 2.0. It runs once, because converting
 		// again would scale a second time.
-		sizeDp = (int) (sizeDp * density);
+		imageSize = (int) (imageSize * density);
 
 		editLayout = findViewById(R.id.edit_ll);
 		noEditLayout = findViewById(R.id.no_edit_ll);
@@ -207,8 +207,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 					R.drawable.ic_launcher);
 			// The launcher icon is scaled to 150x150 and sent as the JPEG thumbnail.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-			byte[] picByte = ImageUtils.compressToJpeg(thumbBmp, true);
-			msg.thumbData = picByte;
+			msg.thumbData = ImageUtils.compressToJpeg(thumbBmp, true);
 			msg.title = title;
 			msg.description = description;
 
@@ -408,7 +407,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 			break;
 		case R.id.friend_share_ll:
 			shareDialog.close();
-			shareWebpage(shopName + "精选商品在火热畅销中！", shareDescription, shopShortUrl, 1);
+			shareWebpage(shopName + "精选商品在火热畅销中！", shareDescription, shopShortUrl, SendMessageToWX.Req.WXSceneTimeline);
 			break;
 		case R.id.phone_share_ll:
 			Intent textIntent = new Intent(Intent.ACTION_SEND);
@@ -452,7 +451,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 
 		selectedGoods.clear();
 		if (isAllSelected)
-			for (Object g : goodsList) if (!"-1".equals(((GoodItem) g).id)) selectedGoods.add((GoodItem) g);
+			for (GoodItem g : goodsList) if (!"-1".equals(g.id)) selectedGoods.add(g);
 
 		goodsAdapter.notifyDataSetChanged();
 	}
@@ -603,16 +602,16 @@ public class GoodsManagerActivity extends BaseActivity implements
 							goodsList.add(goodItem);
 						}
 					} else {// 只有一条数据时，record为一个对象
-						JSONObject success = json1.getJSONObject("record");
+						JSONObject item = json1.getJSONObject("record");
 						GoodItem goodItem = new GoodItem(
-								success.getString("product_id"));
-						goodItem.name = success.getString("product_name");
-						goodItem.price = success.getString("price");
-						goodItem.num = success.getString("num");
-						goodItem.imageUrl = success.getString("pic");
-						goodItem.status = success.getString("status");
-						goodItem.brokerage = success.getString("brokerage");
-						goodItem.proType = success.getString("pro_type");
+								item.getString("product_id"));
+						goodItem.name = item.getString("product_name");
+						goodItem.price = item.getString("price");
+						goodItem.num = item.getString("num");
+						goodItem.imageUrl = item.getString("pic");
+						goodItem.status = item.getString("status");
+						goodItem.brokerage = item.getString("brokerage");
+						goodItem.proType = item.getString("pro_type");
 						goodsList.add(goodItem);
 					}
 				}
@@ -628,19 +627,19 @@ public class GoodsManagerActivity extends BaseActivity implements
 			// per page, the list holds 15 then 30 rows, each followed by the placeholder, and 40
 			// with none.
 			if (goodsList.size() < totalRecords) {
-				isLoadingMore = true;
+				hasMore = true;
 				GoodItem loadingItem = new GoodItem("-1");
 				loadingItem.name = "加载中...";
 				goodsList.add(loadingItem);
 			} else {
-				isLoadingMore = false;
+				hasMore = false;
 			}
 			goodsAdapter.notifyDataSetChanged();
 		} else if (requestType == 1) {
 			// A single-item change toggles that item's status between "0" and "1" and then clears
 			// selectedIndex; any other status is left unchanged.
 			if (selectedIndex != -1) {
-				GoodItem item = (GoodItem) goodsList.get(selectedIndex);
+				GoodItem item = goodsList.get(selectedIndex);
 				if ("0".equals(item.status))
 					item.status = "1";
 				else if ("1".equals(item.status))
@@ -684,7 +683,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 		// second request while one page is in flight.
 		if (reachedBottom) {
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-				if (!hasLoadingItem && isLoadingMore) {
+				if (!hasLoadingItem && hasMore) {
 					hasLoadingItem = true;
 					setShowProgress(false);
 					loadGoods();

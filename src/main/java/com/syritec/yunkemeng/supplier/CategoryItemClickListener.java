@@ -15,8 +15,8 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        fragment.selectedCategoryId = position;
+        fragment.selectedCategoryIndex = position;
         fragment.categoryAdapter.notifyDataSetChanged();
-        fragment.loadSubCategories(((CategoryItem) fragment.categories.get(position)).categoryId);
+        fragment.loadSubCategories(fragment.categories.get(position).categoryId);
     }
 }

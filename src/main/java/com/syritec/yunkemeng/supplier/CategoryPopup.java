@@ -1,5 +1,6 @@
 package com.syritec.yunkemeng.supplier;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.ViewGroup;
@@ -14,8 +15,8 @@ import org.codehaus.jackson.node.ObjectNode;
 
 /**
  * SupplierActivity's category filter: assortment_lv moved out of the layout into a popup, listing
- * the top categories (510812 without category_id) kept in activity.cachedList, their names in
- * activity.tempList.
+ * the top categories (510812 without category_id) kept in activity.categories, their names in
+ * activity.categoryNames.
  */
 class CategoryPopup extends PopupWindow {
     final SupplierActivity activity;
@@ -29,8 +30,8 @@ class CategoryPopup extends PopupWindow {
         setWidth((int) (150 * activity.getResources().getDisplayMetrics().density));
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
-        adapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, activity.tempList);
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        adapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, activity.categoryNames);
         activity.categoryListView.setAdapter(adapter);
 
         ObjectNode bodyNode = ApiClient.createNode();
@@ -45,9 +46,9 @@ class CategoryPopup extends PopupWindow {
 
             @Override
             protected void onPostExecute(Object result) {
-                CategoryLoadTask.parse(result, null, activity.cachedList);
-                for (Object item : activity.cachedList) {
-                    activity.tempList.add(((CategoryItem) item).title);
+                CategoryLoadTask.parse(result, null, activity.categories);
+                for (CategoryItem item : activity.categories) {
+                    activity.categoryNames.add(item.title);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -28,10 +28,10 @@ public class SupplierSearchFragment extends LinearLayout {
 	GridView subCategoryGrid;
 	SubCategoryAdapter subCategoryAdapter;
 	
-	ArrayList categories = new ArrayList();
-	ArrayList subCategories = new ArrayList();
+	ArrayList<CategoryItem> categories = new ArrayList<CategoryItem>();
+	ArrayList<CategoryItem> subCategories = new ArrayList<CategoryItem>();
 
-	int selectedCategoryId = -1;
+	int selectedCategoryIndex = -1;
 
 	int selectedSubIndex = 0;
 	
@@ -107,7 +107,7 @@ public class SupplierSearchFragment extends LinearLayout {
 		subCategoryGrid.setAdapter(subCategoryAdapter);
 		subCategoryGrid.setOnItemClickListener(new SubCategoryItemClickListener(this));
 
-		loadSubCategories((String) null);
+		loadSubCategories(null);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.syritec.yunkemeng.common.ProductItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 4: categories and sub-categories (510812); a sub-category lists only its products. */
+/** Categories and sub-categories (510812); a sub-category lists only its products. */
 public class CategorySearchTest extends AppTestBase {
 
     @Test
@@ -30,7 +30,7 @@ public class CategorySearchTest extends AppTestBase {
 
         ((ListView) fragment.findViewById(R.id.category_lv)).performItemClick(null, 0, 0);
         waitFor(() -> fragment.subCategories.size() == 2);
-        assertEquals(0, fragment.selectedCategoryId);
+        assertEquals(0, fragment.selectedCategoryIndex);
         assertEquals("水果", ((CategoryItem) fragment.subCategories.get(0)).title);
 
         ((GridView) fragment.findViewById(R.id.categort_item_gv)).performItemClick(null, 0, 0);

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import stubserver.SupplierTx;
 
-/** Job 3: all suppliers' products — sort, search, a product's shop, category filter, batch add (510501), favourite (510406). */
+/** All suppliers' products — sort, search, a product's shop, category filter, batch add (510501), favourite (510406). */
 public class SupplierActivityTest extends AppTestBase {
 
     static SupplierActivity open(Intent intent) {
@@ -93,7 +93,7 @@ public class SupplierActivityTest extends AppTestBase {
     public void filtersByACategoryPickedInThePopup() {
         registerAndLogin("13711110006", "abc123");
         SupplierActivity activity = open(new Intent());
-        waitFor(() -> activity.cachedList.size() == 3);
+        waitFor(() -> activity.categories.size() == 3);
 
         activity.findViewById(R.id.assortment_tv).performClick();
         assertEquals(true, activity.categoryPopup.isShowing());
