@@ -300,9 +300,9 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 				sharePopup.dismiss();
 				Logger.print(" vv "+"shareShop:"+isShareShop+"shareTitle: "+shareTitle+":shareName"+"  shareString:"+shareUrl);
 				if (isShareShop) {
-					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!",shareUrl,0);
+					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!",shareUrl,SendMessageToWX.Req.WXSceneSession);
 				}else {
-					shareWebpage(AppConfig.SHARE_TITLE,shopName + "精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,0);
+					shareWebpage(AppConfig.SHARE_TITLE,shopName + "精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,SendMessageToWX.Req.WXSceneSession);
 				}
 				break;
 			case R.id.phone_share_ll:

@@ -136,7 +136,7 @@ public class MyShopQrcodeActivity extends BaseActivity implements View.OnClickLi
 			case R.id.weixin_share_ll:
 				shareDialog.hideDialog();
 				contentView.setDrawingCacheEnabled(true);
-				shareToWeixin(contentView.getDrawingCache(), 0);
+				shareToWeixin(contentView.getDrawingCache(), SendMessageToWX.Req.WXSceneSession);
 				break;
 			case R.id.friend_share_ll:
 				shareDialog.hideDialog();

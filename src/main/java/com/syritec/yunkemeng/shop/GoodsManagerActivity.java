@@ -403,7 +403,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 			break;
 		case R.id.weixin_share_ll:
 			shareDialog.close();
-			shareWebpage(shareTitle, shopName + "精选商品在火热畅销中！", shopShortUrl, 0);
+			shareWebpage(shareTitle, shopName + "精选商品在火热畅销中！", shopShortUrl, SendMessageToWX.Req.WXSceneSession);
 			break;
 		case R.id.friend_share_ll:
 			shareDialog.close();

@@ -11,7 +11,7 @@ public class AppConfig {
     public static String baseUrl = serverUrl + "pages/";
     public static String webBaseUrl = baseUrl;
 
-    /** The 510001 handshake salt: sign(udid + SIGN_SALT) out, sign(oper_key + SIGN_SALT) back (RegisterActivity spells it inline). */
+    /** The 510001 handshake salt: sign(udid + SIGN_SALT) out, sign(oper_key + SIGN_SALT) back. */
     public static final String SIGN_SALT = "11223344";
 
     public static String appName = "云客盟";
