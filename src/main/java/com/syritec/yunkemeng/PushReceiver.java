@@ -91,7 +91,7 @@ public class PushReceiver extends BroadcastReceiver {
 		Intent notificationIntent;
 		// A user with a non-blank id is sent to the message list; anyone else is sent to the login
 		// screen.
-		if (StringUtils.isNotBlank(UserSession.getInstance().getUserId())) {
+		if (StringUtils.isNotBlank(UserSession.getInstance().getMerId())) {
 			notificationIntent = new Intent(context,MessageActivity.class);
 		} else {
 			notificationIntent = new Intent(context,LoginActivity.class);

@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							ObjectNode signJson = ApiClient.createNode();
 							// Sign order must follow the body: prefix, mobile, inviter mobile,
 							// then oper_key.
-							signJson.put("signData", SignUtil.sign(UserSession.getInstance().getSignPrefix() + username + inviteUsername + UserSession.getInstance().getOperKey()));
+							signJson.put("signData", SignUtil.sign(UserSession.getInstance().getUdid() + username + inviteUsername + UserSession.getInstance().getOperKey()));
 							channelRequest.put("sign",
 
 							signJson);
@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			ObjectNode signJson = ApiClient.createNode();
 			// The sign covers every body field in body order followed by oper_key; changing fields
 			// or order breaks the server check.
-			signJson.put("signData", SignUtil.sign(UserSession.getInstance().getSignPrefix() + username + code + password + inviteUsername + UserSession.getInstance().getOperKey()));
+			signJson.put("signData", SignUtil.sign(UserSession.getInstance().getUdid() + username + code + password + inviteUsername + UserSession.getInstance().getOperKey()));
 			channelRequest.put("sign",
 
 			signJson);
@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ObjectNode channelRequest = ApiClient.createRequest();
 
 				ObjectNode signJson = ApiClient.createNode();
-				signJson.put("signData", SignUtil.sign(UserSession.getInstance().getSignPrefix() + AppConfig.SIGN_SALT));
+				signJson.put("signData", SignUtil.sign(UserSession.getInstance().getUdid() + AppConfig.SIGN_SALT));
 				channelRequest.put("sign",
 
 				signJson);
@@ -306,7 +306,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				channelRequest.put("body", body);
 				ObjectNode signJson = ApiClient.createNode();
-				signJson.put("signData", SignUtil.sign(UserSession.getInstance().getSignPrefix() + username + inviteUsername + UserSession.getInstance().getOperKey()));
+				signJson.put("signData", SignUtil.sign(UserSession.getInstance().getUdid() + username + inviteUsername + UserSession.getInstance().getOperKey()));
 				channelRequest.put("sign",
 
 				signJson);

@@ -71,7 +71,7 @@ public class AccountDetailActivity extends BaseActivity {
 		JSONObject sign = res.getJSONObject("sign");
 		
 		String check = sign.getString("signData");
-		if(!SignUtil.sign(UserSession.getInstance().getSignKey()).equals(check)){
+		if(!SignUtil.sign(UserSession.getInstance().getOperKey()).equals(check)){
 			showToast("签名失败！");
 			finish();
 			return;
@@ -117,7 +117,7 @@ public class AccountDetailActivity extends BaseActivity {
 		body.put("ord_id", orderId);
 		
 		ObjectNode sign = ApiClient.createNode();
-		sign.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
+		sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 		requestData = ApiClient.buildRequest(body, sign);
 		startLoadTask();
 	}

@@ -73,10 +73,6 @@ public class UserSession implements Serializable {
 
     public String getOperKey() { return operKey; }
     public void setOperKey(String operKey) { this.operKey = operKey; }
-    public String getSignKey() { return operKey; }
-    public String getToken() { return operKey; }
-    public String getKey() { return operKey; }
-    public String getSignSuffix() { return operKey; }
 
     public String getUdid() {
         if (udid == null) {
@@ -85,17 +81,11 @@ public class UserSession implements Serializable {
         return udid;
     }
     public void setUdid(String udid) { if (udid != null) this.udid = udid; }
-    public String getSignPrefix() { return getUdid(); }
-    public String getDeviceId() { return getUdid(); }
 
     public String getMerId() { return merId; }
     public void setMerId(String merId) { this.merId = merId; }
-    public String getUserId() { return merId; }
-    public String getMerchantId() { return merId; }
 
     public MerchantInfo getMerchantInfo() { return merchantInfo; }
-    public MerchantInfo getUserInfo() { return merchantInfo; }
-    public MerchantInfo getAccount() { return merchantInfo; }
 
     public String getPhone() { return phone; }
     public void setPhone(String phone) { this.phone = phone; }
@@ -108,7 +98,7 @@ public class UserSession implements Serializable {
     public String getShopId() { return shopId; }
     public void setShopId(String shopId) { this.shopId = shopId; }
     public void setShopLogo(String shopLogo) { this.shopLogo = shopLogo; }
-    public String getAvatarUrl() { return shopLogo; }
+    public String getShopLogo() { return shopLogo; }
     public void setShopSign(String shopSign) { this.shopSign = shopSign; }
     public void setVipShopId(String vipShopId) { this.vipShopId = vipShopId; }
 }

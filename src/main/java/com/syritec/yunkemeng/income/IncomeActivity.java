@@ -41,7 +41,7 @@ public class IncomeActivity extends BaseActivity {
 
     private void requestIncome() {
         ObjectNode node = ApiClient.createNode();
-        node.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+        node.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
         requestData = ApiClient.buildRequest(null, node);
         startLoadTask();
     }
@@ -67,7 +67,7 @@ public class IncomeActivity extends BaseActivity {
         JSONObject sign = response.getJSONObject("sign");
         String newSign = sign.getString("signData");
 
-        if (SignUtil.sign(UserSession.getInstance().getToken()).equals(newSign)) {
+        if (SignUtil.sign(UserSession.getInstance().getOperKey()).equals(newSign)) {
 
             summary.amount = body.getString("all_amts");
             summary.balance = body.getString("cml_income");

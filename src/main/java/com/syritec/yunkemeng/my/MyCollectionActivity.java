@@ -61,7 +61,7 @@ public class MyCollectionActivity extends BaseActivity {
 		requestType = 0;
 		ObjectNode body = ApiClient.createNode();
 		ObjectNode sign = ApiClient.createNode();
-		sign.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
+		sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 		requestData = ApiClient.buildRequest(body, sign);
 		startLoadTask();
 	}
@@ -78,7 +78,7 @@ public class MyCollectionActivity extends BaseActivity {
 		body.put("collection_id", id);
 		body.put("status", status);
 		ObjectNode sign = ApiClient.createNode();
-		sign.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
+		sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 		requestData = ApiClient.buildRequest(body, sign);
 		startLoadTask();
 	}
@@ -119,7 +119,7 @@ public class MyCollectionActivity extends BaseActivity {
 	/** Whether the reply is signed S(key), as these lists sign; toasts "签名失败！" when not. */
 	static boolean signed(BaseActivity activity, JSONObject json) {
 		String signData = json.getJSONObject("sign").getString("signData");
-		if (!SignUtil.sign(UserSession.getInstance().getSignKey()).equals(signData)) {
+		if (!SignUtil.sign(UserSession.getInstance().getOperKey()).equals(signData)) {
 			activity.showToast("签名失败！");
 			return false;
 		}

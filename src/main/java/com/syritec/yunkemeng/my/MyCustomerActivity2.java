@@ -56,7 +56,7 @@ public class MyCustomerActivity2 extends BaseActivity implements OnScrollListene
 		body.put("num_per_page", String.valueOf(pageSize));
 		body.put("pageNum", pageNum);
 		ObjectNode sign = ApiClient.createNode();
-		sign.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
+		sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 		requestData = ApiClient.buildRequest(body, sign);
 		startLoadTask();
 	}

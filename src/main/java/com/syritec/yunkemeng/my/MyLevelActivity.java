@@ -94,7 +94,7 @@ public class MyLevelActivity extends BaseActivity
 		body.put("mer_level", UserSession.getInstance().getMerchantInfo().account.merLevel);
 		
 		ObjectNode sign = ApiClient.createNode();
-		sign.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
+		sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 		result = ApiClient.buildRequest(body, sign);
 		startLoadTask();
 	}
@@ -106,7 +106,7 @@ public class MyLevelActivity extends BaseActivity
 		body.put("next_mer_level", nextLevel);
 
 		ObjectNode sign = ApiClient.createNode();
-		sign.put("signData", SignUtil.sign(UserSession.getInstance().getUserId()+""+UserSession.getInstance().getMerchantInfo().account.merLevel+nextLevel+UserSession.getInstance().getSignKey()));
+		sign.put("signData", SignUtil.sign(UserSession.getInstance().getMerId()+""+UserSession.getInstance().getMerchantInfo().account.merLevel+nextLevel+UserSession.getInstance().getOperKey()));
 		result = ApiClient.buildRequest(body, sign);
 		startLoadTask();
 	}
@@ -128,7 +128,7 @@ public class MyLevelActivity extends BaseActivity
 			String upd_name = body.getString("upd_name");
 			nextLevel = body.getString("next_mer_level");
 			
-			String signStr = SignUtil.sign(upd_name+nextLevel+UserSession.getInstance().getSignKey());
+			String signStr = SignUtil.sign(upd_name+nextLevel+UserSession.getInstance().getOperKey());
 			if(signStr.equals(signData)){
 				ImageView imgHead = (ImageView)findViewById(R.id.leve_img_gotohead);
 				int levelNo = Integer.valueOf(nextLevel);
@@ -217,8 +217,8 @@ public class MyLevelActivity extends BaseActivity
 		}else{
 			
 			Logger.log("sign:"+signData);
-			Logger.log("sign1:"+SignUtil.sign(UserSession.getInstance().getSignKey()));
-			if(SignUtil.sign(UserSession.getInstance().getSignKey()).equals(signData)){
+			Logger.log("sign1:"+SignUtil.sign(UserSession.getInstance().getOperKey()));
+			if(SignUtil.sign(UserSession.getInstance().getOperKey()).equals(signData)){
 				
 				if(StringUtils.equalsIgnoreCase("2", body.getString("pay_mode")) && StringUtils.isNotBlank(body.getString("webPayUrl")))
 				{

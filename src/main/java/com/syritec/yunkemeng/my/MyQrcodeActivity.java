@@ -95,7 +95,7 @@ public class MyQrcodeActivity extends BaseActivity
 		Bitmap qrCode = createQrBitmap(UserSession.getInstance().getMerchantInfo().account.merUrl, (int)(130*dm.density), (int)(130*dm.density));
 		qrView.setImageBitmap(qrCode);
 		
-		String logoUrl = UserSession.getInstance().getAvatarUrl();
+		String logoUrl = UserSession.getInstance().getShopLogo();
 		if(logoUrl != null)
 		{
 			Picasso.with(getApplicationContext())

@@ -290,7 +290,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
                     if (isShareShop) {
                     	// The image path falls back to goodsImagePath when no share image path was
                     	// set.
-                    	shareToQQ(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!",shareUrl,shareImagePath==null?goodsImagePath:shareImagePath);
+                    	shareToQQ(AppConfig.SHARE_TITLE,UserSession.getInstance().getMerchantInfo().user.name+"的店铺,欢迎你!",shareUrl,shareImagePath==null?goodsImagePath:shareImagePath);
                     }else {
                     	shareToQQ(AppConfig.SHARE_TITLE,shopName+"精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,shareImagePath==null?goodsImagePath:shareImagePath);
                     }
@@ -300,7 +300,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 				sharePopup.dismiss();
 				Logger.print(" vv "+"shareShop:"+isShareShop+"shareTitle: "+shareTitle+":shareName"+"  shareString:"+shareUrl);
 				if (isShareShop) {
-					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!",shareUrl,SendMessageToWX.Req.WXSceneSession);
+					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getMerchantInfo().user.name+"的店铺,欢迎你!",shareUrl,SendMessageToWX.Req.WXSceneSession);
 				}else {
 					shareWebpage(AppConfig.SHARE_TITLE,shopName + "精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,SendMessageToWX.Req.WXSceneSession);
 				}
@@ -311,7 +311,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 	            intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 	            Logger.print("pohone "+shareUrl);
 	            if (isShareShop) {
-	            	intent.putExtra(Intent.EXTRA_TEXT,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!"+shareUrl);
+	            	intent.putExtra(Intent.EXTRA_TEXT,UserSession.getInstance().getMerchantInfo().user.name+"的店铺,欢迎你!"+shareUrl);
 				}else {
 					intent.putExtra(Intent.EXTRA_TEXT,shopName+"精选商品:"+shareDesc+"火热销售中,点击查看"+shareUrl);
 				}
@@ -323,7 +323,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 				sharePopup.dismiss();
 				Logger.print("friend_share "+shareUrl+"shareName");
 				if (isShareShop) {
-					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getUserInfo().user.name+"的店铺,欢迎你!",shareUrl,SendMessageToWX.Req.WXSceneTimeline);
+					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getMerchantInfo().user.name+"的店铺,欢迎你!",shareUrl,SendMessageToWX.Req.WXSceneTimeline);
 				}else {
 					shareWebpage(AppConfig.SHARE_TITLE, shopName+"精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,SendMessageToWX.Req.WXSceneTimeline);
 				}
@@ -377,7 +377,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 		request.put("status", status);
 		ObjectNode signObj = ApiClient.createNode();
 		// Every request carries a signature made from the session's sign key.
-		signObj.put("signData",SignUtil.sign(UserSession.getInstance().getSignKey()));
+		signObj.put("signData",SignUtil.sign(UserSession.getInstance().getOperKey()));
 		requestData = ApiClient.buildRequest(request,signObj);//拼装数据
 		// Kept so handleData can choose the toast. The caller must set pendingDeletePos before
 		// this, or the response is ignored.
@@ -437,7 +437,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 		request.put("num_per_page", String.valueOf(pageSize));
 		request.put("pageNum",pageNum);
 		ObjectNode signObj = ApiClient.createNode();
-		signObj.put("signData",SignUtil.sign(UserSession.getInstance().getSignKey()));
+		signObj.put("signData",SignUtil.sign(UserSession.getInstance().getOperKey()));
 		requestData = ApiClient.buildRequest(request,signObj);//拼装数据
 		startLoadTask();
 	}

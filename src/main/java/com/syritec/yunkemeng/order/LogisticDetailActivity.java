@@ -69,7 +69,7 @@ public class LogisticDetailActivity extends BaseActivity{
 		ObjectNode node=ApiClient.newNode();
 		node.put("ord_id", orderId);
 		ObjectNode signNode=ApiClient.newNode();
-		String sign=SignUtil.sign(UserSession.getInstance().getSignKey());
+		String sign=SignUtil.sign(UserSession.getInstance().getOperKey());
 		signNode.put("signData", sign);
 		requestData=ApiClient.buildRequest(node,signNode);
 		startLoadTask();
@@ -142,7 +142,7 @@ public class LogisticDetailActivity extends BaseActivity{
 		JSONObject signObj=result.getJSONObject("sign");
 		String signstr=signObj.getString("signData");
 		loadingView.setVisibility(View.GONE);
-		if(SignUtil.sign(UserSession.getInstance().getSignKey()).equals(signstr)){			
+		if(SignUtil.sign(UserSession.getInstance().getOperKey()).equals(signstr)){			
 			expressNameText.setText(body.getString("exp_name"));
 			expressSnText.setText(body.getString("exp_ord_id"));
 			orderIdText.setText(body.getString("ord_id"));		

@@ -233,7 +233,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			JSONObject signObj=result.getJSONObject("sign");
 			String signstr=signObj.getString("signData");
 			loadingView.setVisibility(View.GONE);
-			if(SignUtil.sign(UserSession.getInstance().getSignKey()).equals(signstr)){
+			if(SignUtil.sign(UserSession.getInstance().getOperKey()).equals(signstr)){
 				try {
 					showOrderDetail(body);
 				} catch (ParseException e) {
@@ -258,7 +258,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		node.put("ord_id", orderId);
 		node.put("ord_type", String.valueOf(orderType));
 		ObjectNode signNode=ApiClient.newNode();
-		String sign=SignUtil.sign(UserSession.getInstance().getSignKey());
+		String sign=SignUtil.sign(UserSession.getInstance().getOperKey());
 		signNode.put("signData", sign);
 		requestData=ApiClient.buildRequest(node,signNode);
 		startLoadTask();
@@ -313,7 +313,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		node.put("exp_name", com);
 		node.put("exp_ord_id", no);
 		ObjectNode signNode=ApiClient.newNode();
-		String sign=SignUtil.sign(UserSession.getInstance().getSignKey());
+		String sign=SignUtil.sign(UserSession.getInstance().getOperKey());
 		signNode.put("signData", sign);
 		requestData=ApiClient.buildRequest(node,signNode);
 		startLoadTask();

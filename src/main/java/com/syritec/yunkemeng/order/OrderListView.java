@@ -98,7 +98,7 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 		node.put("num_per_page", "15");
 		node.put("pageNum", String.valueOf(pageNum + 1));
 		ObjectNode signNode = ApiClient.createNode();
-		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
+		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 		// 列表 510409，搜索 510410
 		task = new OrderLoadTask(this, ApiClient.buildRequest(node, signNode), keyword == null ? "510409" : "510410");
 		task.execute();
@@ -113,7 +113,7 @@ public class OrderListView extends ListView implements AbsListView.OnScrollListe
 		}
 		JSONObject res = (JSONObject) result.data;
 		String signstr = res.getJSONObject("sign").getString("signData");
-		if (!SignUtil.sign(UserSession.getInstance().getSignKey()).equals(signstr)) {
+		if (!SignUtil.sign(UserSession.getInstance().getOperKey()).equals(signstr)) {
 			footerText.setText("签名失败！");
 			return;
 		}

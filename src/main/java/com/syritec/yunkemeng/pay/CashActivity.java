@@ -130,7 +130,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		bodyNode.put("pay_rate_id", payRateId);
 		bodyNode.put("clear_rate_id", clearRateId);
 		ObjectNode signNode = ApiClient.newNode();
-		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 		requestData = ApiClient.buildRequest(bodyNode, signNode);
 		startLoadTask();
 	}
@@ -306,7 +306,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		JSONObject sign = data.getJSONObject("sign");
 		String sendsign = sign.getString("signData");
 		AppConfig.needRefresh = true;
-		String expectedSign = SignUtil.sign(UserSession.getInstance().getToken());
+		String expectedSign = SignUtil.sign(UserSession.getInstance().getOperKey());
 		boolean signresult = expectedSign.equals(sendsign);
 		if (!signresult) {
 			showToast("签名失败！");
@@ -340,7 +340,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			try {
-			    String accountType=	UserSession.getInstance().getAccount().info.status;
+			    String accountType=	UserSession.getInstance().getMerchantInfo().info.status;
 				// Only account type "4" is validated and submitted here; other types get the
 				// auth dialog (showAuthDialog).
 				if("4".equalsIgnoreCase(accountType)){

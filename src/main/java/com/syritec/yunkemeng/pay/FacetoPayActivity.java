@@ -45,7 +45,7 @@ public class FacetoPayActivity extends BaseActivity implements View.OnClickListe
 	
 	private void requestBsList() {
 		ObjectNode signNode = ApiClient.newNode();
-		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 		requestData = ApiClient.buildRequest(null, signNode);
 		startLoadTask();
 	}
@@ -76,7 +76,7 @@ public class FacetoPayActivity extends BaseActivity implements View.OnClickListe
        String sendsign=sign.getString("signData");
        // The expected signature covers merId followed by the session token; a null merId becomes
        // the text "null". On a mismatch the screen closes.
-       String signdata=SignUtil.sign(new StringBuilder(String.valueOf(sendMerId)).append(UserSession.getInstance().getToken()).toString());
+       String signdata=SignUtil.sign(new StringBuilder(String.valueOf(sendMerId)).append(UserSession.getInstance().getOperKey()).toString());
 		boolean signresult = signdata.equals(sendsign);
 		if (!signresult) {
 			showToast( "签名失败！");

@@ -195,7 +195,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         if (head == null) {
             Toast.makeText(PayActivity.this, "操作结果:数据头错误", Toast.LENGTH_SHORT).show();
         } else {
-            if (SignUtil.sign(UserSession.getInstance().getKey()).equals(signStr)) {
+            if (SignUtil.sign(UserSession.getInstance().getOperKey()).equals(signStr)) {
                 if (!handleResult(head, body)) {
                     if (sendingFirstStep) {
                         startCountdown();
@@ -270,7 +270,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     cardInfo.put("card_cert_no", idCard);//身份证
                 }
                 ObjectNode signNode = ApiClient.createNode();
-                signNode.put("signData", SignUtil.sign(UserSession.getInstance().getKey()));
+                signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
                 requestData = ApiClient.buildRequest(cardInfo, signNode);
                 startLoadTask();
                 break;
@@ -300,7 +300,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 }
                 cardInfo.put("verif_code", verifyCode);
                 signNode = ApiClient.createNode();
-                signNode.put("signData", SignUtil.sign(UserSession.getInstance().getKey()));
+                signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
                 requestData = ApiClient.buildRequest(cardInfo, signNode);
                 startLoadTask();
                 break;

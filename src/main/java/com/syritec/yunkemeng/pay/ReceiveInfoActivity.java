@@ -66,7 +66,7 @@ public class ReceiveInfoActivity extends BaseActivity implements View.OnClickLis
         JSONObject sign = json.getJSONObject("sign");
         String signStr = sign.getString("signData");
         String merId = body.getString("merId");
-        String expectedSign = SignUtil.sign(merId + UserSession.getInstance().getKey());
+        String expectedSign = SignUtil.sign(merId + UserSession.getInstance().getOperKey());
         if (expectedSign.equals(signStr)) {
             List<PayItem> channels = FacetoPayActivity.cachedBsList;
             if (channels == null)
@@ -161,7 +161,7 @@ public class ReceiveInfoActivity extends BaseActivity implements View.OnClickLis
         jsonParam.put("express_type", deliveryIndexCode);
         jsonParam.put("guarantee_flag", guaranteeFlag ? 1 : 0);
         ObjectNode params = ApiClient.createNode();
-        params.put("signData", SignUtil.sign(UserSession.getInstance().getKey()));
+        params.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 
         requestData = ApiClient.buildRequest(jsonParam, params);
         queryTypeCode = 1;
@@ -186,7 +186,7 @@ public class ReceiveInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void queryChannels() {
         ObjectNode params = ApiClient.createNode();
-        params.put("signData", SignUtil.sign(UserSession.getInstance().getKey()));
+        params.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 
         requestData = ApiClient.buildRequest(null, params);
         startLoadTask();
@@ -217,7 +217,7 @@ public class ReceiveInfoActivity extends BaseActivity implements View.OnClickLis
                 showToast("订单金额异常!");
                 return;
             }
-            String expectedSign = SignUtil.sign(UserSession.getInstance().getMerchantId() + orderId + ordAmt + bsType + UserSession.getInstance().getKey());
+            String expectedSign = SignUtil.sign(UserSession.getInstance().getMerId() + orderId + ordAmt + bsType + UserSession.getInstance().getOperKey());
             if (expectedSign.equals(signStr)) {
                 Intent intent = null;
                 if ("2".equals(payMode)) {//h5跳转

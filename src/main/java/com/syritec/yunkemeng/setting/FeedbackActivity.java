@@ -145,7 +145,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				// The signature is built from the session token and passed apart from the form
 				// fields.
 				ObjectNode sign = ApiClient.newParams();
-				sign.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+				sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 				// Kept in requestData, which getData hands to ApiClient.request with "510602".
 				requestData = ApiClient.send(params, sign);
 				startLoadTask();

@@ -200,8 +200,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				ObjectNode header = ApiClient.createNode(); 
 				// The server checks this signature, so the order of parts must stay fixed: prefix,
 				// mobile, name, ID number, the six bank fields as sent above, then suffix.
-				String signOriginalData = new StringBuilder().append(UserSession.getInstance().getSignPrefix()).append(mobile).append(merName).append(idCardNo)
-						.append(bankCardData.cardNo).append(bankCardData.bankName).append(bankCardData.branch).append(bankCardData.area).append(bankCardData.city).append(bankCardData.county).append(UserSession.getInstance().getSignSuffix()).toString();
+				String signOriginalData = new StringBuilder().append(UserSession.getInstance().getUdid()).append(mobile).append(merName).append(idCardNo)
+						.append(bankCardData.cardNo).append(bankCardData.bankName).append(bankCardData.branch).append(bankCardData.area).append(bankCardData.city).append(bankCardData.county).append(UserSession.getInstance().getOperKey()).toString();
 				header.put("signData", SignUtil.sign(signOriginalData));
 				// Must be set before startLoadTask, because getData sends this field.
 				this.signedRequest = ApiClient.buildRequest(data, header);

@@ -254,7 +254,7 @@ public class SetPasswordActivity extends BaseActivity
 
       if (UserSession.getInstance().getOperKey() == null)
       {
-        node.put("signData", SignUtil.sign(UserSession.getInstance().getDeviceId() + AppConfig.SIGN_SALT));
+        node.put("signData", SignUtil.sign(UserSession.getInstance().getUdid() + AppConfig.SIGN_SALT));
         request.put("sign", node);
         node = ApiClient.createNode();
         node.put("channelRequest", request);

@@ -99,7 +99,7 @@ public class AddGoodActivity extends BaseActivity implements View.OnClickListene
 				body.put("pic", readFileBase64(picPath));
 			}
 			ObjectNode sign = ApiClient.createNode();
-			sign.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
+			sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 			requestData = ApiClient.buildRequest(body, sign);
 			startLoadTask();
 		} catch (Exception e) {
@@ -130,7 +130,7 @@ public class AddGoodActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void handleData(Object data) {
 		JSONObject json = (JSONObject) data;
-		if (!SignUtil.sign(UserSession.getInstance().getSignKey()).equals(json.getJSONObject("sign").getString("signData"))) {
+		if (!SignUtil.sign(UserSession.getInstance().getOperKey()).equals(json.getJSONObject("sign").getString("signData"))) {
 			showToast("签名失败！");
 			return;
 		}

@@ -243,7 +243,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
         ObjectNode bodyNode = ApiClient.newNode();
         bodyNode.put("shop_id", shopId);
         ObjectNode paramsNode = ApiClient.newNode();
-        paramsNode.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+        paramsNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
         requestData = ApiClient.buildRequest(bodyNode, paramsNode);
         requestType = 0;
         startLoadTask();
@@ -454,7 +454,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
                     bodyNode.put("address", address);
                 }
                 ObjectNode paramsNode = ApiClient.newNode();
-                paramsNode.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+                paramsNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
                 requestData = ApiClient.buildRequest(bodyNode, paramsNode);
                 // getData and handleData read requestType, so it must be set before startLoadTask.
                 requestType = 1;

@@ -92,7 +92,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         bodyNode.put("product_id", productId);
         bodyNode.put("status", status);
         ObjectNode paramsNode = ApiClient.newNode();
-        paramsNode.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+        paramsNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
         requestData = ApiClient.buildRequest(bodyNode, paramsNode);
         startLoadTask();
     }
@@ -105,7 +105,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		ObjectNode bodyNode = ApiClient.newNode();
 		bodyNode.put("product_id", productId);
 		ObjectNode paramsNode = ApiClient.newNode();
-		paramsNode.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+		paramsNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 		requestData = ApiClient.buildRequest(bodyNode, paramsNode);
 		startLoadTask();
 	}

@@ -239,7 +239,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 		bodyNode.put("pageNum", pageNum);
 
 		ObjectNode signNode = ApiClient.newNode();
-		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 
 		requestData = ApiClient.buildRequest(bodyNode, signNode);
 		startLoadTask();
@@ -477,7 +477,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 		bodyNode.put("status", status);
 
 		ObjectNode signNode = ApiClient.newNode();
-		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 
 		requestData = ApiClient.buildRequest(bodyNode, signNode);
 		startLoadTask();
@@ -504,7 +504,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 			bodyNode.put("status", status);
 
 			ObjectNode signNode = ApiClient.newNode();
-			signNode.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+			signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 
 			requestData = ApiClient.buildRequest(bodyNode, signNode);
 			startLoadTask();

@@ -257,7 +257,7 @@ public class BrandActivity extends BaseActivity implements
 		ObjectNode signData = ApiClient.createNode();
 		// The signature comes from the session key only, not the body. handleData checks responses
 		// against the same value.
-		String sign = SignUtil.sign(UserSession.getInstance().getSignKey());
+		String sign = SignUtil.sign(UserSession.getInstance().getOperKey());
 		signData.put("signData", sign);
 
 		requestData = ApiClient.buildRequest(bodyData, signData);
@@ -295,7 +295,7 @@ public class BrandActivity extends BaseActivity implements
 		bodyData.put("product_id", itemId);
 		// 签名
 		ObjectNode signData = ApiClient.createNode();
-		String sign = SignUtil.sign(UserSession.getInstance().getSignKey());
+		String sign = SignUtil.sign(UserSession.getInstance().getOperKey());
 		signData.put("signData", sign);
 
 		requestData = ApiClient.buildRequest(bodyData, signData);
@@ -333,7 +333,7 @@ public class BrandActivity extends BaseActivity implements
 					JSONObject sign = jo.getJSONObject("sign");
 					String signData = sign.getString("signData");
 					// 校验
-					String checkSign = SignUtil.sign(UserSession.getInstance().getSignKey());
+					String checkSign = SignUtil.sign(UserSession.getInstance().getOperKey());
 					// The body is applied only when its signature matches. Otherwise the list is
 					// unchanged, but the placeholder is still re-evaluated.
 					if (checkSign.equals(signData)) {
@@ -392,7 +392,7 @@ public class BrandActivity extends BaseActivity implements
 			// response do nothing.
 			if (result != null && selectedGroupIndex != -1
 					&& ApiClient.CODE_OK.equals(((JSONObject) result).getJSONObject("head").getString("RspCod"))
-					&& SignUtil.sign(UserSession.getInstance().getSignKey())
+					&& SignUtil.sign(UserSession.getInstance().getOperKey())
 					.equals(((JSONObject) result).getJSONObject("sign").getString("signData"))) {
 				/**
 				 * 修改产品状态

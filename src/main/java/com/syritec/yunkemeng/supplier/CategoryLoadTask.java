@@ -52,7 +52,7 @@ class CategoryLoadTask extends AsyncTask<Void, Void, Object> {
         }
         JSONObject jo = (JSONObject) data;
         Object temp = jo.get("body");
-        String checkSign = SignUtil.sign(UserSession.getInstance().getToken());
+        String checkSign = SignUtil.sign(UserSession.getInstance().getOperKey());
         if (temp == null || "[]".equals(String.valueOf(temp))
                 || !checkSign.equals(jo.getJSONObject("sign").getString("signData"))) {
             return;

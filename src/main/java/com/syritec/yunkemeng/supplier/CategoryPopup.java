@@ -36,7 +36,7 @@ class CategoryPopup extends PopupWindow {
 
         ObjectNode bodyNode = ApiClient.createNode();
         ObjectNode signNode = ApiClient.createNode();
-        signNode.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+        signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
         final String requestBody = ApiClient.buildRequest(bodyNode, signNode);
         new AsyncTask<Void, Void, Object>() {
             @Override

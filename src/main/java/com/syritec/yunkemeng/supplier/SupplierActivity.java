@@ -217,7 +217,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 
 		ObjectNode signNode = ApiClient.createNode();
 		signNode.put("signData", SignUtil.sign(UserSession.getInstance()
-				.getToken()));
+				.getOperKey()));
 
 		requestBody = ApiClient.buildRequest(bodyNode, signNode);
 		startLoadTask();
@@ -236,7 +236,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 
 		ObjectNode signNode = ApiClient.createNode();
 		signNode.put("signData", SignUtil.sign(UserSession.getInstance()
-				.getToken()));
+				.getOperKey()));
 
 		requestBody = ApiClient.buildRequest(bodyNode, signNode);
 		startLoadTask();
@@ -254,7 +254,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 
 		ObjectNode signNode = ApiClient.createNode();
 		signNode.put("signData", SignUtil.sign(UserSession.getInstance()
-				.getToken()));
+				.getOperKey()));
 
 		requestBody = ApiClient.buildRequest(bodyNode, signNode);
 		startLoadTask();
@@ -390,7 +390,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 					String signData = jsonObj.getJSONObject("sign").getString(
 							"signData");
 					String clientSign = SignUtil.sign(UserSession.getInstance()
-							.getToken());
+							.getOperKey());
 
 					// The response is used only if its signData equals the sign computed locally
 					// from the token. Otherwise just a toast is shown.
@@ -506,7 +506,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 		else if (requestType == 1) {
 			// A refused reply (RspCod other than 00000) adds nothing, whatever its sign.
 			if (respObj != null && ApiClient.CODE_OK.equals(((JSONObject) respObj).getJSONObject("head").getString("RspCod"))
-					&& SignUtil.sign(UserSession.getInstance().getToken()).equals(
+					&& SignUtil.sign(UserSession.getInstance().getOperKey()).equals(
 					((JSONObject) respObj).getJSONObject("sign").getString("signData"))) {
 				showToast("添加成功");
 
@@ -522,7 +522,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		else if (requestType == 2) {
-			if (respObj != null && SignUtil.sign(UserSession.getInstance().getToken()).equals(
+			if (respObj != null && SignUtil.sign(UserSession.getInstance().getOperKey()).equals(
 					((JSONObject) respObj).getJSONObject("sign").getString("signData"))) {
 				// The count is raised locally, not read back from the server.
 				favCount++;

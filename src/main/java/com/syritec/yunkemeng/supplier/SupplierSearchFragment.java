@@ -83,7 +83,7 @@ public class SupplierSearchFragment extends LinearLayout {
 
 		ObjectNode signNode = ApiClient.createNode();
 		signNode.put("signData", SignUtil.sign(UserSession.getInstance()
-				.getToken()));
+				.getOperKey()));
 
 		requestBody = ApiClient.buildRequest(bodyNode, signNode);
 		loadCategories(context);

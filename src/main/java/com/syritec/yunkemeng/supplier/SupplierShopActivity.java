@@ -134,7 +134,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
         ObjectNode sign = ApiClient.createNode();
         // The signature depends only on the session sign key, not on the request fields.
         // handleData checks the response against the same value.
-        sign.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
+        sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
         requestBody = ApiClient.buildRequest(json, sign);
         startLoadTask();
     }
@@ -148,7 +148,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
         ObjectNode json = ApiClient.createNode();
         json.put("product_id", selectedProducts.get(0).productId);
         ObjectNode sign = ApiClient.createNode();
-        sign.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
+        sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
         requestBody = ApiClient.buildRequest(json, sign);
         startLoadTask();
     }
@@ -171,7 +171,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
         ObjectNode json = ApiClient.createNode();
         json.put("shop_id", shopId);
         ObjectNode sign = ApiClient.createNode();
-        sign.put("signData", SignUtil.sign(UserSession.getInstance().getSignKey()));
+        sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
         requestBody = ApiClient.buildRequest(json, sign);
         startLoadTask();
     }
@@ -215,7 +215,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
                     if (body != null && !"[]".equals(String.valueOf(body))) {
                         JSONObject data = (JSONObject) body;
                         String signData = resp.getJSONObject("sign").getString("signData");
-                        String localSign = SignUtil.sign(UserSession.getInstance().getSignKey());
+                        String localSign = SignUtil.sign(UserSession.getInstance().getOperKey());
                         // A response whose sign differs from the local value changes nothing
                         // except the toast.
                         if (localSign.equals(signData)) {
@@ -295,7 +295,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
         else if (requestType == 1) {
             // A good reply (RspCod 00000 and its sign matches) counts as success.
             if (respData != null && ApiClient.CODE_OK.equals(((JSONObject) respData).getJSONObject("head").getString("RspCod"))
-                    && SignUtil.sign(UserSession.getInstance().getSignKey()).equals(
+                    && SignUtil.sign(UserSession.getInstance().getOperKey()).equals(
                     ((JSONObject) respData).getJSONObject("sign").getString("signData"))) {
                 showToast("添加成功");
                 // The product sent (the first queued) is marked added, so the grid shows the
@@ -308,7 +308,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
             }
         }
         else if (requestType == 2) {
-            if (respData != null && SignUtil.sign(UserSession.getInstance().getSignKey()).equals(
+            if (respData != null && SignUtil.sign(UserSession.getInstance().getOperKey()).equals(
                     ((JSONObject) respData).getJSONObject("sign").getString("signData"))) {
                 collectCount++;
                 showToast("收藏成功");

@@ -20,7 +20,7 @@ abstract class SignedRequest extends AsyncTask<Void, Void, ApiResult> {
     SignedRequest(String code, ObjectNode body) {
         this.code = code;
         ObjectNode sign = ApiClient.createNode();
-        sign.put("signData", SignUtil.sign(UserSession.getInstance().getToken()));
+        sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
         request = ApiClient.buildRequest(body, sign);
     }
 
