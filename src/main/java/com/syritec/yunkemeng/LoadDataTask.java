@@ -11,7 +11,7 @@ import com.syritec.yunkemeng.network.ApiResult;
 import com.syritec.yunkemeng.setting.RealNameActivity;
 import com.syritec.yunkemeng.supplier.SupplierActivity;
 import com.syritec.yunkemeng.supplier.SupplierShopActivity;
-import com.syritec.yunkemeng.xss.LogUtil;
+import com.syritec.yunkemeng.xss.Logger;
 
 public class LoadDataTask extends AsyncTask {
     final BaseActivity activity;
@@ -46,7 +46,7 @@ public class LoadDataTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
-        LogUtil.log("BaseActivity:OnPostExecute");
+        Logger.log("BaseActivity:OnPostExecute");
         if (activity.getClass().equals(RealNameActivity.class)) {
             activity.handleData(null);
         } else {

@@ -27,7 +27,7 @@ public class PushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		Logger.logWithTag("yunkemeng","onReceive() action=" + bundle.getInt("action"));
+		Logger.log("yunkemeng","onReceive() action=" + bundle.getInt("action"));
 		// 10001 carries the push payload and 10002 carries a client id. 10006 is only logged, and
 		// other actions are ignored.
 		switch (bundle.getInt("action")) {

@@ -38,7 +38,7 @@ class RecordToggleListener implements View.OnClickListener {
 			else
 				activity.mediaRecorder.reset();
 
-			Logger.info("mVideoStartBtn.setOnClickListener:" + activity.cameraId);
+			Logger.log("mVideoStartBtn.setOnClickListener:" + activity.cameraId);
 			activity.camera = Camera.open(activity.cameraId);
 			activity.camera.setDisplayOrientation(90);
 			activity.camera.unlock();

@@ -22,7 +22,7 @@ class RecorderSurfaceCallback implements SurfaceHolder.Callback {
 	public void surfaceCreated(final SurfaceHolder holder) {
 
 		try {
-			Logger.debug("surfaceCreated:cameraPosition:" + activity.cameraId);
+			Logger.log("surfaceCreated:cameraPosition:" + activity.cameraId);
 			activity.camera = Camera.open(activity.cameraId);
 			activity.camera.setDisplayOrientation(90);
 			activity.camera.setPreviewDisplay(holder);

@@ -32,7 +32,7 @@ public class AllIncomeActivity extends FragmentActivity implements
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        Logger.logWithTag("AllIncomeActivity", "onSaveInstanceState");
+        Logger.log("AllIncomeActivity", "onSaveInstanceState");
         outState.putSerializable("userinfo", UserSession.getInstance());
         outState.putInt("type", type);
         super.onSaveInstanceState(outState);
@@ -44,7 +44,7 @@ public class AllIncomeActivity extends FragmentActivity implements
         setContentView(R.layout.fragmentactivit_split);
         userPhoto = (RoundImageView) findViewById(R.id.user_photo_riv);
         if (savedInstanceState != null) {
-            Logger.logWithTag("AllIncomeActivity", "restore instatnce");
+            Logger.log("AllIncomeActivity", "restore instatnce");
             UserSession.setInstance((UserSession) savedInstanceState.getSerializable("userinfo"));
 
             type = savedInstanceState.getInt("type", 0);

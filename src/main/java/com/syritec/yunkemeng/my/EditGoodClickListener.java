@@ -20,7 +20,7 @@ class EditGoodClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only editable "0" blocks editing. Any other value, including null, opens the editor.
         if ("0".equals(good.editAcc)) {
-            Logger.debug("abc", good.editAcc);
+            Logger.log("abc", good.editAcc);
             adapter.activity.showToast("该商品不可编辑");
         } else {
             Intent intent = new Intent(adapter.activity,

@@ -74,7 +74,7 @@ class GoodsAdapter extends BaseAdapter {
 
 			// fit() sizes the image to the view's measured bounds.
 			Picasso.with(activity.getApplicationContext()).load(item.imageUrl).placeholder(R.drawable.default_image).error(R.drawable.default_image).fit().into(holder.imageView);
-			Logger.debug("abc", item.imageUrl + "1");
+			Logger.log("abc", item.imageUrl + "1");
 			final ImageView imageView = holder.imageView;
 			// Listeners are set again on every bind, so a recycled row acts on the current item
 			// and position.

@@ -142,13 +142,13 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
         // share expects shareBitmap to be set before this call.
         if (isShareShop == true) {//如果是分享店铺
         	 if (shareBitmap != null) {
-        		 Logger.print("share2weixin111");
+        		 Logger.log("share2weixin111");
         	 	// The thumbnail is always scaled to 150 x 150 px before JPEG compression, whatever
         	 	// the source size.
         	 	msg.thumbData = ImageUtils.compressToJpeg(Bitmap.createScaledBitmap(shareBitmap,
                          150, 150, true), true);
 			}else {
-				Logger.print("share2weixin222");
+				Logger.log("share2weixin222");
 				msg.thumbData = ImageUtils.compressToJpeg(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher),
                 150, 150, true), true);
 				
@@ -156,7 +156,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
  		}else {
  			Bitmap thumb=Bitmap.createScaledBitmap(shareBitmap,
  	                150, 150, true);
- 			Logger.debug("aaa","aaaaaa");
+ 			Logger.log("aaa","aaaaaa");
  			msg.thumbData = ImageUtils.compressToJpeg(thumb, true);
 		}
     	
@@ -286,7 +286,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
                 	showToast("请填写商店名称！");
 				}else {
 					sharePopup.dismiss();
-					Logger.print(" qq "+ "shareTitle:"+shareTitle+":shareName"+"  shareString:"+shareUrl);
+					Logger.log(" qq "+ "shareTitle:"+shareTitle+":shareName"+"  shareString:"+shareUrl);
                     if (isShareShop) {
                     	// The image path falls back to goodsImagePath when no share image path was
                     	// set.
@@ -298,7 +298,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 				break;
 			case R.id.weixin_share_ll:
 				sharePopup.dismiss();
-				Logger.print(" vv "+"shareShop:"+isShareShop+"shareTitle: "+shareTitle+":shareName"+"  shareString:"+shareUrl);
+				Logger.log(" vv "+"shareShop:"+isShareShop+"shareTitle: "+shareTitle+":shareName"+"  shareString:"+shareUrl);
 				if (isShareShop) {
 					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getMerchantInfo().user.name+"的店铺,欢迎你!",shareUrl,SendMessageToWX.Req.WXSceneSession);
 				}else {
@@ -309,7 +309,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 	            intent.setType("text/plain"); // 纯文本
 	            intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-	            Logger.print("pohone "+shareUrl);
+	            Logger.log("pohone "+shareUrl);
 	            if (isShareShop) {
 	            	intent.putExtra(Intent.EXTRA_TEXT,UserSession.getInstance().getMerchantInfo().user.name+"的店铺,欢迎你!"+shareUrl);
 				}else {
@@ -321,7 +321,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 				break;
 			case R.id.friend_share_ll:
 				sharePopup.dismiss();
-				Logger.print("friend_share "+shareUrl+"shareName");
+				Logger.log("friend_share "+shareUrl+"shareName");
 				if (isShareShop) {
 					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getMerchantInfo().user.name+"的店铺,欢迎你!",shareUrl,SendMessageToWX.Req.WXSceneTimeline);
 				}else {
@@ -714,7 +714,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 	 */
 	public String saveBitmap(Bitmap img) {
 		String outPath = null;
-		Logger.debug("aaa",img+"");
+		Logger.log("aaa",img+"");
 		// The bitmap is inserted into the media store, and its file path is then read back from
 		// the DATA column. A failed insert (no URL) returns null.
 		String url = MediaStore.Images.Media.insertImage(getContentResolver(), img, null, null);

@@ -32,7 +32,7 @@ class ShareClickListener implements View.OnClickListener {
         adapter.activity.shareBitmap = image.getDrawingCache();
 
         adapter.activity.shareImagePath = good.imageUrl;
-        Logger.debug("abc", good.imageUrl + "2");
+        Logger.log("abc", good.imageUrl + "2");
         adapter.activity.goodsName = good.name;
         // Name, description and title all take the product name.
         adapter.activity.shareDesc = good.name;

@@ -24,7 +24,7 @@ public class OrderManagerActivity extends FragmentActivity implements ViewPager.
 
 	private void initFragments(){
 		for (int i = 0; i < tabTitles[orderType].length; i++) {
-			Logger.debug("OrderManagerActivity initFragment:mType"+orderType+":i:"+i);
+			Logger.log("OrderManagerActivity initFragment:mType"+orderType+":i:"+i);
 			OrderListFragment fragment = new OrderListFragment(i,orderType,tabTypes[orderType][i]);
 			fragments.add(fragment);
 		}
@@ -33,7 +33,7 @@ public class OrderManagerActivity extends FragmentActivity implements ViewPager.
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.debug("OrderManagerActivity :onActivityResult:pager:"+viewPager.getCurrentItem());
+		Logger.log("OrderManagerActivity :onActivityResult:pager:"+viewPager.getCurrentItem());
 		super.onActivityResult(requestCode, resultCode, data);
 		OrderListFragment fragment=(OrderListFragment) fragments.get(viewPager.getCurrentItem());
 		fragment.onActivityResult(requestCode, resultCode, data);
@@ -72,7 +72,7 @@ public class OrderManagerActivity extends FragmentActivity implements ViewPager.
 		setContentView(R.layout.fragmentactivity_order);
 		int tabIndex=0;
 		if(savedInstanceState!=null){
-			Logger.debug("OrderManagerActivity", "restore instatnce");
+			Logger.log("OrderManagerActivity", "restore instatnce");
 			UserSession.setInstance((UserSession) savedInstanceState.getSerializable("userinfo"));
 			this.orderType=savedInstanceState.getInt("type", 0);
 		}
@@ -103,7 +103,7 @@ public class OrderManagerActivity extends FragmentActivity implements ViewPager.
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		Logger.debug("OrderManagerActivity", "onSaveInstanceState");
+		Logger.log("OrderManagerActivity", "onSaveInstanceState");
 		outState.putSerializable("userinfo", UserSession.getInstance());
 		outState.putInt("type", orderType);
 		super.onSaveInstanceState(outState);

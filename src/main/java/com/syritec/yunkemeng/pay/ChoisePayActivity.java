@@ -81,7 +81,7 @@ public class ChoisePayActivity extends BaseActivity implements
  
 		
 		String selected=type.toString();
-		Logger.logWithTag("111","1111");
+		Logger.log("111","1111");
 		
 		// "value" carries the text form of the chosen entry.
 		intent.putExtra("value", selected);

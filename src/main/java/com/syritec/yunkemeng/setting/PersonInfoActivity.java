@@ -224,7 +224,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			bankCardIntent.putExtra("bankcity", bankCardData.city == null ? "" : bankCardData.city);
 			bankCardIntent.putExtra("bankcountry", bankCardData.county == null ? "" : bankCardData.county);
 			startActivityForResult(bankCardIntent, 1);
-			Logger.debug("PersonInfoActivity", "--------------->");
+			Logger.log("PersonInfoActivity", "--------------->");
 			break;
 		case R.id.identify_rl:
 			startActivityForResult(new Intent(this , RealNameActivity.class), 2);

@@ -655,7 +655,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 				}
 			}
 
-			Logger.debug("GoodsManagerActivity", "---------------------->");
+			Logger.log("GoodsManagerActivity", "---------------------->");
 		} else if (requestType == 2) {
 			if (actionType == 0 || actionType == 1) {
 				Iterator iterator = selectedGoods.iterator();
@@ -674,7 +674,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 		selectedGoods.clear();
 		goodsAdapter.notifyDataSetChanged();
 
-		Logger.debug("GoodsManagerActivity", "到底是上架还是下架");
+		Logger.log("GoodsManagerActivity", "到底是上架还是下架");
 	}
 
 	@Override

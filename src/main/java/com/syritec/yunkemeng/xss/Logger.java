@@ -8,9 +8,4 @@ public class Logger {
 
     public static void log(String msg) { Log.d(TAG, String.valueOf(msg)); }
     public static void log(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
-    public static void debug(String msg) { log(msg); }
-    public static void debug(String tag, String msg) { log(tag, msg); }
-    public static void info(String msg) { log(msg); }
-    public static void logWithTag(String tag, String msg) { log(tag, msg); }
-    public static void print(String msg) { log(msg); }
 }
