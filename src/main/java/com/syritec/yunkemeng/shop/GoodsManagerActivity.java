@@ -329,7 +329,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 		case R.id.copy_line_ll:
 			copyToClipboard(shopShortUrl);
 			showToast("复制成功");
-			shareDialog.close();
+			shareDialog.hideDialog();
 			break;
 
 		case R.id.addgood_ll: {
@@ -348,11 +348,11 @@ public class GoodsManagerActivity extends BaseActivity implements
 			goodsAdapter.notifyDataSetChanged();
 			break;
 		case R.id.share_shop_ll:
-			shareDialog.showAt(v);
+			shareDialog.show(v);
 			break;
 
 		case R.id.cancle_iv:
-			shareDialog.close();
+			shareDialog.hideDialog();
 			break;
 		case R.id.select_all_ll:
 			isAllSelected = !isAllSelected;
@@ -402,11 +402,11 @@ public class GoodsManagerActivity extends BaseActivity implements
 			typePopup.update();
 			break;
 		case R.id.weixin_share_ll:
-			shareDialog.close();
+			shareDialog.hideDialog();
 			shareWebpage(shareTitle, shopName + "精选商品在火热畅销中！", shopShortUrl, SendMessageToWX.Req.WXSceneSession);
 			break;
 		case R.id.friend_share_ll:
-			shareDialog.close();
+			shareDialog.hideDialog();
 			shareWebpage(shopName + "精选商品在火热畅销中！", shareDescription, shopShortUrl, SendMessageToWX.Req.WXSceneTimeline);
 			break;
 		case R.id.phone_share_ll:
@@ -416,10 +416,10 @@ public class GoodsManagerActivity extends BaseActivity implements
 			textIntent.putExtra(Intent.EXTRA_TEXT, shopName + "精选商品在火热畅销中！"
 					+ shopShortUrl);
 			startActivity(Intent.createChooser(textIntent, getTitle()));
-			shareDialog.close();
+			shareDialog.hideDialog();
 			break;
 		case R.id.save_qr_ll:
-			shareDialog.close();
+			shareDialog.hideDialog();
 			
 			Intent intentQRCode = new Intent(this,
 					MyShopQrcodeActivity.class);
@@ -430,7 +430,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 			startActivity(intentQRCode);
 			break;
 		case R.id.qq_share_ll:
-			shareDialog.close();
+			shareDialog.hideDialog();
 			
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.ic_launcher);
@@ -439,7 +439,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 			
 			break;
 		case R.id.sina_space_share_ll:
-			shareDialog.close();
+			shareDialog.hideDialog();
 			break;
 		}
 	}

@@ -30,15 +30,7 @@ public class ShareDialog extends PopupWindow {
         update();
     }
 
-    public void showAt(View v) {
-        show(v);
-    }
-
     public void hideDialog() {
-        dismiss();
-    }
-
-    public void close() {
         dismiss();
     }
 }
