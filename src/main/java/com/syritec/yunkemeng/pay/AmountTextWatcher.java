@@ -26,7 +26,7 @@ class AmountTextWatcher implements TextWatcher {
 		if (TextUtils.isEmpty(this.cashActivity.ordAmt))
 			this.cashActivity.ordAmt = "0.00";
 		try {
-			this.cashActivity.ordAmt = PriceFormatter.normalize(cashActivity.ordAmt);
+			this.cashActivity.ordAmt = PriceFormatter.formatAmount(cashActivity.ordAmt);
 			this.cashActivity.refreshAmounts();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -344,7 +344,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 				// Only account type "4" is validated and submitted here; other types get the
 				// auth dialog (showAuthDialog).
 				if("4".equalsIgnoreCase(accountType)){
-					ordAmt = PriceFormatter.normalize(typed);
+					ordAmt = PriceFormatter.formatAmount(typed);
 					// Checks run in this order: not above the available amount, not above the
 					// single maximum, not below the single minimum. A parse failure or a missing
 					// config is caught below, and nothing is submitted.

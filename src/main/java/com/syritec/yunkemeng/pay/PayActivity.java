@@ -336,7 +336,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             findViewById(R.id.submit).setOnClickListener(this);
         }
         ((TextView) findViewById(R.id.receive_text_no)).setText(ordId);
-        ((TextView) findViewById(R.id.receive_text_money)).setText("￥" + PriceFormatter.formatDisplay(ordAmt));
+        ((TextView) findViewById(R.id.receive_text_money)).setText("￥" + PriceFormatter.format(ordAmt));
         orderDialog = new OrderSummaryDialog(this,
                 UserSession.getInstance().getMerchantInfo().info.name,
                 formatMoney(ordAmt),

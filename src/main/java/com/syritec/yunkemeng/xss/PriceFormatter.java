@@ -14,8 +14,6 @@ public class PriceFormatter {
         }
     }
 
-    public static String formatDisplay(String fen) { return format(fen); }
-
     /** Typed yuan to integer fen: "12.5" -> "1250", rounded half up; null, empty or unreadable -> "0". */
     public static String formatAmount(String yuan) {
         try {
@@ -24,6 +22,4 @@ public class PriceFormatter {
             return "0";
         }
     }
-
-    public static String normalize(String yuan) { return formatAmount(yuan); }
 }
