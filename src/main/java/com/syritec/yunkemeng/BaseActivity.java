@@ -385,11 +385,11 @@ public abstract class BaseActivity extends Activity{
 		MerchantInfo me=UserSession.getInstance().getMerchantInfo();
         // status "1" or "2" means submitted and pending, "3" means rejected, anything else
         // means nothing submitted yet.
-        if("1".equalsIgnoreCase(me.merchant.status)||"2".equalsIgnoreCase(me.merchant.status)||"2".equalsIgnoreCase(me.merchant.status))
+        if("1".equalsIgnoreCase(me.account.status)||"2".equalsIgnoreCase(me.account.status)||"2".equalsIgnoreCase(me.account.status))
         {
         	dialog.setMessage("认证资料已提交,请等待审核结果!");
         }
-        else  if("3".equalsIgnoreCase(me.merchant.status))
+        else  if("3".equalsIgnoreCase(me.account.status))
         {
         	dialog.setMessage("审核失败,请完善认证资料!");
         }

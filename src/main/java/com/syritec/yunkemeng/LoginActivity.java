@@ -120,18 +120,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     	UserSession.getInstance().setShopId(body.getString("shop_id"));
     	UserSession.getInstance().setShopLogo(body.getString("shop_logo_path"));
     	UserSession.getInstance().setShopSign(body.getString("shop_sign"));
-    	merchantInfo.merchant.merId=merId;
-       	merchantInfo.merchant.mobile= body.getString("mer_mobile");
-       	merchantInfo.merchant.name = body.getString("mer_name");
-       	merchantInfo.merchant.merLevel = body.getString("mer_level");
-       	merchantInfo.merchant.merLevelUpd = body.getString("mer_level_upd");
-       	merchantInfo.merchant.status = body.getString("mer_status");
-       	merchantInfo.merchant.reviewRemark = body.getString("review_remark");
-       	if(merchantInfo.merchant.status==null){
-       		merchantInfo.merchant.status="0";
+    	merchantInfo.account.merId=merId;
+       	merchantInfo.account.mobile= body.getString("mer_mobile");
+       	merchantInfo.account.name = body.getString("mer_name");
+       	merchantInfo.account.merLevel = body.getString("mer_level");
+       	merchantInfo.account.merLevelUpd = body.getString("mer_level_upd");
+       	merchantInfo.account.status = body.getString("mer_status");
+       	merchantInfo.account.reviewRemark = body.getString("review_remark");
+       	if(merchantInfo.account.status==null){
+       		merchantInfo.account.status="0";
        	}//客户资料没有直接填0
-       	merchantInfo.merchant.merUrl = body.getString("mer_url");
-        merchantInfo.merchant.directNum = body.getString("direct_num");
+       	merchantInfo.account.merUrl = body.getString("mer_url");
+        merchantInfo.account.directNum = body.getString("direct_num");
         merchantInfo.bank.idCardNo = body.getString("Idcardno");
         merchantInfo.bank.bankCardNo = body.getString("bankcardno");
         merchantInfo.bank.bankArea = body.getString("bankarea");

@@ -154,8 +154,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					if (SignUtil.sign(merId + merMobile + UserSession.getInstance().getOperKey()).equals(sign)) {
 						UserSession.getInstance().setMerId(merId);
 						MerchantInfo merInfo = UserSession.getInstance().getMerchantInfo();
-						merInfo.merchant.merId = merId;
-						merInfo.merchant.mobile = merMobile;
+						merInfo.account.merId = merId;
+						merInfo.account.mobile = merMobile;
 						showToast("\u6ce8\u518c\u6210\u529f\uff01");
 						finish();
 					} else {

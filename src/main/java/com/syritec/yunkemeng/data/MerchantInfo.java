@@ -35,13 +35,11 @@ public class MerchantInfo implements Serializable {
     public class AdItem extends com.syritec.yunkemeng.data.AdItem { public AdItem() { super(MerchantInfo.this); } }
 
     public Account account = new Account();
-    public Account merchant = account, baseInfo = account, info = account, user = account, authInfo = account, status = account;
     public Bank bank = new Bank();
-    public Bank certification = bank, card = bank, certificate = bank;
 
     public String udid;
     public int adCount, businessCount, clearFeeCount;
-    public List<com.syritec.yunkemeng.data.BusinessItem> businessItems = new ArrayList<>(), businessList = businessItems;
-    public List<com.syritec.yunkemeng.data.ClearFeeItem> clearFeeItems = new ArrayList<>(), clearFeeList = clearFeeItems;
-    public List<com.syritec.yunkemeng.data.AdItem> adItems = new ArrayList<>(), cachedItems = adItems, banners = adItems;
+    public List<com.syritec.yunkemeng.data.BusinessItem> businessItems = new ArrayList<>();
+    public List<com.syritec.yunkemeng.data.ClearFeeItem> clearFeeItems = new ArrayList<>();
+    public List<com.syritec.yunkemeng.data.AdItem> adItems = new ArrayList<>();
 }

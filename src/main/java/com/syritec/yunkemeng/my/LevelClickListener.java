@@ -25,7 +25,7 @@ class LevelClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if ("4".equals(level.authInfo.status)) {
+        if ("4".equals(level.account.status)) {
             activity.requestUpgrade();
         } else {
             activity.showAuthDialog();

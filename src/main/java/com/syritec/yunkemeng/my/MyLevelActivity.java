@@ -297,11 +297,11 @@ public class MyLevelActivity extends BaseActivity
 			findViewById(R.id.gotoupgrade).setOnClickListener(null);
 		}
 		
-		LevelPagerAdapter pagerAdapter  = new LevelPagerAdapter(this,createPageViews(info.businessList, UserSession.getInstance().getMerchantInfo().clearFeeList));
+		LevelPagerAdapter pagerAdapter  = new LevelPagerAdapter(this,createPageViews(info.businessItems, UserSession.getInstance().getMerchantInfo().clearFeeItems));
 		//== 绑定适配器
 		topPager.setAdapter(pagerAdapter);
 
-		int size = info.businessList.size();
+		int size = info.businessItems.size();
 		for(int i =0;i<size;i++){
 			View dotView = LayoutInflater.from(this).inflate(R.layout.dot_view,null);
 			LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -290,7 +290,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
                     if (isShareShop) {
                     	// The image path falls back to goodsImagePath when no share image path was
                     	// set.
-                    	shareToQQ(AppConfig.SHARE_TITLE,UserSession.getInstance().getMerchantInfo().user.name+"的店铺,欢迎你!",shareUrl,shareImagePath==null?goodsImagePath:shareImagePath);
+                    	shareToQQ(AppConfig.SHARE_TITLE,UserSession.getInstance().getMerchantInfo().account.name+"的店铺,欢迎你!",shareUrl,shareImagePath==null?goodsImagePath:shareImagePath);
                     }else {
                     	shareToQQ(AppConfig.SHARE_TITLE,shopName+"精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,shareImagePath==null?goodsImagePath:shareImagePath);
                     }
@@ -300,7 +300,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 				sharePopup.dismiss();
 				Logger.log(" vv "+"shareShop:"+isShareShop+"shareTitle: "+shareTitle+":shareName"+"  shareString:"+shareUrl);
 				if (isShareShop) {
-					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getMerchantInfo().user.name+"的店铺,欢迎你!",shareUrl,SendMessageToWX.Req.WXSceneSession);
+					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getMerchantInfo().account.name+"的店铺,欢迎你!",shareUrl,SendMessageToWX.Req.WXSceneSession);
 				}else {
 					shareWebpage(AppConfig.SHARE_TITLE,shopName + "精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,SendMessageToWX.Req.WXSceneSession);
 				}
@@ -311,7 +311,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 	            intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 	            Logger.log("pohone "+shareUrl);
 	            if (isShareShop) {
-	            	intent.putExtra(Intent.EXTRA_TEXT,UserSession.getInstance().getMerchantInfo().user.name+"的店铺,欢迎你!"+shareUrl);
+	            	intent.putExtra(Intent.EXTRA_TEXT,UserSession.getInstance().getMerchantInfo().account.name+"的店铺,欢迎你!"+shareUrl);
 				}else {
 					intent.putExtra(Intent.EXTRA_TEXT,shopName+"精选商品:"+shareDesc+"火热销售中,点击查看"+shareUrl);
 				}
@@ -323,7 +323,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 				sharePopup.dismiss();
 				Logger.log("friend_share "+shareUrl+"shareName");
 				if (isShareShop) {
-					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getMerchantInfo().user.name+"的店铺,欢迎你!",shareUrl,SendMessageToWX.Req.WXSceneTimeline);
+					shareWebpage(AppConfig.SHARE_TITLE,UserSession.getInstance().getMerchantInfo().account.name+"的店铺,欢迎你!",shareUrl,SendMessageToWX.Req.WXSceneTimeline);
 				}else {
 					shareWebpage(AppConfig.SHARE_TITLE, shopName+"精选商品:"+shareDesc+"火热销售中,点击查看",shareUrl,SendMessageToWX.Req.WXSceneTimeline);
 				}

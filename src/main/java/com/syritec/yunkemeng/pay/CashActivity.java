@@ -340,7 +340,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			try {
-			    String accountType=	UserSession.getInstance().getMerchantInfo().info.status;
+			    String accountType=	UserSession.getInstance().getMerchantInfo().account.status;
 				// Only account type "4" is validated and submitted here; other types get the
 				// auth dialog (showAuthDialog).
 				if("4".equalsIgnoreCase(accountType)){

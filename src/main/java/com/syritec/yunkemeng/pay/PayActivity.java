@@ -61,8 +61,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private void showPayInfo(JSONObject body) {
         if (upgradeFlag == 1) {//升级才刷新列表
             MerchantInfo merchantInfo = UserSession.getInstance().getMerchantInfo();
-            merchantInfo.info.merLevel = body.getString("mer_level");
-            merchantInfo.info.merLevelUpd = body.getString("mer_level_upd");
+            merchantInfo.account.merLevel = body.getString("mer_level");
+            merchantInfo.account.merLevelUpd = body.getString("mer_level_upd");
             Object bsList = body.get("bs_list");//业务代码列表
             if (!"[]".equals(String.valueOf(bsList))) {
                 int num;
@@ -338,7 +338,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         ((TextView) findViewById(R.id.receive_text_no)).setText(ordId);
         ((TextView) findViewById(R.id.receive_text_money)).setText("￥" + PriceFormatter.format(ordAmt));
         orderDialog = new OrderSummaryDialog(this,
-                UserSession.getInstance().getMerchantInfo().info.name,
+                UserSession.getInstance().getMerchantInfo().account.name,
                 formatMoney(ordAmt),
                 ordId, goodsName);
 

@@ -150,7 +150,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = getIntent();
 		bankInfo = UserSession.getInstance().getMerchantInfo();
 		// bankInfo must be non-null and status.status a numeric string, or Integer.valueOf throws.
-		mode = Integer.valueOf(bankInfo.status.status);
+		mode = Integer.valueOf(bankInfo.account.status);
 		if (mode != 4) {
 			setRightText("保存", this);
 		}
@@ -161,13 +161,13 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 			// Without a bankname extra, the first entry of bankNames is preselected.
 			bankNameView.setText(bankname == null ? bankNames[0] : bankname);
 		} else {
-			bankNameView.setText(bankInfo.card.bankName);
+			bankNameView.setText(bankInfo.bank.bankName);
 		}
 		bankCardNoEdit = (EditText) findViewById(R.id.bank_et);
 		if (mode == 0) {
 			bankCardNoEdit.setText(intent.getStringExtra("bankcardno"));
 		} else {
-			bankCardNoEdit.setText(bankInfo.card.bankCardNo);
+			bankCardNoEdit.setText(bankInfo.bank.bankCardNo);
 
 		}
 		bankCardNoEdit.setEnabled(mode != 4);
@@ -177,7 +177,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		if (mode == 0) {
 			branchEdit.setText(intent.getStringExtra("bankbranch"));
 		} else {
-			branchEdit.setText(bankInfo.card.bankBranch);
+			branchEdit.setText(bankInfo.bank.bankBranch);
 		}
 		branchEdit.setEnabled(mode != 4);
 
@@ -185,21 +185,21 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		if (mode == 0) {
 			areaView.setText(intent.getStringExtra("bankarea"));
 		} else {
-			areaView.setText(bankInfo.card.bankArea);
+			areaView.setText(bankInfo.bank.bankArea);
 		}
 		areaView.setEnabled(mode != 4);
 		cityView = (TextView) findViewById(R.id.city_tv);
 		if (mode == 0) {
 			cityView.setText(intent.getStringExtra("bankcity"));
 		} else {
-			cityView.setText(bankInfo.card.bankCity);
+			cityView.setText(bankInfo.bank.bankCity);
 		}
 		cityView.setEnabled(mode != 4);
 		countryView = (TextView) findViewById(R.id.area_tv);
 		if (mode == 0) {
 			countryView.setText(intent.getStringExtra("bankcountry"));
 		} else {
-			countryView.setText(bankInfo.card.bankCounty);
+			countryView.setText(bankInfo.bank.bankCounty);
 		}
 		countryView.setEnabled(mode != 4);
 		if (mode != 4) {

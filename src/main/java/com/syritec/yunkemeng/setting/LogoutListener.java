@@ -20,9 +20,9 @@ class LogoutListener implements OnConfirmListener {
     @Override
     public void onConfirm() {
         UserSession.getInstance().setOperKey(null);
-        UserSession.getInstance().getMerchantInfo().clearFeeList.clear();
-        UserSession.getInstance().getMerchantInfo().cachedItems.clear();
-        UserSession.getInstance().getMerchantInfo().businessList.clear();
+        UserSession.getInstance().getMerchantInfo().clearFeeItems.clear();
+        UserSession.getInstance().getMerchantInfo().adItems.clear();
+        UserSession.getInstance().getMerchantInfo().businessItems.clear();
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);

@@ -84,17 +84,17 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		status =Integer.valueOf(tempStatus);
 		refreshViews();
 		UserSession.getInstance().getMerchantInfo().account.name = jsobj.getString("mer_name");
-		UserSession.getInstance().getMerchantInfo().certification.idCardNo = jsobj.getString("Idcardno");
-		UserSession.getInstance().getMerchantInfo().certification.bankCardNo = jsobj.getString("bankcardno");
-		UserSession.getInstance().getMerchantInfo().certification.bankArea = jsobj.getString("bankarea");
-		UserSession.getInstance().getMerchantInfo().certification.bankCardPicUrl = jsobj.getString("bank_card_pic_url");
-		UserSession.getInstance().getMerchantInfo().certification.bankBranch = jsobj.getString("bankbranch");
-		UserSession.getInstance().getMerchantInfo().certification.bankCity = jsobj.getString("bankcity");
-		UserSession.getInstance().getMerchantInfo().certification.bankCounty = jsobj.getString("bankcounty");
-		UserSession.getInstance().getMerchantInfo().certification.bankName = jsobj.getString("bankname");
-		UserSession.getInstance().getMerchantInfo().certification.idCardPicUrl = jsobj.getString("id_card_pic_url");
-		UserSession.getInstance().getMerchantInfo().certification.selfPicUrl = jsobj.getString("self_pic_url");
-		UserSession.getInstance().getMerchantInfo().certification.videoUrl = jsobj.getString("video_url");
+		UserSession.getInstance().getMerchantInfo().bank.idCardNo = jsobj.getString("Idcardno");
+		UserSession.getInstance().getMerchantInfo().bank.bankCardNo = jsobj.getString("bankcardno");
+		UserSession.getInstance().getMerchantInfo().bank.bankArea = jsobj.getString("bankarea");
+		UserSession.getInstance().getMerchantInfo().bank.bankCardPicUrl = jsobj.getString("bank_card_pic_url");
+		UserSession.getInstance().getMerchantInfo().bank.bankBranch = jsobj.getString("bankbranch");
+		UserSession.getInstance().getMerchantInfo().bank.bankCity = jsobj.getString("bankcity");
+		UserSession.getInstance().getMerchantInfo().bank.bankCounty = jsobj.getString("bankcounty");
+		UserSession.getInstance().getMerchantInfo().bank.bankName = jsobj.getString("bankname");
+		UserSession.getInstance().getMerchantInfo().bank.idCardPicUrl = jsobj.getString("id_card_pic_url");
+		UserSession.getInstance().getMerchantInfo().bank.selfPicUrl = jsobj.getString("self_pic_url");
+		UserSession.getInstance().getMerchantInfo().bank.videoUrl = jsobj.getString("video_url");
 		
 		// The toast uses the new status, and the screen closes once the session is updated.
 		showToast(statusTexts[status]);
@@ -256,7 +256,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		usernameEt.setText(userInfo.account.name);
 		usernameEt.setEnabled(status != 4);
 		identifyEt = (EditText) findViewById(R.id.identify_et);
-		identifyEt.setText(userInfo.certification.idCardNo);
+		identifyEt.setText(userInfo.bank.idCardNo);
 		identifyEt.setEnabled(status != 4);
 		iconIv = (ImageView) findViewById(R.id.icon_iv);
 		findViewById(R.id.bank_card_rl).setOnClickListener(this);

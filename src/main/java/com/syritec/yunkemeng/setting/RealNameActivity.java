@@ -132,7 +132,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
 			// 创建实名认证保存图片的文件夹
 			File realNameDir = new File(sdCard + "/" + "yunkemeng" + "/"
-					+ accountInfo.merchant.merId + "/");
+					+ accountInfo.account.merId + "/");
 			if (!realNameDir.exists()) {
 				realNameDir.mkdir();
 			}
@@ -241,25 +241,25 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		try {
 			Logger.log("====00000");
 			imagePaths[0] = (cachedFrontPath == null) ? resolveLocalFileName(
-					saveDir + fileNames[0], accountInfo.certificate.idCardPicUrl) : cachedFrontPath;
+					saveDir + fileNames[0], accountInfo.bank.idCardPicUrl) : cachedFrontPath;
 			if (cachedFrontPath == null)
-				download(downloader, accountInfo.certificate.idCardPicUrl, imagePaths[0]);
+				download(downloader, accountInfo.bank.idCardPicUrl, imagePaths[0]);
 			Logger.log("====1111");
 			imagePaths[1] = (cachedBackPath == null) ? resolveLocalFileName(
-					saveDir + fileNames[1], accountInfo.certificate.bankCardPicUrl) : cachedBackPath;
+					saveDir + fileNames[1], accountInfo.bank.bankCardPicUrl) : cachedBackPath;
 			if (cachedBackPath == null)
-				download(downloader, accountInfo.certificate.bankCardPicUrl, imagePaths[1]);
+				download(downloader, accountInfo.bank.bankCardPicUrl, imagePaths[1]);
 
 			Logger.log("====22222");
 			imagePaths[2] = (cachedHalfPath == null) ? resolveLocalFileName(
-					saveDir + fileNames[2], accountInfo.certificate.selfPicUrl) : cachedHalfPath;
+					saveDir + fileNames[2], accountInfo.bank.selfPicUrl) : cachedHalfPath;
 			if (cachedHalfPath == null)
-				download(downloader, accountInfo.certificate.selfPicUrl, imagePaths[2]);
+				download(downloader, accountInfo.bank.selfPicUrl, imagePaths[2]);
 			Logger.log("====33333");
 			imagePaths[3] = (cachedVideoPath == null) ? resolveLocalFileName(
-					saveDir + fileNames[3], accountInfo.certificate.videoUrl) : cachedVideoPath;
+					saveDir + fileNames[3], accountInfo.bank.videoUrl) : cachedVideoPath;
 			if (cachedVideoPath == null)
-				download(downloader, accountInfo.certificate.videoUrl, imagePaths[3]);
+				download(downloader, accountInfo.bank.videoUrl, imagePaths[3]);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -500,7 +500,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setTitleText("证件认证");
 		accountInfo = UserSession.getInstance().getMerchantInfo();
-		merchantStatus = Integer.valueOf(accountInfo.merchant.status);
+		merchantStatus = Integer.valueOf(accountInfo.account.status);
 		Logger.log("rname_mer_status:" + merchantStatus);
 		if (merchantStatus != 4) {
 			setRightText("保存", this);

@@ -153,9 +153,9 @@ public class SetPasswordActivity extends BaseActivity
       return;
     }
 
-    UserSession.getInstance().getMerchantInfo().clearFeeList.clear();
-    UserSession.getInstance().getMerchantInfo().cachedItems.clear();
-    UserSession.getInstance().getMerchantInfo().businessList.clear();
+    UserSession.getInstance().getMerchantInfo().clearFeeItems.clear();
+    UserSession.getInstance().getMerchantInfo().adItems.clear();
+    UserSession.getInstance().getMerchantInfo().businessItems.clear();
     Intent intent = new Intent(this, LoginActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     startActivity(intent);

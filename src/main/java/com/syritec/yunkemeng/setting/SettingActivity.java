@@ -45,10 +45,10 @@ public class SettingActivity extends BaseActivity
 
   private void requestInfo()
   {
-    if (!StringUtils.equalsIgnoreCase("1", UserSession.getInstance().getMerchantInfo().baseInfo.merLevel))
+    if (!StringUtils.equalsIgnoreCase("1", UserSession.getInstance().getMerchantInfo().account.merLevel))
       return;
 
-    if ((StringUtils.equalsIgnoreCase("1", UserSession.getInstance().getMerchantInfo().baseInfo.status)) || (StringUtils.equalsIgnoreCase("2", UserSession.getInstance().getMerchantInfo().baseInfo.status)) || (StringUtils.equalsIgnoreCase("5", UserSession.getInstance().getMerchantInfo().baseInfo.status)) || (AppConfig.refreshMerchantInfo))
+    if ((StringUtils.equalsIgnoreCase("1", UserSession.getInstance().getMerchantInfo().account.status)) || (StringUtils.equalsIgnoreCase("2", UserSession.getInstance().getMerchantInfo().account.status)) || (StringUtils.equalsIgnoreCase("5", UserSession.getInstance().getMerchantInfo().account.status)) || (AppConfig.refreshMerchantInfo))
     {
       ObjectNode node = ApiClient.createNode();
       node.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
@@ -81,20 +81,20 @@ public class SettingActivity extends BaseActivity
     String status = body.getString("mer_status");
     Logger.log("merstatus:" + status);
     if (StringUtils.isNotBlank(status))
-      merchantInfo.baseInfo.status = status;
+      merchantInfo.account.status = status;
 
     String value = body.getString("mer_level");
     Logger.log("mer_level:" + value);
     if (StringUtils.isNotBlank(value))
-      merchantInfo.baseInfo.merLevel = value;
+      merchantInfo.account.merLevel = value;
 
     value = body.getString("mer_level_upd");
     if (StringUtils.isNotBlank(value))
-      merchantInfo.baseInfo.merLevelUpd = value;
+      merchantInfo.account.merLevelUpd = value;
 
     value = body.getString("review_remark");
     if (StringUtils.isNotBlank(value)) {
-      merchantInfo.baseInfo.reviewRemark = value;
+      merchantInfo.account.reviewRemark = value;
     }
 
     Object businessValue = body.get("bs_list");
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity
     {
       JSONObject businessObject = (JSONObject)businessValue;
       int count = Integer.valueOf(businessObject.getString("record_num"));
-      merchantInfo.businessList.clear();
+      merchantInfo.businessItems.clear();
       if (count > 1)
       {
         JSONArray records = businessObject.getJSONArray("record");
@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity
           BusinessItem businessItem = new BusinessItem(merchantInfo);
           businessItem.name = record.getString("bs_name");
           businessItem.relId = record.getString("sup_bs_clear_rel_id");
-          merchantInfo.businessList.add(businessItem);
+          merchantInfo.businessItems.add(businessItem);
         }
       }
       else
@@ -121,16 +121,16 @@ public class SettingActivity extends BaseActivity
         BusinessItem businessItem = new BusinessItem(merchantInfo);
         businessItem.name = record.getString("bs_name");
         businessItem.relId = record.getString("sup_bs_clear_rel_id");
-        merchantInfo.businessList.add(businessItem);
+        merchantInfo.businessItems.add(businessItem);
       }
-      merchantInfo.businessCount = merchantInfo.businessList.size();
+      merchantInfo.businessCount = merchantInfo.businessItems.size();
     }
 
     Object clearValue = body.get("bs_clear_list");
     if (!"[]".equals(String.valueOf(clearValue))) {
       JSONObject clearObject = (JSONObject)clearValue;
       int count = Integer.valueOf(clearObject.getString("clear_num"));
-      merchantInfo.clearFeeList.clear();
+      merchantInfo.clearFeeItems.clear();
       if (count > 1) {
         JSONArray records = clearObject.getJSONArray("record");
         for (int index = 0; index < records.size(); index++) {
@@ -140,7 +140,7 @@ public class SettingActivity extends BaseActivity
           clearFeeItem.relId = record.getString("bs_clear_rel_id");
           clearFeeItem.name = record.getString("bs_clear_name");
           clearFeeItem.fee = record.getString("bs_clear_fee");
-          merchantInfo.clearFeeList.add(clearFeeItem);
+          merchantInfo.clearFeeItems.add(clearFeeItem);
         }
       } else {
         JSONObject record = clearObject.getJSONObject("record");
@@ -149,9 +149,9 @@ public class SettingActivity extends BaseActivity
         clearFeeItem.relId = record.getString("bs_clear_rel_id");
         clearFeeItem.name = record.getString("bs_clear_name");
         clearFeeItem.fee = record.getString("bs_clear_fee");
-        merchantInfo.clearFeeList.add(clearFeeItem);
+        merchantInfo.clearFeeItems.add(clearFeeItem);
       }
-      merchantInfo.clearFeeCount = merchantInfo.clearFeeList.size();
+      merchantInfo.clearFeeCount = merchantInfo.clearFeeItems.size();
     }
   }
 
@@ -274,18 +274,18 @@ public class SettingActivity extends BaseActivity
     MerchantInfo merchantInfo = UserSession.getInstance().getMerchantInfo();
 
     this.photoView = ((ImageView)findViewById(R.id.photo_iv));
-    int level = Integer.valueOf(merchantInfo.baseInfo.merLevel).intValue();
-    LevelIcons.setLevelIcon(this.photoView, merchantInfo.baseInfo.merLevel);
+    int level = Integer.valueOf(merchantInfo.account.merLevel).intValue();
+    LevelIcons.setLevelIcon(this.photoView, merchantInfo.account.merLevel);
     this.phoneView = ((TextView)findViewById(R.id.phone_tv));
-    this.phoneView.setText(merchantInfo.baseInfo.mobile);
+    this.phoneView.setText(merchantInfo.account.mobile);
     this.nameView = ((TextView)findViewById(R.id.name_tv));
-    this.nameView.setText(merchantInfo.baseInfo.name);
+    this.nameView.setText(merchantInfo.account.name);
     this.levelView = ((TextView)findViewById(R.id.level_tv));
     this.levelView.setText(this.levelNames[(level - 1)]);
 
     this.updateView = (TextView)findViewById(R.id.setting_text_gotoupdate);
     //判断是否可升级
-    if ("1".equals(merchantInfo.baseInfo.merLevelUpd))
+    if ("1".equals(merchantInfo.account.merLevelUpd))
     {
       this.updateView.setVisibility(View.VISIBLE);
     }

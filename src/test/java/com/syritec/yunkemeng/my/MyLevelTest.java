@@ -88,7 +88,7 @@ public class MyLevelTest extends MyTestSupport {
     @Test
     public void merchantWithoutBusinessesOpensTheLevel() {
         registerAndLogin("13755550024", "abc123");
-        UserSession.getInstance().getMerchantInfo().businessList.clear();
+        UserSession.getInstance().getMerchantInfo().businessItems.clear();
         openLevel();
     }
 

@@ -37,8 +37,8 @@ public class LoginTest extends RootTestSupport {
         assertEquals(merId, s.getMerId());
         assertEquals("13911110001", s.getPhone());
         MerchantInfo info = s.getMerchantInfo();
-        assertEquals("13911110001", info.merchant.mobile);
-        assertEquals("0", info.merchant.status);
+        assertEquals("13911110001", info.account.mobile);
+        assertEquals("0", info.account.status);
         assertEquals(1, info.businessItems.size());
         assertEquals("云收款", info.businessItems.get(0).name);
         assertEquals(2, info.clearFeeItems.size());

@@ -125,8 +125,8 @@ public class RealNameTest extends AppTestBase {
             f.set(null, null);
         }
         registerAndLogin(mobile, "abc123");
-        UserSession.getInstance().getMerchantInfo().merchant.status = "1";
-        UserSession.getInstance().getMerchantInfo().certificate.idCardPicUrl = url;
+        UserSession.getInstance().getMerchantInfo().account.status = "1";
+        UserSession.getInstance().getMerchantInfo().bank.idCardPicUrl = url;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScanner.class, "media");
         return opened();
