@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 root.put("sign", loginSign);
                 ObjectNode channelRequest = ApiClient.createNode();
                 channelRequest.put("channelRequest", root);
-                requestData = ApiClient.serialize(channelRequest);
+                requestData = ApiClient.toJson(channelRequest);
                 startLoadTask();	
         	}else{
         	    showToast("签名失败！");
@@ -229,9 +229,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public Object getData() {
     	if(UserSession.getInstance().getOperKey()==null){
-    		return ApiClient.send(requestData, "510001", false);	
+    		return ApiClient.request(requestData, "510001", false);	
     	}else{
-    		return ApiClient.send(requestData, "510004", false);
+    		return ApiClient.request(requestData, "510004", false);
     	}
     }
 
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 root.put("sign", sign);
                 ObjectNode channelRequest = ApiClient.createNode();
                 channelRequest.put("channelRequest", root);
-                requestData = ApiClient.serialize(channelRequest);
+                requestData = ApiClient.toJson(channelRequest);
                 startLoadTask();
             }else{
             	String phone = phoneEdit.getText().toString();
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 root.put("sign", sign);
                 ObjectNode channelRequest = ApiClient.createNode();
                 channelRequest.put("channelRequest", root);
-                requestData = ApiClient.serialize(channelRequest);
+                requestData = ApiClient.toJson(channelRequest);
                 startLoadTask();	
             }
         } else if (v == rightText) {

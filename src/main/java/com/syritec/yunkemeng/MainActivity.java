@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             root.put("sign", sign);
             ObjectNode channelRequest = ApiClient.createNode();
             channelRequest.put("channelRequest", root);
-            pushRequestData = ApiClient.serialize(channelRequest);
+            pushRequestData = ApiClient.toJson(channelRequest);
             startLoadTask();
         }
     }
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public Object getData() {
-        return ApiClient.send(pushRequestData, "510608", false);
+        return ApiClient.request(pushRequestData, "510608", false);
     }
     
     public void unregisterDownloadReceiver(){

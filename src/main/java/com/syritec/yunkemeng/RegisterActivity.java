@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public Object getData() {
 		// Posts requestData: 510001 fetches oper_key, 510002 sends the SMS code once a key is
 		// held, 510003 registers.
-		return codeMode ? UserSession.getInstance().getOperKey() == null ? ApiClient.post(requestData, "510001", false) : ApiClient.post(requestData, "510002", false) : ApiClient.post(
+		return codeMode ? UserSession.getInstance().getOperKey() == null ? ApiClient.request(requestData, "510001", false) : ApiClient.request(requestData, "510002", false) : ApiClient.request(
 				requestData, "510003", false);
 	}
 

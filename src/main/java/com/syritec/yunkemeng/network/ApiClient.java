@@ -33,14 +33,6 @@ public class ApiClient {
         return MAPPER.createObjectNode();
     }
 
-    public static ObjectNode newNode() {
-        return createNode();
-    }
-
-    public static ObjectNode newParams() {
-        return createNode();
-    }
-
     /** The inside of channelRequest with its head filled in (udid, and mer_id once logged in). */
     public static ObjectNode createRequest() {
         ObjectNode request = createNode();
@@ -70,24 +62,12 @@ public class ApiClient {
         return toJson(channelRequest);
     }
 
-    public static String send(ObjectNode body, ObjectNode sign) {
-        return buildRequest(body, sign);
-    }
-
     public static String toJson(ObjectNode node) {
         try {
             return MAPPER.writeValueAsString(node);
         } catch (IOException e) {
             return null;
         }
-    }
-
-    public static String serialize(ObjectNode node) {
-        return toJson(node);
-    }
-
-    public static String toJsonString(ObjectNode node) {
-        return toJson(node);
     }
 
     /**
@@ -119,18 +99,6 @@ public class ApiClient {
         } catch (Exception e) {
             return new ApiResult(null, CODE_NO_REPLY, e);
         }
-    }
-
-    public static ApiResult post(String data, String code, boolean flag) {
-        return request(data, code, flag);
-    }
-
-    public static ApiResult send(String data, String code, boolean flag) {
-        return request(data, code, flag);
-    }
-
-    public static ApiResult sendRequest(String data, String code, boolean flag) {
-        return request(data, code, flag);
     }
 
     /** The rows of a reply list: "[]" (or none) when empty, else {record_num, record: an array, or one object}. */

@@ -66,9 +66,9 @@ public class LogisticDetailActivity extends BaseActivity{
 	String requestData;
 	private void loadLogistics(){
 		setShowProgress(false);	
-		ObjectNode node=ApiClient.newNode();
+		ObjectNode node=ApiClient.createNode();
 		node.put("ord_id", orderId);
-		ObjectNode signNode=ApiClient.newNode();
+		ObjectNode signNode=ApiClient.createNode();
 		String sign=SignUtil.sign(UserSession.getInstance().getOperKey());
 		signNode.put("signData", sign);
 		requestData=ApiClient.buildRequest(node,signNode);

@@ -254,10 +254,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private void loadOrderDetail(){
 		setShowProgress(false);
 		requestType=0;
-		ObjectNode node=ApiClient.newNode();
+		ObjectNode node=ApiClient.createNode();
 		node.put("ord_id", orderId);
 		node.put("ord_type", String.valueOf(orderType));
-		ObjectNode signNode=ApiClient.newNode();
+		ObjectNode signNode=ApiClient.createNode();
 		String sign=SignUtil.sign(UserSession.getInstance().getOperKey());
 		signNode.put("signData", sign);
 		requestData=ApiClient.buildRequest(node,signNode);
@@ -308,11 +308,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		setShowProgress(true);
 		requestType=1;
-		ObjectNode node=ApiClient.newNode();
+		ObjectNode node=ApiClient.createNode();
 		node.put("ord_id", orderId);
 		node.put("exp_name", com);
 		node.put("exp_ord_id", no);
-		ObjectNode signNode=ApiClient.newNode();
+		ObjectNode signNode=ApiClient.createNode();
 		String sign=SignUtil.sign(UserSession.getInstance().getOperKey());
 		signNode.put("signData", sign);
 		requestData=ApiClient.buildRequest(node,signNode);

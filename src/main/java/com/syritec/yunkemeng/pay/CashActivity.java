@@ -121,7 +121,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	 * string is kept in requestData, which getData sends.
 	 */
 	private void submitCashOrder() {
-		ObjectNode bodyNode = ApiClient.newNode();
+		ObjectNode bodyNode = ApiClient.createNode();
 		bodyNode.put("ord_amt", ordAmt);
 		bodyNode.put("td_fee", tdFee);
 		bodyNode.put("wd_fee", wdFee);
@@ -129,7 +129,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		bodyNode.put("bs_clear_rel_id", bsClearRelId);
 		bodyNode.put("pay_rate_id", payRateId);
 		bodyNode.put("clear_rate_id", clearRateId);
-		ObjectNode signNode = ApiClient.newNode();
+		ObjectNode signNode = ApiClient.createNode();
 		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 		requestData = ApiClient.buildRequest(bodyNode, signNode);
 		startLoadTask();

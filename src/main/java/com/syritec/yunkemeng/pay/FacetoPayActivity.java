@@ -44,7 +44,7 @@ public class FacetoPayActivity extends BaseActivity implements View.OnClickListe
 	 
 	
 	private void requestBsList() {
-		ObjectNode signNode = ApiClient.newNode();
+		ObjectNode signNode = ApiClient.createNode();
 		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 		requestData = ApiClient.buildRequest(null, signNode);
 		startLoadTask();

@@ -137,17 +137,17 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					showToast("请输入反馈信息！");
 					return;
 				}
-				ObjectNode params = ApiClient.newParams();
+				ObjectNode params = ApiClient.createNode();
 				// Sent as a string, e.g. "3".
 				params.put("feedback_type",String.valueOf(selectedType));
 				params.put("content",content);
 				params.put("mobile", phone);
 				// The signature is built from the session token and passed apart from the form
 				// fields.
-				ObjectNode sign = ApiClient.newParams();
+				ObjectNode sign = ApiClient.createNode();
 				sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 				// Kept in requestData, which getData hands to ApiClient.request with "510602".
-				requestData = ApiClient.send(params, sign);
+				requestData = ApiClient.buildRequest(params, sign);
 				startLoadTask();
 				break;
 		}

@@ -103,7 +103,7 @@ public class SetPasswordActivity extends BaseActivity
 
           node = ApiClient.createNode();
           node.put("channelRequest", request);
-          this.requestData = ApiClient.toJsonString(node);
+          this.requestData = ApiClient.toJson(node);
           startLoadTask();
         }
         else
@@ -174,13 +174,13 @@ public class SetPasswordActivity extends BaseActivity
     {
       if (UserSession.getInstance().getOperKey() == null)
       {
-        return ApiClient.post(this.requestData, "510001", false);
+        return ApiClient.request(this.requestData, "510001", false);
       }
 
-      return ApiClient.post(this.requestData, "510006", false);
+      return ApiClient.request(this.requestData, "510006", false);
     }
 
-    return ApiClient.post(this.requestData, "510007", false);
+    return ApiClient.request(this.requestData, "510007", false);
   }
 
   @Override
@@ -229,7 +229,7 @@ public class SetPasswordActivity extends BaseActivity
       request.put("sign", node);
       node = ApiClient.createNode();
       node.put("channelRequest", request);
-      this.requestData = ApiClient.toJsonString(node);
+      this.requestData = ApiClient.toJson(node);
       startLoadTask();
       return;
     }
@@ -258,7 +258,7 @@ public class SetPasswordActivity extends BaseActivity
         request.put("sign", node);
         node = ApiClient.createNode();
         node.put("channelRequest", request);
-        this.requestData = ApiClient.toJsonString(node);
+        this.requestData = ApiClient.toJson(node);
         startLoadTask();
         return;
       }
@@ -272,7 +272,7 @@ public class SetPasswordActivity extends BaseActivity
       request.put("sign", node);
       node = ApiClient.createNode();
       node.put("channelRequest", request);
-      this.requestData = ApiClient.toJsonString(node);
+      this.requestData = ApiClient.toJson(node);
       startLoadTask();
     }
   }

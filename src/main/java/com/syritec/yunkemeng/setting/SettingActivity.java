@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity
   @Override
   public Object getData()
   {
-    return ApiClient.post(this.signedRequest, "517811", false);
+    return ApiClient.request(this.signedRequest, "517811", false);
   }
 
   @Override

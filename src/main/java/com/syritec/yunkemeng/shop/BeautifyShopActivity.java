@@ -240,9 +240,9 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
      * Only shop_id goes in the body; the token signature goes in the params node.
      */
     private void requestShopInfo() {
-        ObjectNode bodyNode = ApiClient.newNode();
+        ObjectNode bodyNode = ApiClient.createNode();
         bodyNode.put("shop_id", shopId);
-        ObjectNode paramsNode = ApiClient.newNode();
+        ObjectNode paramsNode = ApiClient.createNode();
         paramsNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
         requestData = ApiClient.buildRequest(bodyNode, paramsNode);
         requestType = 0;
@@ -418,7 +418,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
 
-                ObjectNode bodyNode = ApiClient.newNode();
+                ObjectNode bodyNode = ApiClient.createNode();
                 bodyNode.put("shop_id", shopId);
                 // Only images chosen in this session are uploaded, as Base64 file content. Empty
                 // optional fields are left out of the body.
@@ -453,7 +453,7 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
                 if(!TextUtils.isEmpty(address)){
                     bodyNode.put("address", address);
                 }
-                ObjectNode paramsNode = ApiClient.newNode();
+                ObjectNode paramsNode = ApiClient.createNode();
                 paramsNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
                 requestData = ApiClient.buildRequest(bodyNode, paramsNode);
                 // getData and handleData read requestType, so it must be set before startLoadTask.

@@ -88,10 +88,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      * a stock change.
      */
     final void requestStatusChange(String status) {
-        ObjectNode bodyNode = ApiClient.newNode();
+        ObjectNode bodyNode = ApiClient.createNode();
         bodyNode.put("product_id", productId);
         bodyNode.put("status", status);
-        ObjectNode paramsNode = ApiClient.newNode();
+        ObjectNode paramsNode = ApiClient.createNode();
         paramsNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
         requestData = ApiClient.buildRequest(bodyNode, paramsNode);
         startLoadTask();
@@ -102,9 +102,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	final void requestStockChange() {
 		setShowProgress(true);
-		ObjectNode bodyNode = ApiClient.newNode();
+		ObjectNode bodyNode = ApiClient.createNode();
 		bodyNode.put("product_id", productId);
-		ObjectNode paramsNode = ApiClient.newNode();
+		ObjectNode paramsNode = ApiClient.createNode();
 		paramsNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 		requestData = ApiClient.buildRequest(bodyNode, paramsNode);
 		startLoadTask();

@@ -227,7 +227,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 	 */
 	private void loadGoods() {
 		this.requestType = 0;
-		ObjectNode bodyNode = ApiClient.newNode();
+		ObjectNode bodyNode = ApiClient.createNode();
 		bodyNode.put("shop_id", shopId);
 		if (productTypeFilter != null) {
 			bodyNode.put("pro_type", productTypeFilter);
@@ -238,7 +238,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 		bodyNode.put("num_per_page", String.valueOf(pageSize));
 		bodyNode.put("pageNum", pageNum);
 
-		ObjectNode signNode = ApiClient.newNode();
+		ObjectNode signNode = ApiClient.createNode();
 		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 
 		requestData = ApiClient.buildRequest(bodyNode, signNode);
@@ -248,9 +248,9 @@ public class GoodsManagerActivity extends BaseActivity implements
 	@Override
 	public Object getData() {
 		if (requestType == 0) {
-			return ApiClient.post(requestData, "510810", false);
+			return ApiClient.request(requestData, "510810", false);
 		} else if (requestType == 1 || requestType == 2) {
-			return ApiClient.post(requestData, "510811", false);
+			return ApiClient.request(requestData, "510811", false);
 		}
 		return null;
 	}
@@ -472,11 +472,11 @@ public class GoodsManagerActivity extends BaseActivity implements
 
 	final void sendGoodsStatus(String goodsId, String status) {
 		this.requestType = 1;
-		ObjectNode bodyNode = ApiClient.newNode();
+		ObjectNode bodyNode = ApiClient.createNode();
 		bodyNode.put("product_id", goodsId);
 		bodyNode.put("status", status);
 
-		ObjectNode signNode = ApiClient.newNode();
+		ObjectNode signNode = ApiClient.createNode();
 		signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 
 		requestData = ApiClient.buildRequest(bodyNode, signNode);
@@ -499,11 +499,11 @@ public class GoodsManagerActivity extends BaseActivity implements
 			// non-empty selection checked above.
 			ids = ids.substring(0, ids.length() - 1);
 
-			ObjectNode bodyNode = ApiClient.newNode();
+			ObjectNode bodyNode = ApiClient.createNode();
 			bodyNode.put("product_id", ids);
 			bodyNode.put("status", status);
 
-			ObjectNode signNode = ApiClient.newNode();
+			ObjectNode signNode = ApiClient.createNode();
 			signNode.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
 
 			requestData = ApiClient.buildRequest(bodyNode, signNode);

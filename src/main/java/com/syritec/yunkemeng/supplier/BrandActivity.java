@@ -425,8 +425,8 @@ public class BrandActivity extends BaseActivity implements
 	@Override
 	public Object getData() {
 		// Listing uses 510808 and the status change uses 510501.
-		return requestType == 0 ? ApiClient.post(requestData, "510808", false)
-				: ApiClient.post(requestData, "510501", false);
+		return requestType == 0 ? ApiClient.request(requestData, "510808", false)
+				: ApiClient.request(requestData, "510501", false);
 	}
 
 	@Override

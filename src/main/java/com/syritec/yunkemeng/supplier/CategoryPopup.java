@@ -41,7 +41,7 @@ class CategoryPopup extends PopupWindow {
         new AsyncTask<Void, Void, Object>() {
             @Override
             protected Object doInBackground(Void... params) {
-                return ApiClient.sendRequest(requestBody, "510812", false);
+                return ApiClient.request(requestBody, "510812", false);
             }
 
             @Override

@@ -346,11 +346,11 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 	public Object getData() {
 		// The list request uses a different service code when a shop id is set. Any other
 		// requestType sends nothing and returns null.
-		return requestType == 0 ? ApiClient.sendRequest(requestBody,
+		return requestType == 0 ? ApiClient.request(requestBody,
 				(shopId == null ? "510500" : "510503"), false)
-				: (requestType == 1 ? ApiClient.sendRequest(requestBody,
+				: (requestType == 1 ? ApiClient.request(requestBody,
 						"510501", false)
-						: (requestType == 2 ? ApiClient.sendRequest(
+						: (requestType == 2 ? ApiClient.request(
 								requestBody, "510406", false) : null));
 	}
 

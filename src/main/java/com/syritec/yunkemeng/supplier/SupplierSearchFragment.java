@@ -114,7 +114,7 @@ public class SupplierSearchFragment extends LinearLayout {
 	 * Sends whatever body the latest loadSubCategories call built.
 	 */
 	public Object requestData() {
-		return ApiClient.sendRequest(requestBody, "510812", false);
+		return ApiClient.request(requestBody, "510812", false);
 	}
 
 	public void loadCategories(Context context) {
