@@ -224,9 +224,9 @@ public class BrandActivity extends BaseActivity implements
 					item.brokerage = gdata.getString("brokerage");
 					item.picUrl = gdata.getString("pic1");
 					item.added = gdata.getString("added");
-					item.url = gdata.getString("product_url");
+					item.productUrl = gdata.getString("product_url");
 					item.shopId = gdata.getString("shop_id");
-					item.status = gdata.getString("pro_status");
+					item.proStatus = gdata.getString("pro_status");
 					category.products.add(item);
 				}
 			} else {
@@ -238,9 +238,9 @@ public class BrandActivity extends BaseActivity implements
 				item.brokerage = gdata.getString("brokerage");
 				item.picUrl = gdata.getString("pic1");
 				item.added = gdata.getString("added");
-				item.url = gdata.getString("product_url");
+				item.productUrl = gdata.getString("product_url");
 				item.shopId = gdata.getString("shop_id");
-				item.status = gdata.getString("pro_status");
+				item.proStatus = gdata.getString("pro_status");
 				category.products.add(item);
 			}
 		}

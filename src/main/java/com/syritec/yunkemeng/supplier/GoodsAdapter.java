@@ -54,7 +54,7 @@ class GoodsAdapter extends BaseAdapter {
         linearlayoutparams.setMargins(1, 5, 1, 5);
         holder.imageView.setLayoutParams(linearlayoutparams);
         // Appending "" turns a null pic into the string "null", so load never receives null.
-        Picasso.with(activity.getApplicationContext()).load(p.pic + "").placeholder(R.drawable.default_image).error(R.drawable.default_image)
+        Picasso.with(activity.getApplicationContext()).load(p.picUrl + "").placeholder(R.drawable.default_image).error(R.drawable.default_image)
                 .resize(activity.gridView.getColumnWidthCompatible(), activity.gridView.getColumnWidthCompatible()).into(holder.imageView, new ImageLoadCallback(this));
 
         holder.titleView.setText(p.name);

@@ -52,12 +52,12 @@ class ProductAdapter extends BaseAdapter implements View.OnClickListener {
         holder.imageView.setLayoutParams(params);
         Picasso.with(activity.getApplicationContext()).load(p.picUrl + "").placeholder(R.drawable.default_image)
                 .error(R.drawable.default_image).resize(width, width).into(holder.imageView);
-        holder.titleView.setText(p.productName);
-        holder.priceView.setText("售价：￥" + PriceFormatter.format(p.priceText));
+        holder.titleView.setText(p.name);
+        holder.priceView.setText("售价：￥" + PriceFormatter.format(p.price));
         holder.brokerageView.setText("佣金: ￥" + PriceFormatter.format(p.brokerage));
 
         // Not added and not queued: the select icon; otherwise the selected icon.
-        boolean selectable = "0".equals(p.productStatus) && !activity.selectedProducts.contains(p);
+        boolean selectable = "0".equals(p.added) && !activity.selectedProducts.contains(p);
         holder.selectView.setVisibility(selectable ? View.VISIBLE : View.GONE);
         holder.selectedView.setVisibility(selectable ? View.GONE : View.VISIBLE);
         holder.selectView.setTag(p);
@@ -73,7 +73,7 @@ class ProductAdapter extends BaseAdapter implements View.OnClickListener {
         if (v.getId() == R.id.provide_img_select) {
             activity.selectedProducts.add(p);
             activity.updateSelectCount(activity.selectedProducts.size(), 1);
-        } else if ("0".equals(p.productStatus)) {
+        } else if ("0".equals(p.added)) {
             activity.selectedProducts.remove(p);
             activity.updateSelectCount(activity.selectedProducts.size(), -1);
         }

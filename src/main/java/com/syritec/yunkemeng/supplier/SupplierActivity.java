@@ -431,9 +431,9 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 									JSONObject productJson = (JSONObject) productObj;
 									ProductItem product = new ProductItem(
 											productJson.getString("product_id"));
-									product.productName = productJson
+									product.name = productJson
 											.getString("product_name");
-									product.priceText = productJson
+									product.price = productJson
 											.getString("price");
 									product.brokerage = productJson
 											.getString("brokerage");
@@ -442,11 +442,11 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 									product.picUrl = productJson
 											.getString(shopId == null ? "pic1"
 													: "pic");
-									product.productStatus = productJson
+									product.added = productJson
 											.getString("added");
 									product.proType = productJson
 											.getString("pro_type");
-									product.goodsCount = productJson
+									product.num = productJson
 											.getString("num");
 									product.productUrl = productJson
 											.getString("product_url");
@@ -461,20 +461,20 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 										.getJSONObject("record");
 								ProductItem product = new ProductItem(
 										productJson.getString("product_id"));
-								product.productName = productJson
+								product.name = productJson
 										.getString("product_name");
-								product.priceText = productJson
+								product.price = productJson
 										.getString("price");
 								product.brokerage = productJson
 										.getString("brokerage");
 								product.picUrl = productJson
 										.getString(shopId == null ? "pic1"
 												: "pic");
-								product.productStatus = productJson
+								product.added = productJson
 										.getString("added");
 								product.proType = productJson
 										.getString("pro_type");
-								product.goodsCount = productJson
+								product.num = productJson
 										.getString("num");
 								product.productUrl = productJson
 										.getString("product_url");
@@ -512,7 +512,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 
 				// The product sent (the first selected) is marked added; the next one is sent
 				// until the selection is empty.
-				selectedProducts.remove(0).productStatus = "1";
+				selectedProducts.remove(0).added = "1";
 				if (!selectedProducts.isEmpty()) {
 					addToCart();
 				}
@@ -675,7 +675,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
 		launchDetail.putExtra("shop_id", product.shopId);
 		launchDetail.putExtra("pro_status", product.proStatus);
 		launchDetail.putExtra("url", product.productUrl);
-		launchDetail.putExtra("added", product.productStatus);
+		launchDetail.putExtra("added", product.added);
 		this.startActivityForResult(launchDetail, 1);
 	}
 }

@@ -246,7 +246,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
                                             p.price = prodJson.getString("price");
                                             p.brokerage = prodJson.getString("brokerage");
                                             // The shop-less listing names its image field "pic1".
-                                            p.pic = prodJson.getString(shopId == null ? "pic1" : "pic");
+                                            p.picUrl = prodJson.getString(shopId == null ? "pic1" : "pic");
                                             p.added = prodJson.getString("added");
                                             p.proType = prodJson.getString("pro_type");
                                             p.num = prodJson.getString("num");
@@ -262,7 +262,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
                                         p.name = prodJson.getString("product_name");
                                         p.price = prodJson.getString("price");
                                         p.brokerage = prodJson.getString("brokerage");
-                                        p.pic = prodJson.getString(shopId == null ? "pic1" : "pic");
+                                        p.picUrl = prodJson.getString(shopId == null ? "pic1" : "pic");
                                         p.added = prodJson.getString("added");
                                         p.proType = prodJson.getString("pro_type");
                                         p.num = prodJson.getString("num");

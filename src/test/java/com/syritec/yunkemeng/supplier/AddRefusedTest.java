@@ -89,6 +89,6 @@ public class AddRefusedTest extends AppTestBase {
         SupplierActivityTest.tick(all, 0);
         all.findViewById(R.id.confirm_ll).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("0", ticked.productStatus);
+        assertEquals("0", ticked.added);
     }
 }

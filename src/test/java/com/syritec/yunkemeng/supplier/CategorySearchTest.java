@@ -41,7 +41,7 @@ public class CategorySearchTest extends AppTestBase {
         SupplierActivity list = SupplierActivityTest.open(intent);
         assertEquals(2, list.products.size());
         for (Object p : list.products) {
-            assertTrue(((ProductItem) p).productName.contains("苹果") || ((ProductItem) p).productName.contains("香蕉"));
+            assertTrue(((ProductItem) p).name.contains("苹果") || ((ProductItem) p).name.contains("香蕉"));
         }
     }
 }

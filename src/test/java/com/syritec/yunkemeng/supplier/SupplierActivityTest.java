@@ -39,7 +39,7 @@ public class SupplierActivityTest extends AppTestBase {
     }
 
     static String name(SupplierActivity activity, int i) {
-        return ((ProductItem) activity.products.get(i)).productName;
+        return ((ProductItem) activity.products.get(i)).name;
     }
 
     static void tick(SupplierActivity activity, int index) {
@@ -127,8 +127,8 @@ public class SupplierActivityTest extends AppTestBase {
         tick(activity, 1);
         assertEquals("已选2件", ((TextView) activity.findViewById(R.id.select_number_tv)).getText().toString());
         activity.findViewById(R.id.confirm_ll).performClick();
-        waitFor(() -> "1".equals(second.productStatus));
-        assertEquals("1", first.productStatus);
+        waitFor(() -> "1".equals(second.added));
+        assertEquals("1", first.added);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(BrandHomeTest.shopGood(merId, first.productId));
         assertNotNull(BrandHomeTest.shopGood(merId, second.productId));
