@@ -85,10 +85,10 @@ public class OrderManagerActivity extends FragmentActivity implements ViewPager.
 		
 		initFragments();
 		// 获取Activity下的fragment管理者
-		TestPageAdapter testPageAdapter = new TestPageAdapter(this, getSupportFragmentManager());
+		OrderPagerAdapter pagerAdapter = new OrderPagerAdapter(this, getSupportFragmentManager());
 		// 初始化控件
 		viewPager = (ViewPager) findViewById(R.id.mViewPager);
-		viewPager.setAdapter(testPageAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		TabPageIndicator indicator=(TabPageIndicator)findViewById(R.id.indicator);
 		indicator.setViewPager(viewPager);
 		indicator.setOnPageChangeListener(this);

@@ -567,9 +567,9 @@ public class GoodsManagerActivity extends BaseActivity implements
 			}
 			// An empty body arrives as "[]" rather than an object, so it is compared as text
 			// before being cast to JSONObject.
-			Object obj1 = ((JSONObject) data).get("body");
-			if (!"[]".equals(String.valueOf(obj1))) {
-				JSONObject json = (JSONObject) obj1;
+			Object body = ((JSONObject) data).get("body");
+			if (!"[]".equals(String.valueOf(body))) {
+				JSONObject json = (JSONObject) body;
 				String totalCount = json.getString("record_allnum");
 				if (totalCount != null)
 					totalRecords = Integer.valueOf(totalCount);
@@ -579,9 +579,9 @@ public class GoodsManagerActivity extends BaseActivity implements
 				pageNum = String.valueOf(Integer.valueOf(
 						json.getString("pageNum")).intValue() + 1);
 
-				Object obj2 = json.get("product_list");
-				if (totalRecords > 0 && !"[]".equals(String.valueOf(obj2))) {
-					JSONObject json1 = (JSONObject) obj2;
+				Object productList = json.get("product_list");
+				if (totalRecords > 0 && !"[]".equals(String.valueOf(productList))) {
+					JSONObject json1 = (JSONObject) productList;
 					int recordsCount = Integer.valueOf(json1
 							.getString("record_num")).intValue();
 					// record is a JSONArray when record_num is above 1 and a single JSONObject

@@ -4,10 +4,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-class TestPageAdapter extends FragmentPagerAdapter {
+class OrderPagerAdapter extends FragmentPagerAdapter {
 	final OrderManagerActivity activity;
 
-	public TestPageAdapter(OrderManagerActivity activity, FragmentManager fm) {
+	public OrderPagerAdapter(OrderManagerActivity activity, FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
