@@ -18,7 +18,7 @@ public class InputValidator {
     /** Mobile rule as BaseActivity.isValidPhone. */
     public static boolean checkMobile(String mobile, Context context) {
         if (empty(mobile)) return fail(context, "请输入手机号码!");
-        if (!mobile.matches("^([1][3,4,5,7,8][0-9])\\d{8}$")) return fail(context, "手机号码不正确，请重新输入！");
+        if (!mobile.matches("^([1][34578][0-9])\\d{8}$")) return fail(context, "手机号码不正确，请重新输入！");
         return true;
     }
 

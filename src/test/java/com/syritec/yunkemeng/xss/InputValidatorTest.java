@@ -26,6 +26,7 @@ public class InputValidatorTest {
     public void eachFailedCheckShowsItsMessage() {
         refused(InputValidator.checkMobile("", ctx), "请输入手机号码!");
         refused(InputValidator.checkMobile("12800000000", ctx), "手机号码不正确，请重新输入！");
+        refused(InputValidator.checkMobile("1,012345678", ctx), "手机号码不正确，请重新输入！");
         refused(InputValidator.checkVerifyCode("", ctx), "请输入验证码!");
         refused(InputValidator.checkPassword("", ctx), "请输入密码!");
         refused(InputValidator.checkPasswordConfirm("abc", "", ctx), "请再次输入密码!");
