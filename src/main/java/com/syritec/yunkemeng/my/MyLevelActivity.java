@@ -132,7 +132,7 @@ public class MyLevelActivity extends BaseActivity
 			if(signStr.equals(signData)){
 				ImageView imgHead = (ImageView)findViewById(R.id.leve_img_gotohead);
 				int levelNo = Integer.valueOf(nextLevel);
-				LevelIcons.loadLevelIcon(imgHead, nextLevel);
+				LevelIcons.setLevelIcon(imgHead, nextLevel);
 				
 				TextView nameView = (TextView)findViewById(R.id.leve_text_gotoleve_name);
 				nameView.setText("升级到"+upd_name);
@@ -283,7 +283,7 @@ public class MyLevelActivity extends BaseActivity
 		MerchantInfo info  = UserSession.getInstance().getMerchantInfo();
 		ImageView imgHead = (ImageView)findViewById(R.id.leve_img_head);
 		int  level= Integer.valueOf(info.account.merLevel).intValue() ;
-		LevelIcons.loadLevelIcon(imgHead,info.account.merLevel);
+		LevelIcons.setLevelIcon(imgHead,info.account.merLevel);
 		
 		TextView nameView = (TextView)findViewById(R.id.leve_text_leve_name);
 		nameView.setText(levelNames[level-1]);

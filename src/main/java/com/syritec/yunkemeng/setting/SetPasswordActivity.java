@@ -199,7 +199,7 @@ public class SetPasswordActivity extends BaseActivity
       }
 
       mobile = this.phoneEdit.getText().toString();
-      if (!InputValidator.checkPhone(mobile, this))
+      if (!InputValidator.checkMobile(mobile, this))
         return;
 
       code = this.codeEdit.getText().toString();
@@ -236,7 +236,7 @@ public class SetPasswordActivity extends BaseActivity
     if (this.codeButton == view)
     {
       mobile = this.phoneEdit.getText().toString();
-      if (!InputValidator.checkPhone(mobile, this))
+      if (!InputValidator.checkMobile(mobile, this))
         return;
 
       password = this.passwordEdit.getText().toString();

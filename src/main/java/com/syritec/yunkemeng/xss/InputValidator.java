@@ -22,8 +22,6 @@ public class InputValidator {
         return true;
     }
 
-    public static boolean checkPhone(String mobile, Context context) { return checkMobile(mobile, context); }
-
     public static boolean checkVerifyCode(String code, Context context) {
         if (empty(code)) return fail(context, "请输入验证码!");
         return true;

@@ -18,6 +18,4 @@ public class LevelIcons {
         }
         view.setImageResource(LEVEL_ICONS[i]);
     }
-
-    public static void loadLevelIcon(ImageView view, String level) { setLevelIcon(view, level); }
 }
