@@ -4,10 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The merchant's data kept in the session. Each alias field names the same object as its
- * canonical field, so a value written under one name is read under the others.
- */
+/** The merchant's data kept in the session. */
 public class MerchantInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
