@@ -91,10 +91,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		LayoutInflater layout = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = layout.inflate(R.layout.category_listview, null, true);
-		ListView listview = (ListView) view.findViewById(R.id.listview);
-		listview.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_item,
+		ListView listView = (ListView) view.findViewById(R.id.listview);
+		listView.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_item,
 				R.id.spinner_tv, expressCompanies));
-		listview.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 		logisticsPopup = new PopupWindow(view, LayoutParams.MATCH_PARENT, 300, true);
 		logisticsPopup.setBackgroundDrawable(new BitmapDrawable());
 		logisticsPopup.setAnimationStyle(R.style.PopupAnimation2);

@@ -15,8 +15,8 @@ public class BrandCategory {
     public String name;
     public List<ProductItem> products = new ArrayList<ProductItem>();
 
-    public BrandCategory(BrandActivity brandactivity, String categoryId) {
-        activity = brandactivity;
+    public BrandCategory(BrandActivity brandActivity, String categoryId) {
+        activity = brandActivity;
         this.categoryId = categoryId;
     }
 }

@@ -13,8 +13,8 @@ import com.syritec.yunkemeng.R;
 public class BrandGalleryAdapter extends BaseAdapter {
     final BrandActivity activity;
 
-    public BrandGalleryAdapter(BrandActivity brandactivity) {
-        activity = brandactivity;
+    public BrandGalleryAdapter(BrandActivity brandActivity) {
+        activity = brandActivity;
     }
 
     @Override
@@ -36,27 +36,27 @@ public class BrandGalleryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        ImageView imageview = null;
+    public View getView(int i, View view, ViewGroup parent) {
+        ImageView imageView = null;
         if (view == null) {
-            imageview = new ImageView(activity.getApplicationContext());
+            imageView = new ImageView(activity.getApplicationContext());
         }
         else {
-            imageview = (ImageView) view;
+            imageView = (ImageView) view;
         }
         if (activity.adItems.size() > 0) {
             if (i >= activity.adItems.size()) {
                 i %= activity.adItems.size();
             }
-            imageview.setAdjustViewBounds(true);
+            imageView.setAdjustViewBounds(true);
             // The width matches the parent; the height comes from activity.adHeight.
-            android.widget.Gallery.LayoutParams layoutparams = new android.widget.Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.adHeight);
-            imageview.setLayoutParams(layoutparams);
-            imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+            android.widget.Gallery.LayoutParams layoutParams = new android.widget.Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.adHeight);
+            imageView.setLayoutParams(layoutParams);
+            imageView.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             BrandInfo info = activity.adItems.get(i);
-            com.squareup.picasso.Picasso.with(activity.getApplicationContext()).load(info.picUrl).placeholder(R.drawable.app_default_img).error(R.drawable.app_default_img).into(imageview);
+            com.squareup.picasso.Picasso.with(activity.getApplicationContext()).load(info.picUrl).placeholder(R.drawable.app_default_img).error(R.drawable.app_default_img).into(imageView);
         }
-        return imageview;
+        return imageView;
     }
 
 }

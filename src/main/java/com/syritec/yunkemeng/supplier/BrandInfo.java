@@ -8,7 +8,7 @@ public class BrandInfo {
     public String picUrl;
     public String shopId;
 
-    public BrandInfo(BrandActivity brandactivity) {
-        activity = brandactivity;
+    public BrandInfo(BrandActivity brandActivity) {
+        activity = brandActivity;
     }
 }

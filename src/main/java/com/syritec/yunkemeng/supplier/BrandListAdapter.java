@@ -20,8 +20,8 @@ import com.squareup.picasso.Picasso;
 class BrandListAdapter extends BaseAdapter implements View.OnClickListener {
     final BrandActivity activity;
 
-    BrandListAdapter(BrandActivity brandactivity) {
-        activity = brandactivity;
+    BrandListAdapter(BrandActivity brandActivity) {
+        activity = brandActivity;
     }
 
     @Override

@@ -13,8 +13,8 @@ class BrandNavListener implements BrandMenuListener {
 
     final BrandActivity activity;
 
-    BrandNavListener(BrandActivity brandactivity) {
-        activity = brandactivity;
+    BrandNavListener(BrandActivity brandActivity) {
+        activity = brandActivity;
     }
 
     @Override

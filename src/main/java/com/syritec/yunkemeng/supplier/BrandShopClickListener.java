@@ -11,8 +11,8 @@ class BrandShopClickListener implements View.OnClickListener {
     final BrandActivity activity;
     private final String shopId;
 
-    BrandShopClickListener(BrandActivity brandactivity, String shopId) {
-        activity = brandactivity;
+    BrandShopClickListener(BrandActivity brandActivity, String shopId) {
+        activity = brandActivity;
         this.shopId = shopId;
     }
 

@@ -12,8 +12,8 @@ import com.syritec.yunkemeng.R;
  * need notifyDataSetChanged.
  */
 class CategoryAdapter extends BaseAdapter {
-    CategoryAdapter(SupplierSearchFragment supplierfragment) {
-        fragment = supplierfragment;
+    CategoryAdapter(SupplierSearchFragment supplierFragment) {
+        fragment = supplierFragment;
     }
 
     final SupplierSearchFragment fragment;
@@ -33,22 +33,22 @@ class CategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        CategoryItemHolder categoryitemholder;
+    public View getView(int i, View view, ViewGroup parent) {
+        CategoryItemHolder categoryItemHolder;
         if (view == null) {
              view = View.inflate(fragment.context, R.layout.supplier_searchmain_precategory_item, null);
-            categoryitemholder = new CategoryItemHolder(this, view);
+            categoryItemHolder = new CategoryItemHolder(this, view);
         } else {
-            categoryitemholder = (CategoryItemHolder) view.getTag();
+            categoryItemHolder = (CategoryItemHolder) view.getTag();
         }
         CategoryItem item = fragment.categories.get(i);
-        categoryitemholder.textView.setText(item.title);
+        categoryItemHolder.textView.setText(item.title);
         // selectedCategoryIndex is compared with the row position, not with the item's categoryId.
-        categoryitemholder.leftView.setVisibility(fragment.selectedCategoryIndex == i ? View.VISIBLE : View.GONE);
+        categoryItemHolder.leftView.setVisibility(fragment.selectedCategoryIndex == i ? View.VISIBLE : View.GONE);
         // Both branches always set the background and text colour, so a recycled row never keeps
         // another position's selected look.
-        categoryitemholder.rowView.setBackgroundColor(fragment.selectedCategoryIndex == i ? Color.WHITE : 0xfff8f8f8);
-        categoryitemholder.textView.setTextColor(fragment.selectedCategoryIndex == i ? 0xffff6666 : 0xff333333);
+        categoryItemHolder.rowView.setBackgroundColor(fragment.selectedCategoryIndex == i ? Color.WHITE : 0xfff8f8f8);
+        categoryItemHolder.textView.setTextColor(fragment.selectedCategoryIndex == i ? 0xffff6666 : 0xff333333);
         return view;
     }
 }

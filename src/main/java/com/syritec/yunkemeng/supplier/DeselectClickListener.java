@@ -11,8 +11,8 @@ import com.syritec.yunkemeng.common.ProductItem;
 class DeselectClickListener implements View.OnClickListener {
     final GoodsAdapter adapter;
 
-    DeselectClickListener(GoodsAdapter goodsadapter) {
-        adapter = goodsadapter;
+    DeselectClickListener(GoodsAdapter goodsAdapter) {
+        adapter = goodsAdapter;
     }
 
     @Override

@@ -10,8 +10,8 @@ class FooterDelayHandler extends Handler {
 
     final FooterLoadListener listener;
 
-    FooterDelayHandler(FooterLoadListener footerloadlistener) {
-        listener = footerloadlistener;
+    FooterDelayHandler(FooterLoadListener footerLoadListener) {
+        listener = footerLoadListener;
     }
 
     @Override

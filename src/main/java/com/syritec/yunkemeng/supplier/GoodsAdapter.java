@@ -37,7 +37,7 @@ class GoodsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int index, View convertView, ViewGroup viewgroup) {
+    public View getView(int index, View convertView, ViewGroup parent) {
         ProductItem p = activity.products.get(index);
         GoodsHolder holder = null;
         if (convertView == null) {
@@ -49,10 +49,10 @@ class GoodsAdapter extends BaseAdapter {
         }
         holder.imageView.setAdjustViewBounds(true);
         // A square image the size of the column width, recomputed on every bind.
-        LinearLayout.LayoutParams linearlayoutparams = new LinearLayout.LayoutParams(activity.gridView.getColumnWidthCompatible(),
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(activity.gridView.getColumnWidthCompatible(),
                 activity.gridView.getColumnWidthCompatible());
-        linearlayoutparams.setMargins(1, 5, 1, 5);
-        holder.imageView.setLayoutParams(linearlayoutparams);
+        layoutParams.setMargins(1, 5, 1, 5);
+        holder.imageView.setLayoutParams(layoutParams);
         // Appending "" turns a null pic into the string "null", so load never receives null.
         Picasso.with(activity.getApplicationContext()).load(p.picUrl + "").placeholder(R.drawable.default_image).error(R.drawable.default_image)
                 .resize(activity.gridView.getColumnWidthCompatible(), activity.gridView.getColumnWidthCompatible()).into(holder.imageView, new ImageLoadCallback(this));

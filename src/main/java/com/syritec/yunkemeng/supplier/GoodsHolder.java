@@ -20,8 +20,8 @@ class GoodsHolder {
     TextView brokerageView;
     TextView priceView;
 
-    public GoodsHolder(GoodsAdapter goodsadapter, View view) {
-        adapter = goodsadapter;
+    public GoodsHolder(GoodsAdapter goodsAdapter, View view) {
+        adapter = goodsAdapter;
         imageView = (ImageView) view.findViewById(R.id.image_provide);
         titleView = (TextView) view.findViewById(R.id.provide_textView_title);
         brokerageView = (TextView) view.findViewById(R.id.provide_textView_title2);

@@ -9,8 +9,8 @@ class ImageLoadCallback implements Callback {
 
     final GoodsAdapter adapter;
 
-    ImageLoadCallback(GoodsAdapter goodsadapter) {
-        adapter = goodsadapter;
+    ImageLoadCallback(GoodsAdapter goodsAdapter) {
+        adapter = goodsAdapter;
     }
 
     @Override

@@ -37,7 +37,7 @@ class ProductAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     @Override
-    public View getView(int index, View convertView, ViewGroup viewgroup) {
+    public View getView(int index, View convertView, ViewGroup parent) {
         ProductItem p = activity.products.get(index);
         GoodsHolder holder;
         if (convertView == null) {

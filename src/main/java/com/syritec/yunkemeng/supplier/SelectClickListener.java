@@ -11,8 +11,8 @@ class SelectClickListener implements View.OnClickListener {
 
     final GoodsAdapter adapter;
 
-    SelectClickListener(GoodsAdapter goodsadapter) {
-        adapter = goodsadapter;
+    SelectClickListener(GoodsAdapter goodsAdapter) {
+        adapter = goodsAdapter;
     }
 
     @Override

@@ -35,7 +35,7 @@ class SubCategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int i, View view, ViewGroup parent) {
         CategoryHolder holder;
         if (view == null) {
             view = View.inflate(fragment.context, R.layout.supplier_subcategory_item, null);
