@@ -1,12 +1,12 @@
 package com.syritec.yunkemeng.supplier;
 
 /**
- * One category entry. categoryId is set at construction; label and title are set later.
+ * One category entry. categoryId is set at construction; picUrl and title are set later.
  */
 class CategoryItem {
     final SupplierSearchFragment fragment;
     public String categoryId;
-    public String label;
+    public String picUrl;
     public String title;
 
     public CategoryItem(SupplierSearchFragment fragment, String categoryId) {

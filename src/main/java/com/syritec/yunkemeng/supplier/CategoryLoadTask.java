@@ -65,7 +65,7 @@ class CategoryLoadTask extends AsyncTask<Void, Void, Object> {
     private static CategoryItem toItem(SupplierSearchFragment fragment, JSONObject data) {
         CategoryItem item = new CategoryItem(fragment, data.getString("category_id"));
         item.title = data.getString("category_name");
-        item.label = data.getString("pic");
+        item.picUrl = data.getString("pic");
         return item;
     }
 }

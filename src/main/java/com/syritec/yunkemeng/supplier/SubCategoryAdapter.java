@@ -47,7 +47,7 @@ class SubCategoryAdapter extends BaseAdapter {
         holder.categoryName.setText(item.title);
         int width = fragment.getColumnWidthCompat(fragment.subCategoryGrid);
         holder.imgIcon.setLayoutParams(new LinearLayout.LayoutParams(width, width));
-        Picasso.with(fragment.context.getApplicationContext()).load(item.label).placeholder(R.drawable.default_image)
+        Picasso.with(fragment.context.getApplicationContext()).load(item.picUrl).placeholder(R.drawable.default_image)
                 .error(R.drawable.default_image).into(holder.imgIcon);
         return view;
     }
