@@ -42,7 +42,7 @@ public class MyLevelActivity extends BaseActivity
 	ViewPager topPager ;
 	ViewPager gotoPager ;
 	
-	String result;
+	String requestData;
 	LinearLayout dotLayout;
 
 	LinearLayout gotoDotLayout;
@@ -95,7 +95,7 @@ public class MyLevelActivity extends BaseActivity
 		
 		ObjectNode sign = ApiClient.createNode();
 		sign.put("signData", SignUtil.sign(UserSession.getInstance().getOperKey()));
-		result = ApiClient.buildRequest(body, sign);
+		requestData = ApiClient.buildRequest(body, sign);
 		startLoadTask();
 	}
 	
@@ -107,7 +107,7 @@ public class MyLevelActivity extends BaseActivity
 
 		ObjectNode sign = ApiClient.createNode();
 		sign.put("signData", SignUtil.sign(UserSession.getInstance().getMerId()+""+UserSession.getInstance().getMerchantInfo().account.merLevel+nextLevel+UserSession.getInstance().getOperKey()));
-		result = ApiClient.buildRequest(body, sign);
+		requestData = ApiClient.buildRequest(body, sign);
 		startLoadTask();
 	}
 	
@@ -254,9 +254,9 @@ public class MyLevelActivity extends BaseActivity
 	public Object getData()
 	{
 		if(!upgrading){
-			return ApiClient.request(result, "510009", false);
+			return ApiClient.request(requestData, "510009", false);
 		}else{
-			return ApiClient.request(result,"510200",true);
+			return ApiClient.request(requestData,"510200",true);
 		}
 	}
 	
