@@ -8,15 +8,15 @@ import com.syritec.yunkemeng.data.MerchantInfo;
  * 级别点击后进行审核或升级
  */
 class LevelClickListener implements View.OnClickListener {
-    private final MerchantInfo level;
+    private final MerchantInfo info;
     final MyLevelActivity activity;
 
     /**
      * 等级点击后进行升级或审核
      */
-    LevelClickListener(MyLevelActivity myLevelActivity, MerchantInfo level) {
+    LevelClickListener(MyLevelActivity myLevelActivity, MerchantInfo info) {
         this.activity = myLevelActivity;
-        this.level = level;
+        this.info = info;
     }
 
     /**
@@ -25,7 +25,7 @@ class LevelClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if ("4".equals(level.account.status)) {
+        if ("4".equals(info.account.status)) {
             activity.requestUpgrade();
         } else {
             activity.showAuthDialog();
