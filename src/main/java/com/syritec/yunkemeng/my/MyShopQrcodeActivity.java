@@ -42,7 +42,7 @@ public class MyShopQrcodeActivity extends BaseActivity implements View.OnClickLi
 	private ImageView backgroundView;
 	protected ShareDialog shareDialog;
 
-	private void shareToWeixin( final Bitmap bitmap , final int toFriend)
+	private void shareToWeixin( final Bitmap bitmap , final int scene)
 	{
 		if( !wxApi.isWXAppInstalled() )
 		{
@@ -60,7 +60,7 @@ public class MyShopQrcodeActivity extends BaseActivity implements View.OnClickLi
 			final SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("img");
 			req.message = msg;
-			req.scene = toFriend;
+			req.scene = scene;
 
 			wxApi.sendReq( req );
 		}
@@ -91,9 +91,9 @@ public class MyShopQrcodeActivity extends BaseActivity implements View.OnClickLi
 		shareLocalImageToQQ(path);
 	}
 	
-	private String buildTransaction( String subfix )
+	private String buildTransaction( String prefix )
 	{
-		return subfix == null ? String.valueOf( System.currentTimeMillis() ) : ( subfix + System.currentTimeMillis() );
+		return prefix == null ? String.valueOf( System.currentTimeMillis() ) : ( prefix + System.currentTimeMillis() );
 	}
 	
 	
