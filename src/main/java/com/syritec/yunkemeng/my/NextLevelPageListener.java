@@ -21,7 +21,7 @@ class NextLevelPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        // The old dot must be cleared before gotoPage is overwritten. dotViews needs one entry per
+        // The old dot must be cleared before gotoPage is overwritten. gotoDotViews needs one entry per
         // page, or get throws for that index.
         activity.gotoDotViews.get(activity.gotoPage).setBackgroundResource(
                 R.drawable.ad_gallery_off);
