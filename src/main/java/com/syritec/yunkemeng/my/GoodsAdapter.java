@@ -4,7 +4,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syritec.yunkemeng.R;
@@ -75,10 +74,9 @@ class GoodsAdapter extends BaseAdapter {
 			// fit() sizes the image to the view's measured bounds.
 			Picasso.with(activity.getApplicationContext()).load(item.imageUrl).placeholder(R.drawable.default_image).error(R.drawable.default_image).fit().into(holder.imageView);
 			Logger.log("abc", item.imageUrl + "1");
-			final ImageView imageView = holder.imageView;
 			// Listeners are set again on every bind, so a recycled row acts on the current item
 			// and position.
-			holder.shareLayout.setOnClickListener(new ShareClickListener(this, imageView, item));
+			holder.shareLayout.setOnClickListener(new ShareClickListener(this, holder.imageView, item));
 
 			holder.editLayout.setOnClickListener(new EditGoodClickListener(this, item));
 
