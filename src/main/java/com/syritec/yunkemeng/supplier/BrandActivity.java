@@ -149,11 +149,11 @@ public class BrandActivity extends BaseActivity implements
 
 	/**处理首页广告*/
 	private void parseHomeAds(JSONObject body) {
-		Object temp1 = body.get("home_ads_list");
+		Object homeAdsObj = body.get("home_ads_list");
 		// The server sends "[]" for an empty list instead of an object, so the string form is
 		// compared.
-		if (!"[]".equals(String.valueOf(temp1))) {
-			JSONObject home_ads_list = (JSONObject) temp1;
+		if (!"[]".equals(String.valueOf(homeAdsObj))) {
+			JSONObject home_ads_list = (JSONObject) homeAdsObj;
 			// With more than one record, "record" is an array. With exactly one, it is a single
 			// object.
 			if (Integer.valueOf(home_ads_list.getString("record_num")) > 1) {
@@ -182,9 +182,9 @@ public class BrandActivity extends BaseActivity implements
 	 * */
 	private void parseChoiceAds(JSONObject body) {
 		// 精选推荐
-		Object temp1 = body.get("choice_ads_list");
-		if (!"[]".equals(String.valueOf(temp1))) {
-			JSONObject choice_ads_list = (JSONObject) temp1;
+		Object choiceAdsObj = body.get("choice_ads_list");
+		if (!"[]".equals(String.valueOf(choiceAdsObj))) {
+			JSONObject choice_ads_list = (JSONObject) choiceAdsObj;
 			if (Integer.valueOf(choice_ads_list.getString("record_num")) > 1) {
 				JSONArray datas = choice_ads_list.getJSONArray("record");
 				// At most five choice images are shown, matching the five consecutive image ids.
@@ -210,10 +210,10 @@ public class BrandActivity extends BaseActivity implements
 		BrandCategory category = new BrandCategory(this,
 				data.getString("categorys_id"));
 		category.name = data.getString("categorys_name");
-		Object temp2 = data.get("pro_list");
+		Object proListObj = data.get("pro_list");
 		// An empty pro_list leaves the category with no products.
-		if (!"[]".equals(String.valueOf(temp2))) {
-			JSONObject pro_list = (JSONObject) temp2;
+		if (!"[]".equals(String.valueOf(proListObj))) {
+			JSONObject pro_list = (JSONObject) proListObj;
 			if (Integer.valueOf(pro_list.getString("record_num")) > 1) {
 				JSONArray gdatas = pro_list.getJSONArray("record");
 				for (JSONObject gdata : (List<JSONObject>) (List) gdatas) {
@@ -327,9 +327,9 @@ public class BrandActivity extends BaseActivity implements
 			}
 			if (result != null) {
 				JSONObject jo = (JSONObject) result;
-				Object temp = jo.get("body");
-				if (temp != null && !"[]".equals(String.valueOf(temp))) {
-					JSONObject body = (JSONObject) temp;
+				Object bodyObj = jo.get("body");
+				if (bodyObj != null && !"[]".equals(String.valueOf(bodyObj))) {
+					JSONObject body = (JSONObject) bodyObj;
 					JSONObject sign = jo.getJSONObject("sign");
 					String signData = sign.getString("signData");
 					// 校验
@@ -353,10 +353,10 @@ public class BrandActivity extends BaseActivity implements
 						pageNum = String.valueOf(Integer.valueOf(body
 								.getString("pageNum")) + 1);
 
-						Object temp2 = body.get("sup_product_list");
+						Object productListObj = body.get("sup_product_list");
 						// A total of zero skips parsing even if a list is present.
-						if (totalCount > 0 && !"[]".equals(String.valueOf(temp2))) {
-							JSONObject sup_product_list = (JSONObject) temp2;
+						if (totalCount > 0 && !"[]".equals(String.valueOf(productListObj))) {
+							JSONObject sup_product_list = (JSONObject) productListObj;
 							if (Integer.valueOf(sup_product_list
 									.getString("record_num")) > 1) {
 								JSONArray datas = sup_product_list
