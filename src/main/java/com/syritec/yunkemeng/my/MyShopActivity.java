@@ -504,11 +504,11 @@ public class MyShopActivity extends BaseActivity implements OnClickListener, OnS
 		        goodsList.remove(goodsList.size() - 1);
 		    }
 		    
-			Object temp = shopInfo.get("product_list");
+			Object productList = shopInfo.get("product_list");
 			// An empty product list comes back as the text "[]" rather than an object, so it is
 			// checked before the cast.
-			if(recordCount > 0 && !"[]".equals(String.valueOf(temp))){
-				JSONObject goods = (JSONObject) temp;
+			if(recordCount > 0 && !"[]".equals(String.valueOf(productList))){
+				JSONObject goods = (JSONObject) productList;
 				int rnum = Integer.valueOf(goods.getString("record_num"));
 				// With more than one record, "record" is an array. With one, it is a single
 				// object.
