@@ -104,10 +104,10 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
 
         Picasso.with(getApplicationContext()).load(url).placeholder(R.drawable.icon_me_logo).error(R.drawable.icon_me_logo)
                 .into(imageView);
-        String mShopName = body.getString("shop_name");
-        TextView shop_name = (TextView) headerView.findViewById(R.id.shop_name_tv);
-        shop_name.setText(mShopName);
-        setTitleText(mShopName);
+        String shopName = body.getString("shop_name");
+        TextView shopNameView = (TextView) headerView.findViewById(R.id.shop_name_tv);
+        shopNameView.setText(shopName);
+        setTitleText(shopName);
         phone = body.getString("mobile");
     }
 
