@@ -390,13 +390,13 @@ public class GoodsManagerActivity extends BaseActivity implements
 			break;
 		case R.id.right_tv:
 			// Places the popup directly under the header bar, at the filter button's x position.
-			int[] mLocation = new int[2];
-			findViewById(R.id.head_top_bg).getLocationOnScreen(mLocation);
-			int py = mLocation[1];
+			int[] headerLocation = new int[2];
+			findViewById(R.id.head_top_bg).getLocationOnScreen(headerLocation);
+			int py = headerLocation[1];
 
-			int[] mLocation2 = new int[2];
-			v.getLocationOnScreen(mLocation2);
-			int pX = mLocation2[0];
+			int[] buttonLocation = new int[2];
+			v.getLocationOnScreen(buttonLocation);
+			int pX = buttonLocation[0];
 			typePopup.showAtLocation(v, Gravity.NO_GRAVITY, pX, py
 					+ findViewById(R.id.head_top_bg).getHeight());
 			typePopup.update();
