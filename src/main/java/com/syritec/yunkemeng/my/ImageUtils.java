@@ -19,8 +19,8 @@ public class ImageUtils {
             outputStream.close();
             // The bytes are returned even if close throws.
             return result;
-        } catch (Exception ope) {
-            ope.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return result;
         }
     }
