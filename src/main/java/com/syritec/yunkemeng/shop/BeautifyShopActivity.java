@@ -156,25 +156,25 @@ public class BeautifyShopActivity extends BaseActivity implements View.OnClickLi
 		((TextView) findViewById(R.id.gaongao_et)).setText(bodyobj.getString("affiche"));
 		// The parts are joined with no separator, so "A" + "B" + "C" shows as "ABC". The hint
 		// keeps its layout text when all four parts are empty.
-		String sdeliveryaddress = "";
+		String deliveryAddress = "";
 		province = bodyobj.getString("province");
 		if (!TextUtils.isEmpty(province)) {
-			sdeliveryaddress = province;
+			deliveryAddress = province;
 		}
 		city = bodyobj.getString("city");
 		if (!TextUtils.isEmpty(city)) {
-			sdeliveryaddress += city;
+			deliveryAddress += city;
 		}
 		county = bodyobj.getString("county");
 		if (!TextUtils.isEmpty(county)) {
-			sdeliveryaddress += county;
+			deliveryAddress += county;
 		}
 		address = bodyobj.getString("address");
 		if (!TextUtils.isEmpty(address)) {
-			sdeliveryaddress += address;
+			deliveryAddress += address;
 		}
-		if (!TextUtils.isEmpty(sdeliveryaddress)) {
-			((TextView) findViewById(R.id.address_hint_tv)).setText(sdeliveryaddress);
+		if (!TextUtils.isEmpty(deliveryAddress)) {
+			((TextView) findViewById(R.id.address_hint_tv)).setText(deliveryAddress);
 		}
 		
 		String shopClose = bodyobj.getString("close_time");
