@@ -581,13 +581,13 @@ public class GoodsManagerActivity extends BaseActivity implements
 
 				Object productList = json.get("product_list");
 				if (totalRecords > 0 && !"[]".equals(String.valueOf(productList))) {
-					JSONObject json1 = (JSONObject) productList;
-					int recordsCount = Integer.valueOf(json1
+					JSONObject productsJson = (JSONObject) productList;
+					int recordsCount = Integer.valueOf(productsJson
 							.getString("record_num")).intValue();
 					// record is a JSONArray when record_num is above 1 and a single JSONObject
 					// when it is 1, so each shape is read separately.
 					if (recordsCount > 1) {// 多条数据时，record为数组
-						JSONArray record = json1.getJSONArray("record");
+						JSONArray record = productsJson.getJSONArray("record");
 						for (JSONObject item : record.toArray(new JSONObject[record
 								.size()])) {
 							GoodItem goodItem = new GoodItem(
@@ -602,7 +602,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 							goodsList.add(goodItem);
 						}
 					} else {// 只有一条数据时，record为一个对象
-						JSONObject item = json1.getJSONObject("record");
+						JSONObject item = productsJson.getJSONObject("record");
 						GoodItem goodItem = new GoodItem(
 								item.getString("product_id"));
 						goodItem.name = item.getString("product_name");
