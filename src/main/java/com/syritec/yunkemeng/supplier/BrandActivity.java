@@ -39,12 +39,12 @@ public class BrandActivity extends BaseActivity implements
 		AdapterView.OnItemSelectedListener {
 
 	/**
-	 * goodsItems holds BrandCategory entries. While more pages remain, the last entry is a "-1"
+	 * categories holds BrandCategory entries. While more pages remain, the last entry is a "-1"
 	 * "加载中..." placeholder.
 	 */
 	private BrandGalleryAdapter galleryAdapter;
 	private AdGallery adGallery;
-	public ArrayList<BrandCategory> goodsItems = new ArrayList<BrandCategory>();
+	public ArrayList<BrandCategory> categories = new ArrayList<BrandCategory>();
 	private BrandListAdapter listAdapter;
 	private View headerView;
 	private ListView listView;
@@ -322,7 +322,7 @@ public class BrandActivity extends BaseActivity implements
 			if (loadingMore) {
 				// The old placeholder is removed first, so it does not end up in the middle of the
 				// list.
-				goodsItems.remove(goodsItems.size() - 1);
+				categories.remove(categories.size() - 1);
 				loadingMore = false;
 			}
 			if (result != null) {
@@ -363,25 +363,25 @@ public class BrandActivity extends BaseActivity implements
 										.getJSONArray("record");
 								for (JSONObject data : (List<JSONObject>) (List) datas) {
 									BrandCategory category = parseCategory(data);
-									goodsItems.add(category);
+									categories.add(category);
 								}
 							} else {// 只有一条数据 不是JSONArray
 								JSONObject data = sup_product_list
 										.getJSONObject("record");
 								BrandCategory category = parseCategory(data);
-								goodsItems.add(category);
+								categories.add(category);
 							}
 						}
 					}
 				}
 			}
 			// 判断是否需要显示加载中
-			if (goodsItems.size() < totalCount) {
+			if (categories.size() < totalCount) {
 				hasMore = true;
 
 				BrandCategory category = new BrandCategory(this, "-1");
 				category.name = "加载中...";
-				goodsItems.add(category);
+				categories.add(category);
 			} else {
 				hasMore = false;
 			}
@@ -397,7 +397,7 @@ public class BrandActivity extends BaseActivity implements
 				/**
 				 * 修改产品状态
 				 * */
-				BrandCategory category = goodsItems
+				BrandCategory category = categories
 						.get(selectedGroupIndex);
 				ProductItem item = category.products.get(selectedItemIndex);
 				if ("0".equals(item.added)) {

@@ -13,7 +13,7 @@ import com.syritec.yunkemeng.xss.PriceFormatter;
 import com.squareup.picasso.Picasso;
 
 /**
- * Rows of BrandActivity.goodsItems: a category name and its products, two a row, each
+ * Rows of BrandActivity.categories: a category name and its products, two a row, each
  * activity.itemWidth wide. The add toggle sets the selected indexes and sends 510501; a product
  * tap opens its shop. The "-1" placeholder row shows only its name ("加载中...").
  */
@@ -26,12 +26,12 @@ class BrandListAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public int getCount() {
-        return activity.goodsItems.size();
+        return activity.categories.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return activity.goodsItems.get(i);
+        return activity.categories.get(i);
     }
 
     @Override
@@ -44,7 +44,7 @@ class BrandListAdapter extends BaseAdapter implements View.OnClickListener {
         if (view == null) {
             view = View.inflate(activity, R.layout.supplier_brand_item, null);
         }
-        BrandCategory category = activity.goodsItems.get(position);
+        BrandCategory category = activity.categories.get(position);
         ((TextView) view.findViewById(R.id.brand_category_tv)).setText(category.name);
         GridLayout grid = (GridLayout) view.findViewById(R.id.brand_products_gl);
         grid.removeAllViews();
@@ -72,7 +72,7 @@ class BrandListAdapter extends BaseAdapter implements View.OnClickListener {
         int[] index = (int[]) v.getTag();
         activity.selectedGroupIndex = index[0];
         activity.selectedItemIndex = index[1];
-        BrandCategory category = activity.goodsItems.get(index[0]);
+        BrandCategory category = activity.categories.get(index[0]);
         activity.updateProductStatus(category.products.get(index[1]).productId);
     }
 }

@@ -35,8 +35,8 @@ public class AddRefusedTest extends AppTestBase {
     public void refusedAddOnTheBrandHomeLeavesTheProductUnchanged() {
         registerAndLogin("13711110002", "abc123");
         BrandActivity activity = Robolectric.buildActivity(BrandActivity.class).setup().get();
-        waitFor(() -> activity.goodsItems.size() == 3);
-        ProductItem item = (ProductItem) ((BrandCategory) activity.goodsItems.get(0)).products.get(0);
+        waitFor(() -> activity.categories.size() == 3);
+        ProductItem item = (ProductItem) ((BrandCategory) activity.categories.get(0)).products.get(0);
 
         BrandHomeTest.addToggle(activity, 0, 0).performClick();
         // the progress dialog of the 510501 request closes once the reply is handled
@@ -72,8 +72,8 @@ public class AddRefusedTest extends AppTestBase {
         });
         registerAndLogin("13711110017", "abc123");
         BrandActivity brand = Robolectric.buildActivity(BrandActivity.class).setup().get();
-        waitFor(() -> brand.goodsItems.size() == 3);
-        ProductItem item = (ProductItem) ((BrandCategory) brand.goodsItems.get(0)).products.get(0);
+        waitFor(() -> brand.categories.size() == 3);
+        ProductItem item = (ProductItem) ((BrandCategory) brand.categories.get(0)).products.get(0);
         BrandHomeTest.addToggle(brand, 0, 0).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0", item.added);

@@ -46,10 +46,10 @@ public class BrandHomeTest extends AppTestBase {
     public void homeListsCategoriesAndAddsAProductToMyShop() {
         String merId = registerAndLogin("13711110001", "abc123");
         BrandActivity activity = Robolectric.buildActivity(BrandActivity.class).setup().get();
-        waitFor(() -> activity.goodsItems.size() == 3);
+        waitFor(() -> activity.categories.size() == 3);
 
         assertEquals(2, activity.adItems.size());
-        BrandCategory first = (BrandCategory) activity.goodsItems.get(0);
+        BrandCategory first = (BrandCategory) activity.categories.get(0);
         assertEquals("食品生鲜", first.name);
         assertEquals(3, first.products.size());
         ProductItem item = (ProductItem) first.products.get(0);

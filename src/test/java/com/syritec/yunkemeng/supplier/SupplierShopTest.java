@@ -86,8 +86,8 @@ public class SupplierShopTest extends AppTestBase {
         assertEquals("鲜果直供", ((CollectionItem) collected.getAdapter().getItem(0)).name);
 
         BrandActivity brand = Robolectric.buildActivity(BrandActivity.class).setup().get();
-        waitFor(() -> brand.goodsItems.size() == 3);
-        BrandCategory food = (BrandCategory) brand.goodsItems.get(0);
+        waitFor(() -> brand.categories.size() == 3);
+        BrandCategory food = (BrandCategory) brand.categories.get(0);
         int index = 0;
         while (!first.productId.equals(((ProductItem) food.products.get(index)).productId)) {
             index++;
