@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.common.UserSession;
-import com.syritec.yunkemeng.model.GoodItem;
 import com.syritec.yunkemeng.my.MyTestSupport;
 
 import org.junit.Test;
@@ -52,13 +51,13 @@ public class GoodsManagerTest extends MyTestSupport {
         a.findViewById(R.id.undercarriage_ll).performClick();
         confirm();
         // the app has handled the batch reply (one request at a time) before the row's own toggle
-        waitFor(() -> "0".equals(((GoodItem) a.goodsList.get(0)).status));
+        waitFor(() -> "0".equals(a.goodsList.get(0).status));
         assertEquals("0", good(merId, "G000001").getString("status"));
         assertEquals("0", good(merId, "G000002").getString("status"));
 
         row(a, 1).findViewById(R.id.shelf_tv).performClick();
         waitFor(() -> "1".equals(good(merId, "G000002").getString("status")));
-        waitFor(() -> "1".equals(((GoodItem) a.goodsList.get(1)).status));
+        waitFor(() -> "1".equals(a.goodsList.get(1).status));
     }
 
     @Test
@@ -67,7 +66,7 @@ public class GoodsManagerTest extends MyTestSupport {
         addListedGoods(merId, 16);
         GoodsManagerActivity a = open(server.store.merchants.get(merId).getString("shop_id"));
         waitFor(() -> a.goodsList.size() == 16);
-        assertEquals("-1", ((GoodItem) a.goodsList.get(15)).id);
+        assertEquals("-1", a.goodsList.get(15).id);
 
         a.findViewById(R.id.batch_manage_ll).performClick();
         a.findViewById(R.id.select_all_ll).performClick();
@@ -77,7 +76,7 @@ public class GoodsManagerTest extends MyTestSupport {
 
         waitFor(() -> shopGoods(merId).size() == 1);
         assertEquals(1, a.goodsList.size());
-        assertEquals("-1", ((GoodItem) a.goodsList.get(0)).id);
+        assertEquals("-1", a.goodsList.get(0).id);
         assertNotNull(good(merId, "X15"));
     }
 

@@ -36,7 +36,7 @@ public class AddRefusedTest extends AppTestBase {
         registerAndLogin("13711110002", "abc123");
         BrandActivity activity = Robolectric.buildActivity(BrandActivity.class).setup().get();
         waitFor(() -> activity.categories.size() == 3);
-        ProductItem item = (ProductItem) ((BrandCategory) activity.categories.get(0)).products.get(0);
+        ProductItem item = activity.categories.get(0).products.get(0);
 
         BrandHomeTest.addToggle(activity, 0, 0).performClick();
         // the progress dialog of the 510501 request closes once the reply is handled
@@ -51,7 +51,7 @@ public class AddRefusedTest extends AppTestBase {
         String merId = registerAndLogin("13711110004", "abc123");
         SupplierShopActivity activity = SupplierShopTest.open("SP002");
         TextView count = (TextView) activity.findViewById(R.id.select_number_tv);
-        ProductItem first = (ProductItem) activity.products.get(0);
+        ProductItem first = activity.products.get(0);
 
         ShadowToast.reset();
         SupplierShopTest.cell(activity, 0).findViewById(R.id.provide_img_select).performClick();
@@ -73,19 +73,19 @@ public class AddRefusedTest extends AppTestBase {
         registerAndLogin("13711110017", "abc123");
         BrandActivity brand = Robolectric.buildActivity(BrandActivity.class).setup().get();
         waitFor(() -> brand.categories.size() == 3);
-        ProductItem item = (ProductItem) ((BrandCategory) brand.categories.get(0)).products.get(0);
+        ProductItem item = brand.categories.get(0).products.get(0);
         BrandHomeTest.addToggle(brand, 0, 0).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0", item.added);
 
         SupplierShopActivity shop = SupplierShopTest.open("SP002");
-        ProductItem first = (ProductItem) shop.products.get(0);
+        ProductItem first = shop.products.get(0);
         SupplierShopTest.cell(shop, 0).findViewById(R.id.provide_img_select).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0", first.added);
 
         SupplierActivity all = SupplierActivityTest.open(new Intent());
-        ProductItem ticked = (ProductItem) all.products.get(0);
+        ProductItem ticked = all.products.get(0);
         SupplierActivityTest.tick(all, 0);
         all.findViewById(R.id.confirm_ll).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -49,10 +49,10 @@ public class BrandHomeTest extends AppTestBase {
         waitFor(() -> activity.categories.size() == 3);
 
         assertEquals(2, activity.adItems.size());
-        BrandCategory first = (BrandCategory) activity.categories.get(0);
+        BrandCategory first = activity.categories.get(0);
         assertEquals("食品生鲜", first.name);
         assertEquals(3, first.products.size());
-        ProductItem item = (ProductItem) first.products.get(0);
+        ProductItem item = first.products.get(0);
         assertEquals("0", item.added);
 
         addToggle(activity, 0, 0).performClick();

@@ -26,12 +26,12 @@ public class CategorySearchTest extends AppTestBase {
         SupplierSearchFragment fragment =
                 (SupplierSearchFragment) ((FrameLayout) activity.findViewById(R.id.content_fl)).getChildAt(0);
         waitFor(() -> fragment.categories.size() == 3);
-        assertEquals("食品生鲜", ((CategoryItem) fragment.categories.get(0)).title);
+        assertEquals("食品生鲜", fragment.categories.get(0).title);
 
         ((ListView) fragment.findViewById(R.id.category_lv)).performItemClick(null, 0, 0);
         waitFor(() -> fragment.subCategories.size() == 2);
         assertEquals(0, fragment.selectedCategoryIndex);
-        assertEquals("水果", ((CategoryItem) fragment.subCategories.get(0)).title);
+        assertEquals("水果", fragment.subCategories.get(0).title);
 
         ((GridView) fragment.findViewById(R.id.categort_item_gv)).performItemClick(null, 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();

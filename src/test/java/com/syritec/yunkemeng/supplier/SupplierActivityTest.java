@@ -39,7 +39,7 @@ public class SupplierActivityTest extends AppTestBase {
     }
 
     static String name(SupplierActivity activity, int i) {
-        return ((ProductItem) activity.products.get(i)).name;
+        return activity.products.get(i).name;
     }
 
     static void tick(SupplierActivity activity, int index) {
@@ -86,7 +86,7 @@ public class SupplierActivityTest extends AppTestBase {
         detail.findViewById(R.id.right_tv).performClick(); // 进入店铺
         Intent shop = shadowOf(detail).getNextStartedActivity();
         assertEquals(SupplierShopActivity.class.getName(), shop.getComponent().getClassName());
-        assertEquals(((ProductItem) activity.products.get(0)).shopId, shop.getStringExtra("shop_id"));
+        assertEquals(activity.products.get(0).shopId, shop.getStringExtra("shop_id"));
     }
 
     @Test
@@ -121,8 +121,8 @@ public class SupplierActivityTest extends AppTestBase {
         activity.findViewById(R.id.confirm_ll).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        ProductItem first = (ProductItem) activity.products.get(0);
-        ProductItem second = (ProductItem) activity.products.get(1);
+        ProductItem first = activity.products.get(0);
+        ProductItem second = activity.products.get(1);
         tick(activity, 0);
         tick(activity, 1);
         assertEquals("已选2件", ((TextView) activity.findViewById(R.id.select_number_tv)).getText().toString());

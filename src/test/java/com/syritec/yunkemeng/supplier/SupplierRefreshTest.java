@@ -11,7 +11,6 @@ import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.AppTestBase;
-import com.syritec.yunkemeng.common.ProductItem;
 
 import org.junit.Test;
 
@@ -74,7 +73,7 @@ public class SupplierRefreshTest extends AppTestBase {
 
         pullUpAtTheEnd(activity.productGridView, activity.refreshView);
         waitFor(() -> activity.products.size() == catalogue.size());
-        assertTrue(activity.products.stream().anyMatch(p -> "P10".equals(((ProductItem) p).productId)));
+        assertTrue(activity.products.stream().anyMatch(p -> "P10".equals(p.productId)));
     }
 
     /** Scrolls the grid to its last cell and pulls the list up. */
@@ -101,6 +100,6 @@ public class SupplierRefreshTest extends AppTestBase {
 
         pullUpAtTheEnd(activity.gridView, activity.refreshView);
         waitFor(() -> activity.products.size() == inShop);
-        assertEquals("S10", ((ProductItem) activity.products.get((int) inShop - 1)).productId);
+        assertEquals("S10", activity.products.get((int) inShop - 1).productId);
     }
 }

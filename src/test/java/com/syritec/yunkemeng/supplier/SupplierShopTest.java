@@ -72,7 +72,7 @@ public class SupplierShopTest extends AppTestBase {
         assertEquals(3, activity.products.size());
         assertEquals("鲜果直供", ((TextView) activity.findViewById(R.id.head_text_title)).getText().toString());
 
-        ProductItem first = (ProductItem) activity.products.get(0);
+        ProductItem first = activity.products.get(0);
         cell(activity, 0).findViewById(R.id.provide_img_select).performClick();
         waitFor(() -> "1".equals(first.added));
         assertNotNull(BrandHomeTest.shopGood(merId, first.productId));
@@ -87,12 +87,12 @@ public class SupplierShopTest extends AppTestBase {
 
         BrandActivity brand = Robolectric.buildActivity(BrandActivity.class).setup().get();
         waitFor(() -> brand.categories.size() == 3);
-        BrandCategory food = (BrandCategory) brand.categories.get(0);
+        BrandCategory food = brand.categories.get(0);
         int index = 0;
-        while (!first.productId.equals(((ProductItem) food.products.get(index)).productId)) {
+        while (!first.productId.equals(food.products.get(index).productId)) {
             index++;
         }
-        ProductItem inBrand = (ProductItem) food.products.get(index);
+        ProductItem inBrand = food.products.get(index);
         assertEquals("1", inBrand.added);
         BrandHomeTest.addToggle(brand, 0, index).performClick();
         waitFor(() -> "0".equals(inBrand.added));
@@ -122,7 +122,7 @@ public class SupplierShopTest extends AppTestBase {
         activity.onItemClick(null, null, 1, 1);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(((ProductItem) activity.products.get(1)).productId, detail.getStringExtra("product_id"));
+        assertEquals(activity.products.get(1).productId, detail.getStringExtra("product_id"));
     }
 
     @Test
@@ -147,14 +147,14 @@ public class SupplierShopTest extends AppTestBase {
     public void productsQueuedAfterAFailedAddAreAllAdded() {
         String merId = registerAndLogin("13711110016", "abc123");
         SupplierShopActivity activity = open("SP001");
-        ProductItem second = (ProductItem) activity.products.get(1);
+        ProductItem second = activity.products.get(1);
         AppConfig.serverUrl = server.url() + "down/";
         cell(activity, 0).findViewById(R.id.provide_img_select).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         AppConfig.serverUrl = server.url();
         cell(activity, 1).findViewById(R.id.provide_img_select).performClick();
         waitFor(() -> "1".equals(second.added) && !ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(BrandHomeTest.shopGood(merId, ((ProductItem) activity.products.get(0)).productId));
+        assertNotNull(BrandHomeTest.shopGood(merId, activity.products.get(0).productId));
         assertNotNull(BrandHomeTest.shopGood(merId, second.productId));
     }
 }
