@@ -15,7 +15,7 @@ class ImageMeasureListener implements OnMeasureListener {
 	}
 
 	@Override
-	public void onSizeMeasured(int width, int height) {
+	public void onMeasureSize(int width, int height) {
 		adapter.imageSize.set(width, height);
 	}
 

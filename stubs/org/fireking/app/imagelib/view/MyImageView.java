@@ -30,7 +30,6 @@ public class MyImageView extends ImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (onMeasureListener != null) {
             onMeasureListener.onMeasureSize(getMeasuredWidth(), getMeasuredHeight());
-            onMeasureListener.onSizeMeasured(getMeasuredWidth(), getMeasuredHeight());
         }
     }
 }
