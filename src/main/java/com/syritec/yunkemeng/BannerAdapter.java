@@ -6,7 +6,6 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.syritec.yunkemeng.data.AdItem;
 import com.syritec.yunkemeng.common.UserSession;
 import com.squareup.picasso.Picasso;
 
@@ -42,7 +41,7 @@ public class BannerAdapter extends BaseAdapter {
             img.setAdjustViewBounds(true);
             img.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, this.activity.adHeightPx));
             img.setScaleType(ImageView.ScaleType.FIT_XY);
-            Picasso.with(this.activity.getApplicationContext()).load(((AdItem) UserSession.getInstance().getMerchantInfo().adItems.get(position)).path).placeholder(R.drawable.app_default_img).error(R.drawable.app_default_img).into(img);
+            Picasso.with(this.activity.getApplicationContext()).load(UserSession.getInstance().getMerchantInfo().adItems.get(position).path).placeholder(R.drawable.app_default_img).error(R.drawable.app_default_img).into(img);
         }
         return convertView;
     }
