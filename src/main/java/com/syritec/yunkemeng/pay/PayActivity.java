@@ -122,7 +122,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     private boolean handleResult(JSONObject head, JSONObject body) {
         String rspCode = head.getString("RspCod");
-        if (!StringUtils.equalsIgnoreCase("00000", rspCode == null ? "" : rspCode)) {
+        if (!StringUtils.equalsIgnoreCase(ApiClient.CODE_OK, rspCode == null ? "" : rspCode)) {
             String payFlag = body.getString("b_exit_pay");
             if (StringUtils.equalsIgnoreCase(payFlag, "1")) {
                 showToast(head.getString("RspMsg"));

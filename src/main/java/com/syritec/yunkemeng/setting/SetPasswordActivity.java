@@ -69,7 +69,7 @@ public class SetPasswordActivity extends BaseActivity
       if (rspCode == null)
         rspCode = "";
 
-      if (!StringUtils.equalsIgnoreCase("00000", rspCode))
+      if (!StringUtils.equalsIgnoreCase(ApiClient.CODE_OK, rspCode))
       {
         showToast(head.getString("RspMsg"));
         return;
@@ -136,7 +136,7 @@ public class SetPasswordActivity extends BaseActivity
     if (rspCode == null)
       rspCode = "";
 
-    if (!StringUtils.equalsIgnoreCase("00000", rspCode))
+    if (!StringUtils.equalsIgnoreCase(ApiClient.CODE_OK, rspCode))
     {
       showToast(head.getString("RspMsg"));
       return;
