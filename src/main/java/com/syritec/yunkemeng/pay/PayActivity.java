@@ -27,8 +27,6 @@ import com.syritec.yunkemeng.xss.InputValidator;
 import com.syritec.yunkemeng.xss.Logger;
 import com.syritec.yunkemeng.xss.PriceFormatter;
 
-import java.util.Objects;
-
 import org.apache.commons.lang.StringUtils;
 import org.codehaus.jackson.node.ObjectNode;
 
@@ -73,14 +71,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     JSONArray array = object.getJSONArray("record");
                     for (Object element : array) {
                         JSONObject item = (JSONObject) element;
-                        BusinessItem businessItem = new BusinessItem(Objects.requireNonNull(merchantInfo));
+                        BusinessItem businessItem = new BusinessItem(merchantInfo);
                         businessItem.name = item.getString("bs_name");
                         businessItem.relId = item.getString("sup_bs_clear_rel_id");
                         merchantInfo.businessItems.add(businessItem);
                     }
                 } else {
                     JSONObject record = object.getJSONObject("record");
-                    BusinessItem businessItem = new BusinessItem(Objects.requireNonNull(merchantInfo));
+                    BusinessItem businessItem = new BusinessItem(merchantInfo);
                     businessItem.name = record.getString("bs_name");
                     businessItem.relId = record.getString("sup_bs_clear_rel_id");
                     merchantInfo.businessItems.add(businessItem);
@@ -98,7 +96,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     JSONArray array = object.getJSONArray("record");
                     for (Object element : array) {
                         JSONObject item = (JSONObject) element;
-                        ClearFeeItem feeItem = new ClearFeeItem(Objects.requireNonNull(merchantInfo));
+                        ClearFeeItem feeItem = new ClearFeeItem(merchantInfo);
                         feeItem.relId = item.getString("bs_clear_rel_id");
                         feeItem.name = item.getString("bs_clear_name");
                         feeItem.fee = item.getString("bs_clear_fee");
@@ -106,7 +104,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } else {
                     JSONObject record = object.getJSONObject("record");
-                    ClearFeeItem feeItem = new ClearFeeItem(Objects.requireNonNull(merchantInfo));
+                    ClearFeeItem feeItem = new ClearFeeItem(merchantInfo);
                     feeItem.relId = record.getString("bs_clear_rel_id");
                     feeItem.name = record.getString("bs_clear_name");
                     feeItem.fee = record.getString("bs_clear_fee");
