@@ -247,7 +247,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 
 		setTitleText("结算");
-		setRightButton(0, R.drawable.ok,this);
+		setRightButton(View.VISIBLE, R.drawable.ok,this);
 		Intent intent = getIntent();
 		// bs supplies clearRelMap and rateMap, which every fee and limit lookup reads.
 		bsData = (BsData) intent.getSerializableExtra("bs");
