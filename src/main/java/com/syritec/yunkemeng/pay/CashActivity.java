@@ -41,7 +41,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
 	BsData bsData = null;
-	public ArrayList cartItems = null;
+	public ArrayList clearOptions = null;
 	String txMax;
 	String subaccBsId;
 	String subaccName;
@@ -69,7 +69,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	Drawable normalDrawable;
 
 	public CashActivity() {
-		cartItems = new ArrayList();
+		clearOptions = new ArrayList();
 		ordAmt = "0";
 		selectedIndex = 0;
 
@@ -108,10 +108,10 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 			String key = splits[i];
 			if (bsData.clearRelMap.containsKey(key)) {
 				BsClearItem item = bsData.clearRelMap.get(key);
-				cartItems.add(item);
+				clearOptions.add(item);
 			}
 		}
-		// Rates for selectedIndex 0 are loaded at once. If no key matched, cartItems is empty and
+		// Rates for selectedIndex 0 are loaded at once. If no key matched, clearOptions is empty and
 		// get(0) throws.
 		loadSelectedRates();
 	}
@@ -185,7 +185,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	 * config sets that rate's id and fee to "0".
 	 */
 	private void loadSelectedRates() {
-		BsClearItem selectedItem = (BsClearItem) cartItems.get(selectedIndex);
+		BsClearItem selectedItem = (BsClearItem) clearOptions.get(selectedIndex);
 		bsClearRelId = selectedItem.relId;
 
 		RateConfig payRate = bsData.rateMap.get(selectedItem.payRateKey);
@@ -219,7 +219,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 	 * stay.
 	 */
 	private void showLimitHints() {
-		BsClearItem selectedItem = (BsClearItem) cartItems.get(selectedIndex);
+		BsClearItem selectedItem = (BsClearItem) clearOptions.get(selectedIndex);
 		RateConfig clearRate = bsData.rateMap.get(selectedItem.clearRateKey);
 		try {
 			SpannableString hint = new SpannableString("请输入结算金额最小为"
@@ -284,7 +284,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 				.getMinimumHeight());
 		
 		// Items, and the rates for index 0, must be loaded before the adapter is built and before
-		// showLimitHints reads cartItems.
+		// showLimitHints reads clearOptions.
 		loadBsItems();
 		itemAdapter = new CashTypeAdapter(this);
 		listView.setAdapter(itemAdapter);
@@ -340,10 +340,10 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			try {
-			    String accountType=	UserSession.getInstance().getMerchantInfo().account.status;
-				// Only account type "4" is validated and submitted here; other types get the
+			    String merStatus=	UserSession.getInstance().getMerchantInfo().account.status;
+				// Only merchant status "4" is validated and submitted here; other statuses get the
 				// auth dialog (showAuthDialog).
-				if("4".equalsIgnoreCase(accountType)){
+				if("4".equalsIgnoreCase(merStatus)){
 					ordAmt = PriceFormatter.formatAmount(typed);
 					// Checks run in this order: not above the available amount, not above the
 					// single maximum, not below the single minimum. A parse failure or a missing
@@ -353,7 +353,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 						showToast("申请结算金额不能大于可结算金额!");
 						return;
 					}
-					BsClearItem bsClearitem = (BsClearItem) cartItems.get(selectedIndex);
+					BsClearItem bsClearitem = (BsClearItem) clearOptions.get(selectedIndex);
 					RateConfig clearRate = bsData.rateMap.get(bsClearitem.clearRateKey);
 					if (Integer.valueOf(ordAmt).intValue()>
 					Integer.valueOf(clearRate.maxAmount).intValue()) {

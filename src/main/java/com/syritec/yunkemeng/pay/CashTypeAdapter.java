@@ -9,7 +9,7 @@ import com.syritec.yunkemeng.R;
 import com.syritec.yunkemeng.model.BsClearItem;
 
 /**
- * Lists cashActivity.cartItems. Each entry is cast to BsClearItem, so the list must hold only
+ * Lists cashActivity.clearOptions. Each entry is cast to BsClearItem, so the list must hold only
  * those.
  */
 class CashTypeAdapter
@@ -20,12 +20,12 @@ class CashTypeAdapter
 
 	@Override
 	public int getCount() {
-		return cashActivity.cartItems.size();
+		return cashActivity.clearOptions.size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return cashActivity.cartItems.get(i);
+		return cashActivity.clearOptions.get(i);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ class CashTypeAdapter
 		if (convertView == null) {
 			convertView = View.inflate(cashActivity.getApplicationContext(), R.layout.typeitem, null);
 		}
-		BsClearItem item = (BsClearItem) cashActivity.cartItems.get(position);
+		BsClearItem item = (BsClearItem) cashActivity.clearOptions.get(position);
 		TextView textView = (TextView) convertView.findViewById(R.id.text1);
 		textView.setText(item.name);
 		// Only the row at selectedIndex gets highlightDrawable. Recycled rows always get one
