@@ -42,11 +42,11 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 	private TextView cityView;
 	private String area;
 	private String city;
-	private String country;
+	private String county;
 	private PopupWindow popupWindow;
 	private MerchantInfo bankInfo;
 	private int mode;
-	private TextView countryView;
+	private TextView countyView;
 
 
 	@Override protected void setLayout() {
@@ -93,7 +93,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 				String bankname = bankNameView.getText().toString();
 				String bankbranch = branchEdit.getText().toString();
 				// The checks run in order: card number, bank, then branch. The first empty one
-				// stops with a toast. area is also required, while city and country may be empty.
+				// stops with a toast. area is also required, while city and county may be empty.
 				if (cardno.length() <= 0) {
 					showToast("请输入银行卡(借记卡)号");
 					return;
@@ -109,7 +109,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 
 				area = areaView.getText().toString();
 				city = cityView.getText().toString();
-				country = countryView.getText().toString();
+				county = countyView.getText().toString();
 				if (TextUtils.isEmpty(area)) {
 					showToast("请选择地区");
 				} else {
@@ -120,7 +120,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 					data.putExtra("bankbranch", bankbranch);
 					data.putExtra("bankarea", area);
 					data.putExtra("bankcity", city);
-					data.putExtra("bankcountry", country);
+					data.putExtra("bankcountry", county);
 					setResult(RESULT_OK, data);
 					finish();
 				}
@@ -132,8 +132,8 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 				areaView.setText(area);
 				city = areaPicker.getCity();
 				cityView.setText(city);
-				country = areaPicker.getDistrict();
-				countryView.setText(country);
+				county = areaPicker.getDistrict();
+				countyView.setText(county);
 				// falls through to close the picker
 			case R.id.cancel:
 				areaPicker.dismiss();
@@ -195,21 +195,21 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 			cityView.setText(bankInfo.bank.bankCity);
 		}
 		cityView.setEnabled(mode != 4);
-		countryView = (TextView) findViewById(R.id.area_tv);
+		countyView = (TextView) findViewById(R.id.area_tv);
 		if (mode == 0) {
-			countryView.setText(intent.getStringExtra("bankcountry"));
+			countyView.setText(intent.getStringExtra("bankcountry"));
 		} else {
-			countryView.setText(bankInfo.bank.bankCounty);
+			countyView.setText(bankInfo.bank.bankCounty);
 		}
-		countryView.setEnabled(mode != 4);
+		countyView.setEnabled(mode != 4);
 		if (mode != 4) {
 			areaView.setOnClickListener(this);
 			cityView.setOnClickListener(this);
-			countryView.setOnClickListener(this);
+			countyView.setOnClickListener(this);
 			bankNameView.setOnClickListener(this);
 			Logger.log("BindBankCardActivity", "mSelectCity没问题");
 			// The picker starts from whatever the three fields already show.
-			areaPicker = new AreaPicker(this, this, areaView.getText().toString(), cityView.getText().toString(), countryView.getText().toString());
+			areaPicker = new AreaPicker(this, this, areaView.getText().toString(), cityView.getText().toString(), countyView.getText().toString());
 			initPopupWindow();
 		}
 	}
