@@ -149,7 +149,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		setTitleText("银行卡信息");
 		Intent intent = getIntent();
 		bankInfo = UserSession.getInstance().getMerchantInfo();
-		// bankInfo must be non-null and status.status a numeric string, or Integer.valueOf throws.
+		// bankInfo must be non-null and account.status a numeric string, or Integer.valueOf throws.
 		mode = Integer.valueOf(bankInfo.account.status);
 		if (mode != 4) {
 			setRightText("保存", this);
