@@ -385,7 +385,7 @@ public abstract class BaseActivity extends Activity{
 		MerchantInfo me=UserSession.getInstance().getMerchantInfo();
         // status "1" or "2" means submitted and pending, "3" means rejected, anything else
         // means nothing submitted yet.
-        if("1".equalsIgnoreCase(me.account.status)||"2".equalsIgnoreCase(me.account.status)||"2".equalsIgnoreCase(me.account.status))
+        if("1".equalsIgnoreCase(me.account.status)||"2".equalsIgnoreCase(me.account.status))
         {
         	dialog.setMessage("认证资料已提交,请等待审核结果!");
         }
