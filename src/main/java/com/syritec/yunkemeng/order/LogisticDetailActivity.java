@@ -92,9 +92,9 @@ public class LogisticDetailActivity extends BaseActivity{
 			return;
 		}
 		JSONObject proListObj=(JSONObject) proList;
-		int record_num=Integer.valueOf(proListObj.getString("record_num"));
+		int recordNum=Integer.valueOf(proListObj.getString("record_num"));
 		JSONObject record;
-		if(record_num>1){
+		if(recordNum>1){
 			JSONArray array=proListObj.getJSONArray("record");
 			for(int i=0;i<array.size();i++){
 				record=(JSONObject) array.get(i);

@@ -107,13 +107,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private void showOrderDetail(JSONObject data) throws ParseException{
 		TextView stateText=(TextView)findViewById(R.id.order_detail_state);
 		stateText.setText(data.getString("ord_status"));
-		String ord_amt=data.getString("ord_amt");
+		String ordAmt=data.getString("ord_amt");
 		TextView allPriceText=(TextView)findViewById(R.id.order_detail_allprice);
-		allPriceText.setText(Html.fromHtml("订单金额：<font color=\"#ff6766\">￥"+PriceFormatter.format(ord_amt)+"</font>"));
+		allPriceText.setText(Html.fromHtml("订单金额：<font color=\"#ff6766\">￥"+PriceFormatter.format(ordAmt)+"</font>"));
 
-		String express_amt=data.getString("express_amts");
+		String expressAmt=data.getString("express_amts");
 		TextView fareAmountText=(TextView)findViewById(R.id.order_detail_logistics_fee);
-		fareAmountText.setText("运费：￥"+PriceFormatter.format(express_amt));
+		fareAmountText.setText("运费：￥"+PriceFormatter.format(expressAmt));
 		TextView buyerNameText=(TextView)findViewById(R.id.order_detail_shopname);
 
 		String buyerName=data.getString("buyer_name");
@@ -130,9 +130,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		Object proList=data.get("pro_list");
 		if(!"[]".equals(String.valueOf(proList))){
 			JSONObject proListObj=(JSONObject) proList;
-			int record_num=Integer.valueOf(proListObj.getString("record_num"));
+			int recordNum=Integer.valueOf(proListObj.getString("record_num"));
 			JSONObject record;
-			if(record_num>1){
+			if(recordNum>1){
 				JSONArray array=proListObj.getJSONArray("record");
 				for(int i=0;i<array.size();i++){
 					record=(JSONObject) array.get(i);
@@ -173,8 +173,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 								
 				TextView payTimeText=(TextView)findViewById(R.id.order_detail_paytime);
-				String pay_time=data.getString("pay_time");
-				String formattedTime=(pay_time==null)?"":displayFormat.format(dateFormat.parse(pay_time));
+				String payTime=data.getString("pay_time");
+				String formattedTime=(payTime==null)?"":displayFormat.format(dateFormat.parse(payTime));
 				payTimeText.setText("付款时间："+formattedTime);
 			}
 			
@@ -187,8 +187,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				String formattedTime=displayFormat.format(date);
 				payTimeText.setText("下单时间："+formattedTime);
 			}else{
-				String pay_time=data.getString("pay_time");									
-				String formattedTime=(pay_time==null)?"":displayFormat.format(dateFormat.parse(pay_time));
+				String payTime=data.getString("pay_time");									
+				String formattedTime=(payTime==null)?"":displayFormat.format(dateFormat.parse(payTime));
 				payTimeText.setText("付款时间："+formattedTime);
 			}
 			TextView overTimeText=(TextView)findViewById(R.id.order_detail_overtime);
