@@ -107,7 +107,7 @@ public class IncomeActivity extends BaseActivity {
                 }
             }
             //账户关系配置
-            feeConfig.clearItems.clear();
+            feeConfig.clearRelMap.clear();
             Object listValue = body.get("bs_clear_list");//账户关系
             if (!"[]".equals(String.valueOf(listValue))) {
                 JSONObject bsList = (JSONObject) listValue;
@@ -121,7 +121,7 @@ public class IncomeActivity extends BaseActivity {
                         bi.payRateKey = sub.getString("pay_rate_id");
                         bi.clearRateKey = sub.getString("clear_rate_id");
 
-                        feeConfig.clearItems.put(bi.relId, bi);
+                        feeConfig.clearRelMap.put(bi.relId, bi);
                     }
                 } else {
                     JSONObject sub = bsList.getJSONObject("record");
@@ -130,11 +130,11 @@ public class IncomeActivity extends BaseActivity {
                     bi.payRateKey = sub.getString("pay_rate_id");
                     bi.clearRateKey = sub.getString("clear_rate_id");
 
-                    feeConfig.clearItems.put(bi.relId, bi);
+                    feeConfig.clearRelMap.put(bi.relId, bi);
                 }
             }
             //费率配置
-            feeConfig.rateConfigs.clear();
+            feeConfig.rateMap.clear();
             listValue = body.get("bs_list");
             if (!"[]".equals(String.valueOf(listValue))) {
                 JSONObject bsList = (JSONObject) listValue;
@@ -151,7 +151,7 @@ public class IncomeActivity extends BaseActivity {
                         cfg.minFee = sub.getString("min_fee");
                         cfg.maxFee = sub.getString("max_fee");
 
-                        feeConfig.rateConfigs.put(cfg.id, cfg);
+                        feeConfig.rateMap.put(cfg.rateId, cfg);
                     }
                 } else {
                     JSONObject sub = bsList.getJSONObject("record");
@@ -163,7 +163,7 @@ public class IncomeActivity extends BaseActivity {
                     cfg.minFee = sub.getString("min_fee");
                     cfg.maxFee = sub.getString("max_fee");
 
-                    feeConfig.rateConfigs.put(cfg.id, cfg);
+                    feeConfig.rateMap.put(cfg.rateId, cfg);
                 }
             }
 

@@ -6,6 +6,6 @@ import java.util.Map;
 
 /** The withdrawal configuration of a business (510300): clear items by relId, rates by rate id. */
 public class BsData implements Serializable {
-    public Map<String, BsClearItem> clearItems = new HashMap<>(), clearRelMap = clearItems;
-    public Map<String, RateConfig> rateMap = new HashMap<>(), rateConfigs = rateMap;
+    public Map<String, BsClearItem> clearRelMap = new HashMap<>();
+    public Map<String, RateConfig> rateMap = new HashMap<>();
 }
