@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.data.MerchantInfo;
-import com.syritec.yunkemeng.data.MerchantInfo.AdItem;
-import com.syritec.yunkemeng.data.MerchantInfo.BusinessItem;
-import com.syritec.yunkemeng.data.MerchantInfo.ClearFeeItem;
+import com.syritec.yunkemeng.data.AdItem;
+import com.syritec.yunkemeng.data.BusinessItem;
+import com.syritec.yunkemeng.data.ClearFeeItem;
 import com.syritec.yunkemeng.common.SignUtil;
 import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.network.ApiClient;
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     JSONArray array = record.getJSONArray("record");
                     for (Object bs : array) {
                         record = (JSONObject) bs;
-                        BusinessItem bsItem = merchantInfo.new BusinessItem();
+                        BusinessItem bsItem = new BusinessItem(merchantInfo);
                         bsItem.name = record.getString("bs_name");
                         bsItem.relId = record.getString("sup_bs_clear_rel_id");
                         merchantInfo.businessItems.add(bsItem);
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }else {
                 	//只有1个商圈
                 	record = record.getJSONObject("record");
-                    BusinessItem bsItem = merchantInfo.new BusinessItem();
+                    BusinessItem bsItem = new BusinessItem(merchantInfo);
                     bsItem.name = record.getString("bs_name");
                     bsItem.relId = record.getString("sup_bs_clear_rel_id");
                     merchantInfo.businessItems.add(bsItem);
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     JSONArray array = record.getJSONArray("record");
                     for (Object bs : array) {
                         record = (JSONObject) bs;
-                        ClearFeeItem clearfeeItem = merchantInfo.new ClearFeeItem();
+                        ClearFeeItem clearfeeItem = new ClearFeeItem(merchantInfo);
                         clearfeeItem.relId = record.getString("bs_clear_rel_id");
                         clearfeeItem.name = record.getString("bs_clear_name");
                         clearfeeItem.fee = record.getString("bs_clear_fee");
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } else {
                 	record = record.getJSONObject("record");
-                    ClearFeeItem clearfeeItem = merchantInfo.new ClearFeeItem();
+                    ClearFeeItem clearfeeItem = new ClearFeeItem(merchantInfo);
                     clearfeeItem.relId = record.getString("bs_clear_rel_id");
                     clearfeeItem.name = record.getString("bs_clear_name");
                     clearfeeItem.fee = record.getString("bs_clear_fee");
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             		JSONArray array = record.getJSONArray("record");
             		for(Object ads :array){
             			record=(JSONObject) ads;
-            			AdItem adsItem = merchantInfo.new AdItem();
+            			AdItem adsItem = new AdItem(merchantInfo);
             			adsItem.path = record.getString("adspic_path");
             			adsItem.url = record.getString("adspic_url");
             			merchantInfo.adItems.add(adsItem);
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             		
             	}else{
             		record=record.getJSONObject("record");
-            		AdItem adsItem = merchantInfo.new AdItem();
+            		AdItem adsItem = new AdItem(merchantInfo);
             		adsItem.path = record.getString("adspic_path");
             		adsItem.url = record.getString("adspic_url");
             		merchantInfo.adItems.add(adsItem);

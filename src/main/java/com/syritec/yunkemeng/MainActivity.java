@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syritec.yunkemeng.branch.BranchOfficeActivity;
-import com.syritec.yunkemeng.data.MerchantInfo.AdItem;
+import com.syritec.yunkemeng.data.AdItem;
 import com.syritec.yunkemeng.common.SignUtil;
 import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.income.IncomeActivity;
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (position >= UserSession.getInstance().getMerchantInfo().adItems.size()) {
             position = position % UserSession.getInstance().getMerchantInfo().adItems.size();
         }
-        AdItem item = (AdItem) UserSession.getInstance().getMerchantInfo().adItems.get(position);
+        AdItem item = UserSession.getInstance().getMerchantInfo().adItems.get(position);
         String url = item.url;
         if(!url.startsWith("http")){
             url = "http://" + url;

@@ -27,16 +27,12 @@ public class MerchantInfo implements Serializable {
         public String idCardPicUrl, bankCardPicUrl, selfPicUrl, videoUrl;
     }
 
-    public class BusinessItem extends com.syritec.yunkemeng.data.BusinessItem { public BusinessItem() { super(MerchantInfo.this); } }
-    public class ClearFeeItem extends com.syritec.yunkemeng.data.ClearFeeItem { public ClearFeeItem() { super(MerchantInfo.this); } }
-    public class AdItem extends com.syritec.yunkemeng.data.AdItem { public AdItem() { super(MerchantInfo.this); } }
-
     public Account account = new Account();
     public Bank bank = new Bank();
 
     public String udid;
     public int adCount, businessCount, clearFeeCount;
-    public List<com.syritec.yunkemeng.data.BusinessItem> businessItems = new ArrayList<>();
-    public List<com.syritec.yunkemeng.data.ClearFeeItem> clearFeeItems = new ArrayList<>();
-    public List<com.syritec.yunkemeng.data.AdItem> adItems = new ArrayList<>();
+    public List<BusinessItem> businessItems = new ArrayList<>();
+    public List<ClearFeeItem> clearFeeItems = new ArrayList<>();
+    public List<AdItem> adItems = new ArrayList<>();
 }
