@@ -13,7 +13,7 @@ class AccountPageChangeListener
 	AccountPageChangeListener(AccountManagerActivity activity)
 	{
 		this.activity = activity;
-		scrollState = 0;
+		scrollState = ViewPager.SCROLL_STATE_IDLE;
 	}
 
 	@Override
