@@ -80,8 +80,7 @@ public class AccountManagerActivity extends FragmentActivity implements ViewPage
 		if(null != savedInstanceState){
 			//恢复用户session
 			Logger.log("AccountManagerActivity", "restore instatnce");
-			UserSession session = (UserSession)savedInstanceState.getSerializable("userinfo"); 
-			UserSession.setInstance(session);
+			UserSession.setInstance((UserSession)savedInstanceState.getSerializable("userinfo"));
 		}
 		
 		findViewById(R.id.head_img_left).setOnClickListener(this);
