@@ -353,8 +353,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,
 						showToast("申请结算金额不能大于可结算金额!");
 						return;
 					}
-					BsClearItem bsClearitem = (BsClearItem) clearOptions.get(selectedIndex);
-					RateConfig clearRate = bsData.rateMap.get(bsClearitem.clearRateKey);
+					BsClearItem bsClearItem = (BsClearItem) clearOptions.get(selectedIndex);
+					RateConfig clearRate = bsData.rateMap.get(bsClearItem.clearRateKey);
 					if (Integer.valueOf(ordAmt).intValue()>
 					Integer.valueOf(clearRate.maxAmount).intValue()) {
 						showToast("申请结算金额不能大于单笔最大结算金额!");
