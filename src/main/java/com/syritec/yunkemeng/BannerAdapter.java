@@ -26,7 +26,7 @@ public class BannerAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return UserSession.getInstance().getMerchantInfo().adItems.size() > 0 && position >= UserSession.getInstance().getMerchantInfo().adItems.size() ? (long) (position % UserSession.getInstance().getMerchantInfo().adItems.size()) : (long) position;
+        return UserSession.getInstance().getMerchantInfo().adItems.size() > 0 && position >= UserSession.getInstance().getMerchantInfo().adItems.size() ? position % UserSession.getInstance().getMerchantInfo().adItems.size() : position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
