@@ -62,7 +62,7 @@ public class ChoisePayActivity extends BaseActivity implements
 		for (int i = 0; i < this.typeNames.length; i++) {
 			Map type = new HashMap();
 			type.put("names", this.typeNames[i]);
-			type.put("pic", Integer.valueOf(this.typeIconRes));
+			type.put("pic", this.typeIconRes);
 			this.typeItems.add(type);
 		}
 		this.typeAdapter = new SimpleAdapter(this, this.typeItems,
