@@ -54,7 +54,7 @@ public class FinanceActivity extends BaseActivity  implements View.OnClickListen
 			case R.id.ysjl_rela_p2p://p2p用webview打开
 				 intent = new Intent(this, WebViewActivity.class);
 				 intent.putExtra("title", "基金");
-				 intent.putExtra("url", AppConfig.webBaseUrl+"715917.html?action=jijin");
+				 intent.putExtra("url", AppConfig.baseUrl+"715917.html?action=jijin");
 				 startActivity(intent);
 				break;
 	

@@ -48,15 +48,15 @@ public class PreBookActivity extends BaseActivity implements View.OnClickListene
 		case R.id.ysl_rela_tbjp:
 			title="飞机票预订";
 			// All three bookings load the same page and differ only in the action query parameter.
-			url=AppConfig.webBaseUrl+"715917.html?action=flight";
+			url=AppConfig.baseUrl+"715917.html?action=flight";
 			break;
 		case R.id.ysl_rela_tbhcp:
 			title="火车票预订";
-			url=AppConfig.webBaseUrl+"715917.html?action=train";
+			url=AppConfig.baseUrl+"715917.html?action=train";
 			break;
 		case R.id.ysl_rela_hotel:
 			title="酒店预订";
-			url=AppConfig.webBaseUrl+"715917.html?action=hotel";
+			url=AppConfig.baseUrl+"715917.html?action=hotel";
 			break;
 		}
 		// 将url交给WebViewActivity加载

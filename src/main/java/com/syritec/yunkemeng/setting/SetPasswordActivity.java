@@ -114,7 +114,7 @@ public class SetPasswordActivity extends BaseActivity
       }
       else
       {
-        this.countdown = AppConfig.codeCountdown;
+        this.countdown = AppConfig.smsCountdown;
         this.countdownHandler.sendEmptyMessage(0);
 
         this.codeSent = 1;

@@ -9,7 +9,6 @@ public class AppConfig {
     public static String updateApkUrl = serverUrl + "update/";
     /** Web pages (715917.html, 715002.html ...). */
     public static String baseUrl = serverUrl + "pages/";
-    public static String webBaseUrl = baseUrl;
 
     /** The 510001 handshake salt: sign(udid + SIGN_SALT) out, sign(oper_key + SIGN_SALT) back. */
     public static final String SIGN_SALT = "11223344";
@@ -19,7 +18,6 @@ public class AppConfig {
 
     /** Seconds before a verification code may be requested again. */
     public static int smsCountdown = 60;
-    public static int codeCountdown = smsCountdown;
 
     public static boolean needRefresh = false;
     public static boolean refreshMerchantInfo = false;

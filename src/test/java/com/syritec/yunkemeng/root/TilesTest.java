@@ -78,7 +78,7 @@ public class TilesTest extends RootTestSupport {
             Intent web = clickAndGet(book, rows[i]);
             assertEquals(WebViewActivity.class.getName(), className(web));
             assertEquals(titles[i], web.getStringExtra("title"));
-            assertEquals(AppConfig.webBaseUrl + "715917.html?action=" + actions[i], web.getStringExtra("url"));
+            assertEquals(AppConfig.baseUrl + "715917.html?action=" + actions[i], web.getStringExtra("url"));
         }
     }
 
