@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.syritec.yunkemeng.branch.BranchOfficeActivity;
+import com.syritec.yunkemeng.network.ApiClient;
 import com.syritec.yunkemeng.network.ApiResult;
 import com.syritec.yunkemeng.setting.RealNameActivity;
 import com.syritec.yunkemeng.supplier.SupplierActivity;
@@ -51,7 +52,7 @@ public class LoadDataTask extends AsyncTask {
             activity.handleData(null);
         } else {
             ApiResult response = (ApiResult) result;
-            if (response.data != null && !"00404".equals(response.code)) {
+            if (response.data != null && !ApiClient.CODE_NO_REPLY.equals(response.code)) {
                 activity.handleData(response.data);
             } else {
                 if (activity.getClass().equals(SupplierActivity.class) || activity.getClass().equals(BranchOfficeActivity.class) || activity.getClass().equals(SupplierShopActivity.class)) {
