@@ -44,7 +44,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 	private String city;
 	private String county;
 	private PopupWindow popupWindow;
-	private MerchantInfo bankInfo;
+	private MerchantInfo merchantInfo;
 	private int mode;
 	private TextView countyView;
 
@@ -148,9 +148,9 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setTitleText("银行卡信息");
 		Intent intent = getIntent();
-		bankInfo = UserSession.getInstance().getMerchantInfo();
-		// bankInfo must be non-null and account.status a numeric string, or Integer.valueOf throws.
-		mode = Integer.valueOf(bankInfo.account.status);
+		merchantInfo = UserSession.getInstance().getMerchantInfo();
+		// merchantInfo must be non-null and account.status a numeric string, or Integer.valueOf throws.
+		mode = Integer.valueOf(merchantInfo.account.status);
 		if (mode != 4) {
 			setRightText("保存", this);
 		}
@@ -161,13 +161,13 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 			// Without a bankname extra, the first entry of bankNames is preselected.
 			bankNameView.setText(bankname == null ? bankNames[0] : bankname);
 		} else {
-			bankNameView.setText(bankInfo.bank.bankName);
+			bankNameView.setText(merchantInfo.bank.bankName);
 		}
 		bankCardNoEdit = (EditText) findViewById(R.id.bank_et);
 		if (mode == 0) {
 			bankCardNoEdit.setText(intent.getStringExtra("bankcardno"));
 		} else {
-			bankCardNoEdit.setText(bankInfo.bank.bankCardNo);
+			bankCardNoEdit.setText(merchantInfo.bank.bankCardNo);
 
 		}
 		bankCardNoEdit.setEnabled(mode != 4);
@@ -177,7 +177,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		if (mode == 0) {
 			branchEdit.setText(intent.getStringExtra("bankbranch"));
 		} else {
-			branchEdit.setText(bankInfo.bank.bankBranch);
+			branchEdit.setText(merchantInfo.bank.bankBranch);
 		}
 		branchEdit.setEnabled(mode != 4);
 
@@ -185,21 +185,21 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		if (mode == 0) {
 			areaView.setText(intent.getStringExtra("bankarea"));
 		} else {
-			areaView.setText(bankInfo.bank.bankArea);
+			areaView.setText(merchantInfo.bank.bankArea);
 		}
 		areaView.setEnabled(mode != 4);
 		cityView = (TextView) findViewById(R.id.city_tv);
 		if (mode == 0) {
 			cityView.setText(intent.getStringExtra("bankcity"));
 		} else {
-			cityView.setText(bankInfo.bank.bankCity);
+			cityView.setText(merchantInfo.bank.bankCity);
 		}
 		cityView.setEnabled(mode != 4);
 		countyView = (TextView) findViewById(R.id.area_tv);
 		if (mode == 0) {
 			countyView.setText(intent.getStringExtra("bankcountry"));
 		} else {
-			countyView.setText(bankInfo.bank.bankCounty);
+			countyView.setText(merchantInfo.bank.bankCounty);
 		}
 		countyView.setEnabled(mode != 4);
 		if (mode != 4) {

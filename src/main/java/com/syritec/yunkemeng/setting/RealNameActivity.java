@@ -34,7 +34,7 @@ import java.io.IOException;
 
 public class RealNameActivity extends BaseActivity implements View.OnClickListener {
 
-	private MerchantInfo accountInfo;
+	private MerchantInfo merchantInfo;
 	private ImageView frontView;
 	private ImageView backView;
 	private ImageView handView;
@@ -132,7 +132,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
 			// 创建实名认证保存图片的文件夹
 			File realNameDir = new File(sdCard + "/" + "yunkemeng" + "/"
-					+ accountInfo.account.merId + "/");
+					+ merchantInfo.account.merId + "/");
 			if (!realNameDir.exists()) {
 				realNameDir.mkdir();
 			}
@@ -241,25 +241,25 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		try {
 			Logger.log("====00000");
 			imagePaths[0] = (cachedFrontPath == null) ? resolveLocalFileName(
-					saveDir + fileNames[0], accountInfo.bank.idCardPicUrl) : cachedFrontPath;
+					saveDir + fileNames[0], merchantInfo.bank.idCardPicUrl) : cachedFrontPath;
 			if (cachedFrontPath == null)
-				download(downloader, accountInfo.bank.idCardPicUrl, imagePaths[0]);
+				download(downloader, merchantInfo.bank.idCardPicUrl, imagePaths[0]);
 			Logger.log("====1111");
 			imagePaths[1] = (cachedBackPath == null) ? resolveLocalFileName(
-					saveDir + fileNames[1], accountInfo.bank.bankCardPicUrl) : cachedBackPath;
+					saveDir + fileNames[1], merchantInfo.bank.bankCardPicUrl) : cachedBackPath;
 			if (cachedBackPath == null)
-				download(downloader, accountInfo.bank.bankCardPicUrl, imagePaths[1]);
+				download(downloader, merchantInfo.bank.bankCardPicUrl, imagePaths[1]);
 
 			Logger.log("====22222");
 			imagePaths[2] = (cachedHalfPath == null) ? resolveLocalFileName(
-					saveDir + fileNames[2], accountInfo.bank.selfPicUrl) : cachedHalfPath;
+					saveDir + fileNames[2], merchantInfo.bank.selfPicUrl) : cachedHalfPath;
 			if (cachedHalfPath == null)
-				download(downloader, accountInfo.bank.selfPicUrl, imagePaths[2]);
+				download(downloader, merchantInfo.bank.selfPicUrl, imagePaths[2]);
 			Logger.log("====33333");
 			imagePaths[3] = (cachedVideoPath == null) ? resolveLocalFileName(
-					saveDir + fileNames[3], accountInfo.bank.videoUrl) : cachedVideoPath;
+					saveDir + fileNames[3], merchantInfo.bank.videoUrl) : cachedVideoPath;
 			if (cachedVideoPath == null)
-				download(downloader, accountInfo.bank.videoUrl, imagePaths[3]);
+				download(downloader, merchantInfo.bank.videoUrl, imagePaths[3]);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -499,8 +499,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleText("证件认证");
-		accountInfo = UserSession.getInstance().getMerchantInfo();
-		merchantStatus = Integer.valueOf(accountInfo.account.status);
+		merchantInfo = UserSession.getInstance().getMerchantInfo();
+		merchantStatus = Integer.valueOf(merchantInfo.account.status);
 		Logger.log("rname_mer_status:" + merchantStatus);
 		if (merchantStatus != 4) {
 			setRightText("保存", this);
