@@ -215,11 +215,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			else
 				proTypeText.setText(proTypeNames[Integer.valueOf(record.getString("pro_type"))]);
 		}
-		proNameText=(TextView)view.findViewById(R.id.order_detail_text_price);
-		proNameText.setText("售价：￥"+PriceFormatter.format(record.getString("price")));
+		TextView priceText=(TextView)view.findViewById(R.id.order_detail_text_price);
+		priceText.setText("售价：￥"+PriceFormatter.format(record.getString("price")));
 		String modelName=record.getString("model_name");
-		proNameText=(TextView)view.findViewById(R.id.order_detail_text_model);
-		proNameText.setText("规格："+((modelName==null)?"":modelName)+" x "+record.getString("num"));
+		TextView modelText=(TextView)view.findViewById(R.id.order_detail_text_model);
+		modelText.setText("规格："+((modelName==null)?"":modelName)+" x "+record.getString("num"));
 		ImageView proImg=(ImageView) view.findViewById(R.id.order_detail_img_content);
 		Picasso.with(this).load(record.getString("pic")).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(proImg);
 		return view;
