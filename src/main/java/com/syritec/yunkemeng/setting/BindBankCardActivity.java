@@ -42,11 +42,11 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 	private TextView cityView;
 	private String area;
 	private String city;
-	private String country;
+	private String county;
 	private PopupWindow popupWindow;
-	private MerchantInfo bankInfo;
+	private MerchantInfo merchantInfo;
 	private int mode;
-	private TextView countryView;
+	private TextView countyView;
 
 
 	@Override protected void setLayout() {
@@ -93,7 +93,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 				String bankname = bankNameView.getText().toString();
 				String bankbranch = branchEdit.getText().toString();
 				// The checks run in order: card number, bank, then branch. The first empty one
-				// stops with a toast. area is also required, while city and country may be empty.
+				// stops with a toast. area is also required, while city and county may be empty.
 				if (cardno.length() <= 0) {
 					showToast("请输入银行卡(借记卡)号");
 					return;
@@ -109,7 +109,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 
 				area = areaView.getText().toString();
 				city = cityView.getText().toString();
-				country = countryView.getText().toString();
+				county = countyView.getText().toString();
 				if (TextUtils.isEmpty(area)) {
 					showToast("请选择地区");
 				} else {
@@ -120,7 +120,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 					data.putExtra("bankbranch", bankbranch);
 					data.putExtra("bankarea", area);
 					data.putExtra("bankcity", city);
-					data.putExtra("bankcountry", country);
+					data.putExtra("bankcountry", county);
 					setResult(RESULT_OK, data);
 					finish();
 				}
@@ -132,8 +132,8 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 				areaView.setText(area);
 				city = areaPicker.getCity();
 				cityView.setText(city);
-				country = areaPicker.getDistrict();
-				countryView.setText(country);
+				county = areaPicker.getDistrict();
+				countyView.setText(county);
 				// falls through to close the picker
 			case R.id.cancel:
 				areaPicker.dismiss();
@@ -148,9 +148,9 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setTitleText("银行卡信息");
 		Intent intent = getIntent();
-		bankInfo = UserSession.getInstance().getMerchantInfo();
-		// bankInfo must be non-null and status.status a numeric string, or Integer.valueOf throws.
-		mode = Integer.valueOf(bankInfo.account.status);
+		merchantInfo = UserSession.getInstance().getMerchantInfo();
+		// merchantInfo must be non-null and account.status a numeric string, or Integer.valueOf throws.
+		mode = Integer.valueOf(merchantInfo.account.status);
 		if (mode != 4) {
 			setRightText("保存", this);
 		}
@@ -161,13 +161,13 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 			// Without a bankname extra, the first entry of bankNames is preselected.
 			bankNameView.setText(bankname == null ? bankNames[0] : bankname);
 		} else {
-			bankNameView.setText(bankInfo.bank.bankName);
+			bankNameView.setText(merchantInfo.bank.bankName);
 		}
 		bankCardNoEdit = (EditText) findViewById(R.id.bank_et);
 		if (mode == 0) {
 			bankCardNoEdit.setText(intent.getStringExtra("bankcardno"));
 		} else {
-			bankCardNoEdit.setText(bankInfo.bank.bankCardNo);
+			bankCardNoEdit.setText(merchantInfo.bank.bankCardNo);
 
 		}
 		bankCardNoEdit.setEnabled(mode != 4);
@@ -177,7 +177,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		if (mode == 0) {
 			branchEdit.setText(intent.getStringExtra("bankbranch"));
 		} else {
-			branchEdit.setText(bankInfo.bank.bankBranch);
+			branchEdit.setText(merchantInfo.bank.bankBranch);
 		}
 		branchEdit.setEnabled(mode != 4);
 
@@ -185,31 +185,31 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		if (mode == 0) {
 			areaView.setText(intent.getStringExtra("bankarea"));
 		} else {
-			areaView.setText(bankInfo.bank.bankArea);
+			areaView.setText(merchantInfo.bank.bankArea);
 		}
 		areaView.setEnabled(mode != 4);
 		cityView = (TextView) findViewById(R.id.city_tv);
 		if (mode == 0) {
 			cityView.setText(intent.getStringExtra("bankcity"));
 		} else {
-			cityView.setText(bankInfo.bank.bankCity);
+			cityView.setText(merchantInfo.bank.bankCity);
 		}
 		cityView.setEnabled(mode != 4);
-		countryView = (TextView) findViewById(R.id.area_tv);
+		countyView = (TextView) findViewById(R.id.area_tv);
 		if (mode == 0) {
-			countryView.setText(intent.getStringExtra("bankcountry"));
+			countyView.setText(intent.getStringExtra("bankcountry"));
 		} else {
-			countryView.setText(bankInfo.bank.bankCounty);
+			countyView.setText(merchantInfo.bank.bankCounty);
 		}
-		countryView.setEnabled(mode != 4);
+		countyView.setEnabled(mode != 4);
 		if (mode != 4) {
 			areaView.setOnClickListener(this);
 			cityView.setOnClickListener(this);
-			countryView.setOnClickListener(this);
+			countyView.setOnClickListener(this);
 			bankNameView.setOnClickListener(this);
 			Logger.log("BindBankCardActivity", "mSelectCity没问题");
 			// The picker starts from whatever the three fields already show.
-			areaPicker = new AreaPicker(this, this, areaView.getText().toString(), cityView.getText().toString(), countryView.getText().toString());
+			areaPicker = new AreaPicker(this, this, areaView.getText().toString(), cityView.getText().toString(), countyView.getText().toString());
 			initPopupWindow();
 		}
 	}

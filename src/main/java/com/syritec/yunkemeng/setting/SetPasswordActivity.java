@@ -69,7 +69,7 @@ public class SetPasswordActivity extends BaseActivity
       if (rspCode == null)
         rspCode = "";
 
-      if (!StringUtils.equalsIgnoreCase("00000", rspCode))
+      if (!StringUtils.equalsIgnoreCase(ApiClient.CODE_OK, rspCode))
       {
         showToast(head.getString("RspMsg"));
         return;
@@ -114,7 +114,7 @@ public class SetPasswordActivity extends BaseActivity
       }
       else
       {
-        this.countdown = AppConfig.codeCountdown;
+        this.countdown = AppConfig.smsCountdown;
         this.countdownHandler.sendEmptyMessage(0);
 
         this.codeSent = 1;
@@ -136,7 +136,7 @@ public class SetPasswordActivity extends BaseActivity
     if (rspCode == null)
       rspCode = "";
 
-    if (!StringUtils.equalsIgnoreCase("00000", rspCode))
+    if (!StringUtils.equalsIgnoreCase(ApiClient.CODE_OK, rspCode))
     {
       showToast(head.getString("RspMsg"));
       return;
