@@ -22,7 +22,7 @@ public class QrcodeSaver {
     }
 
     /** The two flags are always true at every call; they change nothing. */
-    public void save(View view, Runnable onDone, boolean flag1, boolean flag2, String dir, String fileName, Activity activity) {
+    public void saveViewImage(View view, Runnable onDone, boolean flag1, boolean flag2, String dir, String fileName, Activity activity) {
         try {
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
@@ -45,9 +45,5 @@ public class QrcodeSaver {
         if (onDone != null) {
             activity.runOnUiThread(onDone);
         }
-    }
-
-    public void saveViewImage(View view, Runnable onDone, boolean flag1, boolean flag2, String dir, String fileName, Activity act) {
-        save(view, onDone, flag1, flag2, dir, fileName, act);
     }
 }

@@ -22,7 +22,7 @@ class QrcodeSaveClickListener implements View.OnClickListener {
         // QrcodeSaveDoneRunnable, and the long-press listener shares it.
         if (MyQrcodeActivity.canSave) {
             MyQrcodeActivity.canSave = false;
-            saver.save(activity.mainView,
+            saver.saveViewImage(activity.mainView,
                     new QrcodeSaveDoneRunnable(this), true, true, activity.saveDir,
                     activity.fileName, activity);
         }

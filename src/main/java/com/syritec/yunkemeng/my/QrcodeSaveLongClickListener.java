@@ -22,7 +22,7 @@ class QrcodeSaveLongClickListener implements View.OnLongClickListener {
         // cannot start two saves at once.
         if (MyQrcodeActivity.canSave) {
             MyQrcodeActivity.canSave = false;
-            saver.save(activity.mainView,
+            saver.saveViewImage(activity.mainView,
                     new QrcodeSaveLongDoneRunnable(this), true, true, activity.saveDir,
                     activity.fileName, activity);
         }
