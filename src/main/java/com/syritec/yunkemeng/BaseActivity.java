@@ -249,11 +249,6 @@ public abstract class BaseActivity extends Activity{
 		
 	}
 
-	public void showProgressDialog(boolean show)
-	{
-		setShowProgress(show);
-	}
-
 	public  boolean isQQInstalled(Context ctx) {
 		boolean result = false;
 		PackageInfo info;

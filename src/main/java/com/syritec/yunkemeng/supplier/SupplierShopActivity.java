@@ -118,7 +118,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
     final void requestList() {
         findViewById(R.id.confirm_ll).setEnabled(false);
         requestType = 0;
-        showProgressDialog(false);
+        setShowProgress(false);
         ObjectNode json = ApiClient.createNode();
         // Keys are sent only when they have a value; an empty condition or category is left out.
         if (shopId != null)
@@ -144,7 +144,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
      */
     final void addProduct() {
         requestType = 1;
-        showProgressDialog(true);
+        setShowProgress(true);
         ObjectNode json = ApiClient.createNode();
         json.put("product_id", selectedProducts.get(0).productId);
         ObjectNode sign = ApiClient.createNode();
@@ -167,7 +167,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
      */
     private void collectShop() {
         requestType = 2;
-        showProgressDialog(true);
+        setShowProgress(true);
         ObjectNode json = ApiClient.createNode();
         json.put("shop_id", shopId);
         ObjectNode sign = ApiClient.createNode();
