@@ -25,6 +25,7 @@ import com.syritec.yunkemeng.data.MerchantInfo;
 import com.syritec.yunkemeng.common.UserSession;
 import com.syritec.yunkemeng.db.MessageProvider;
 import com.syritec.yunkemeng.widget.PromptDialog;
+import com.syritec.yunkemeng.xss.InputValidator;
 import com.syritec.yunkemeng.xss.Logger;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -493,8 +494,7 @@ public abstract class BaseActivity extends Activity{
 	
 	public boolean isValidPhone(String phone)
 	{
-		// Exactly 11 digits: a 1, a second digit from the listed class, then nine more digits.
-		Pattern p = Pattern.compile("^([1][34578][0-9])\\d{8}$");
+		Pattern p = Pattern.compile(InputValidator.MOBILE_PATTERN);
 		Matcher m = p.matcher(phone);
         return m.matches();
 	}

@@ -15,10 +15,12 @@ public class InputValidator {
         return s == null || s.trim().length() == 0;
     }
 
-    /** Mobile rule as BaseActivity.isValidPhone. */
+    /** A mobile number: 11 digits, a 1, a second digit from 3, 4, 5, 7 or 8, then nine more digits. */
+    public static final String MOBILE_PATTERN = "^([1][34578][0-9])\\d{8}$";
+
     public static boolean checkMobile(String mobile, Context context) {
         if (empty(mobile)) return fail(context, "请输入手机号码!");
-        if (!mobile.matches("^([1][34578][0-9])\\d{8}$")) return fail(context, "手机号码不正确，请重新输入！");
+        if (!mobile.matches(MOBILE_PATTERN)) return fail(context, "手机号码不正确，请重新输入！");
         return true;
     }
 
